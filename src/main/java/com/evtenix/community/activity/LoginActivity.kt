@@ -1,0 +1,141 @@
+package com.evtenix.community.activity
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+import android.support.v4.view.ViewPager
+import android.view.KeyEvent
+import android.view.View
+
+import butterknife.BindView
+
+import com.evtenix.community.CommunityApplication
+import com.evtenix.community.R
+import com.evtenix.community.base.BaseActivity
+import com.evtenix.community.util.ToastUtil
+import com.evtenix.community.fragment.LoginFragment
+import com.evtenix.community.widget.slidingtablayout.SlidingTabLayout
+
+class LoginActivity : BaseActivity() {
+
+    @BindView(R.id.fragment_pager)
+    private var fragmentPager: ViewPager? = null
+    @BindView(R.id.tab_layout)
+    private var tabLayout: SlidingTabLayout? = null
+
+    private var lastBackPressTime: Long = 0
+
+    override val layoutId: Int
+        get() = R.layout.login_activity
+
+    override fun initData() {
+
+        // List order fixes page positions: the "pwd" tab is position 0 and the "verifyCode" tab is
+        // position 1.
+        val list = mutableListOf<LoginActivity.LoginTab>()
+
+        list.add(LoginActivity.LoginTab("密码登录", "pwd"))
+        list.add(LoginActivity.LoginTab("验证码登录", "verifyCode"))
+
+        // With two tabs, a limit of 1 keeps both pages attached, so switching tabs does not
+        // recreate either fragment.
+        fragmentPager!!.offscreenPageLimit = 1
+        val adapter = LoginActivity.MainFragmentPageAdapter(supportFragmentManager,
+                list)
+        fragmentPager!!.adapter = adapter
+        tabLayout!!.setViewPager(fragmentPager)
+
+        fragmentPager!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+            }
+        })
+    }
+
+    override fun runSample() {
+
+        describeValue(2)
+
+    }
+
+    class LoginTab(private val title: String, private val loginModel: String) {
+
+        fun getTitle(): CharSequence {
+            return title
+        }
+
+        fun createFragment(index: Int): Fragment {
+            return LoginFragment.newInstance(title, index, loginModel)
+        }
+    }
+
+    private fun describeValue(o: Any): String {
+        // Branches are tried in order. describeValue(2) matches neither 1 nor "Hello", is an Int
+        // rather than a Long, and so returns "Not a string".
+        return when (o) {
+            1 -> "One"
+            "Hello" -> "Greeting"
+            is Long -> "Long"
+            !is String -> "Not a string"
+            else -> "Unknown"
+        }
+    }
+
+    class MainFragmentPageAdapter(fm: FragmentManager, dataList: List<LoginTab>) : FragmentStatePagerAdapter(fm) {
+
+        // Saved fragment state is not restored.
+        override fun restoreState(parcelable: Parcelable?, loader: ClassLoader?) {
+
+        }
+
+        private val tabs: List<LoginTab> = dataList
+
+        /**
+         * position runs from 0 to tabs.size - 1 and is also passed on as the fragment's index.
+         */
+        override fun getItem(position: Int): Fragment {
+            return tabs[position].createFragment(position)
+        }
+
+        override fun getCount(): Int {
+            return tabs.size
+        }
+
+        override fun getPageTitle(position: Int): CharSequence {
+            return tabs[position].getTitle()
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_DOWN) {
+            when (keyCode) {
+                KeyEvent.KEYCODE_BACK -> {
+                    // Two back presses within 2000 ms exit the app. lastBackPressTime starts at 0,
+                    // so the first press always shows the toast and records the time.
+                    if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
+                        lastBackPressTime = System.currentTimeMillis()
+                        ToastUtil.show(applicationContext, "再按一次退出")
+                    } else {
+                        CommunityApplication.getInstance().exitApp()
+                    }
+                    // Back is consumed in both branches, so the default back handling never runs
+                    // for it.
+                    return true
+                }
+                else -> return false
+            }
+        }
+        return false
+    }
+
+    override fun onClick(v: View) {
+
+    }
+}

@@ -1,0 +1,193 @@
+package com.evtenix.community.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.evtenix.community.R;
+import com.evtenix.community.adapter.ReceiverRecyclerAdapter;
+import com.evtenix.community.adapter.recyclerviewholder.ReceiverItemViewHolder;
+import com.evtenix.community.base.BaseActionBarActivity;
+import com.evtenix.community.bean.BaseHttpResult;
+import com.evtenix.community.bean.CallSettingsBean;
+import com.evtenix.community.bean.HouseBean;
+import com.evtenix.community.mvp.contract.CallSettingsContract;
+import com.evtenix.community.presenter.callsetting.CallSettingPresenter;
+import com.evtenix.community.util.NetworkUtils;
+import com.evtenix.community.widget.CommonDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 来电接听人配置页面
+ */
+public class ReceiversSettingActivity extends BaseActionBarActivity implements CallSettingsContract.View2 {
+    @BindView(R.id.receiver_list_recycler)
+    RecyclerView mReceiverRecyclerView;
+
+    private ReceiverRecyclerAdapter receiverAdapter;
+    private List<CallSettingsBean> receivers;//来电接听人数据
+    private HouseBean house;
+    private CallSettingsContract.Presenter presenter;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setTitleText("语音呼叫");
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.receiver_setting_ll;
+    }
+
+    @Override
+    public void initViews() {
+        receivers = new ArrayList<>();
+        // The houseBean extra must be present. initData reads it without a null check.
+        house = getIntent().getParcelableExtra("houseBean");
+
+        presenter = new CallSettingPresenter(this);
+    }
+
+    @Override
+    public void initData() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mReceiverRecyclerView.setLayoutManager(layoutManager);
+        // Joins the address and the door number. For example, "Block 3 " and "101" give "Block 3
+        // 101".
+        String titleDesc = String.format(house.getAddress() + "%s", house.getDoorNum());
+        receiverAdapter = new ReceiverRecyclerAdapter(null, titleDesc);
+        mReceiverRecyclerView.setAdapter(receiverAdapter);
+        receiverAdapter.setOnReceiverSettingListener(receiverListener);
+
+        // The response arrives in showCallSettings.
+        presenter.requestCallResult(house.getHouseid());
+    }
+
+    @Override
+    public void showError(String text, Throwable throwable) {
+        showToast(text);
+    }
+
+    @Override
+    public void initToolbar() {
+        showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoading2();
+    }
+
+    private ReceiverItemViewHolder.OnReceiverSettingListener receiverListener = (data, position) -> toggleAcceptCall(data, position);
+
+    /**
+     * 接听来电开关切换
+     */
+    private void toggleAcceptCall(CallSettingsBean receiver, int position) {
+        // "0" becomes "1", and any other value becomes "0". The bean is changed before the dialog
+        // asks for confirmation.
+        String isAcceptCall1 = "0".equals(receiver.getIsAcceptCall1()) ? "1" : "0";
+        receiver.setIsAcceptCall1(isAcceptCall1);
+        // The confirmation text follows the new value.
+        if ("1".equals(receiver.getIsAcceptCall1())) {
+            String message = "确定设置该人员为语音呼叫接听人？";
+            showConfirmDialog(receiver, message);
+        } else {
+            String message = "确定取消该人员语音接听权限？";
+            showConfirmDialog(receiver, message);
+        }
+    }
+
+    /**
+     * 切换接听设置时，弹出确认对话框
+     */
+    protected void showConfirmDialog(CallSettingsBean data, String message) {
+        CommonDialog cd = new CommonDialog(ReceiversSettingActivity.this, R.style.Dialog_style);
+        cd.setTitle(R.string.dialog_title_tips_text);
+        cd.setContentText(message);
+        cd.setCanceledOnTouchOutside(false);
+        cd.setDialogType(CommonDialog.DialogType.CONFIRM_DIALOG);
+        cd.setPositiveButton(R.string.comm_confirm, (dialog, which) -> onConfirmAccept(data, dialog, which));
+        cd.setNegativeButton(R.string.comm_cancel, null);
+        cd.show();
+    }
+
+    /**
+     * 修改用户接听设置
+     */
+    private void onConfirmAccept(CallSettingsBean receiver, CommonDialog dialog, CommonDialog.DialogType which) {
+        dialog.dismiss();
+        //批量更新
+        ArrayList<CallSettingsBean> receiverList = new ArrayList<>();
+        receiverList.add(receiver);
+        boolean isNetAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
+        // With no network nothing is submitted and no message is shown.
+        if (isNetAvailable) {
+            presenter.submitCallSettings(receiverList);
+        }
+    }
+
+    @Override
+    public void showCallSettings(BaseHttpResult<ArrayList<CallSettingsBean>> data) {
+        if (isFinishing()) {
+            return;
+        }
+        int retCode = data.getRetCode();
+        if (retCode == 0) {
+            List<CallSettingsBean> settingsResult = data.getData();
+            // An empty or null list leaves the adapter unchanged.
+            if (settingsResult == null || settingsResult.size() == 0) {
+                return;
+            }
+            //按照和主人关系分类
+            List<CallSettingsBean> list1 = new ArrayList<>();
+            List<CallSettingsBean> list2 = new ArrayList<>();
+            List<CallSettingsBean> list3 = new ArrayList<>();
+            // Household heads come first, then other relations, then non-relatives. Server order
+            // is kept within each group.
+            for (CallSettingsBean entity : settingsResult) {
+                String houseownerRelation = entity.getHouseownerRelation();
+                switch (houseownerRelation) {
+                    case "家庭户户主":
+                        list1.add(entity);
+                        break;
+                    case "非亲属":
+                        list3.add(entity);
+                        break;
+                    default:
+                        list2.add(entity);
+                        break;
+                }
+            }
+            receivers.addAll(list1);
+            receivers.addAll(list2);
+            receivers.addAll(list3);
+            receiverAdapter.setReceivers(receivers);
+        } else if (retCode == -1) {
+            showLoginErrorDialog(data.getMsg());
+        } else if (retCode == -2) {
+            showLoginExpiredDialog(data.getMsg());
+        } else {
+            showToast(data.getMsg());
+        }
+    }
+
+    @Override
+    public void showCallResult(BaseHttpResult<String> result) {
+        if (result.getRetCode() == 0) {
+            // The beans were already changed in toggleAcceptCall, so a redraw is enough to show
+            // the new state.
+            receiverAdapter.notifyDataSetChanged();
+        }
+        // The server message is shown whatever the return code.
+        showToast(result.getMsg());
+    }
+}

@@ -1,0 +1,8 @@
+package com.evtenix.community.event.message;
+
+/**
+ * 挂断
+ *
+ */
+public class HangupEvent {
+}

@@ -1,0 +1,59 @@
+package com.evtenix.community.login.presenter;
+
+import com.evtenix.community.api.RetrofitClient;
+import com.evtenix.community.bean.BaseHttpResult;
+import com.evtenix.community.bean.EntranceBean;
+import com.evtenix.community.mvp.contract.EntranceContract;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+
+public class EntrancePresenter implements EntranceContract.Presenter {
+    private EntranceContract.View2 view;
+
+    public EntrancePresenter(EntranceContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadEntrances(String showType, String token) {
+        view.initToolbar();
+        // Callbacks are observed on the Android main thread, so they can touch the view directly.
+        RetrofitClient.getInstance().getApiService().getEntrances(showType, token)
+                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new a.a.g.b_2<Object>() {
+            @Override
+            public void onNext(Object o) {
+                // Unchecked cast. The list result goes to the view unchanged.
+                handleResult((BaseHttpResult) o);
+            }
+
+            public void handleResult(BaseHttpResult<ArrayList<EntranceBean>> result) {
+                view.hideLoading();
+                view.showEntrances(result);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.hideLoading();
+                view.showError("服务器连接异常", e);
+            }
+
+            @Override
+            public void onComplete() {
+                // Completion follows onNext, so hideLoading runs twice on success and must
+                // tolerate being called again.
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * Nothing to release, because the subscription is not kept.
+     */
+    @Override
+    public void dispose() {
+
+    }
+}

@@ -1,0 +1,64 @@
+package com.evtenix.community.login.presenter;
+
+import com.evtenix.community.api.RetrofitClient;
+import com.evtenix.community.bean.BaseHttpResult;
+import com.evtenix.community.view.ResultErrorView;
+import com.evtenix.community.util.LogUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+public class ServerRequestPresenter implements ServerRequest{
+    private ResultErrorView view;
+
+    public ServerRequestPresenter(ResultErrorView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void execute(String url, String code) {
+        requestServer(url, code);
+    }
+
+    /**
+     * url and code from execute become serverAddress and nodeCode here.
+     */
+    private void requestServer(String serverAddress, String nodeCode){
+        RetrofitClient.getInstance().getApiService().getServer(serverAddress, nodeCode)
+                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+            Disposable disposable;
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseHttpResult) o);
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                this.disposable = d;
+            }
+
+            @Override
+            public void onComplete() {
+                //unsubscribe
+                disposable.dispose();
+                // getClass() here is the anonymous observer, not ServerRequestPresenter, so the
+                // tag names that inner class.
+                LogUtils.logDebug(getClass().getSimpleName(), "onCompleted");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The subscription is disposed before the error reaches the view.
+                disposable.dispose();
+                view.showError("服务器链接异常~", e);
+            }
+
+            public void handleResult(BaseHttpResult<String> result) {
+                // The string result is delivered through showPasswordResult unchanged.
+                view.showPasswordResult(result);
+            }
+        });
+    }
+}

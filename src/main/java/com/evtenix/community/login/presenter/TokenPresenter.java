@@ -1,0 +1,50 @@
+package com.evtenix.community.login.presenter;
+
+import com.evtenix.community.api.RetrofitClient;
+import com.evtenix.community.bean.BaseHttpResult;
+import com.evtenix.community.mvp.contract.TokenContract;
+import com.evtenix.community.util.LogUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class TokenPresenter implements TokenContract.Presenter {
+    private TokenContract.View2 view;
+
+    public TokenPresenter(TokenContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void fetchToken(String nodeCode) {
+        // No loading state is shown or cleared here, since this view has no BaseView methods.
+        RetrofitClient.getInstance().getApiService().getToken(nodeCode)
+                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new a.a.g.b_2<Object>() {
+            @Override
+            public void onNext(Object o) {
+                // Unchecked cast. The whole result goes to the view, so a failed status also
+                // reaches showToken.
+                handleResult((BaseHttpResult) o);
+            }
+
+            public void handleResult(BaseHttpResult<String> result) {
+                view.showToken(result);
+            }
+
+            @Override
+            public void onComplete() {
+                LogUtils.logDebug("TokenPresenter", "onComplete");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+        });
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+}
