@@ -1,8 +1,9 @@
 package com.evtenix.community.activity;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.t;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,11 +78,11 @@ public class AuthenticationStateActivity extends BaseActionBarActivity {
         RetrofitClient
                 .getInstance()
                 .getApiService()
-                .getUserInformation(userId)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new t() {
-                    private b_2 disposable;
+                .getUserDetail(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    private Disposable disposable;
 
                     @Override
                     public void onNext(Object baseResult) {
@@ -92,7 +93,7 @@ public class AuthenticationStateActivity extends BaseActionBarActivity {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so onError and onComplete can dispose it; onSubscribe runs before
                         // either of them.
                         this.disposable = d;

@@ -1,7 +1,8 @@
 package com.evtenix.community.activity;
 
-import a.a.a.b.a_2;
-import a.a.g.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -166,9 +167,9 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
                 .getInstance()
                 .getApiService()
                 .register(param)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object baseResult) {
                         BaseHttpResult<User> result = (BaseHttpResult<User>) baseResult;

@@ -1,6 +1,8 @@
 package com.evtenix.community.activity;
 
-import a.a.g.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import com.evtenix.community.R;
 import com.evtenix.community.base.BaseActionBarActivity;
 import com.evtenix.community.bean.BaseHttpResult;
 import com.evtenix.community.bean.User;
-import com.evtenix.community.event.AppEventBus;
+import com.evtenix.community.event.EventBus;
 import com.evtenix.community.event.message.LoginSuccessEvent;
 import com.evtenix.community.api.RetrofitClient;
 import com.evtenix.community.mvp.contract.TokenContract;
@@ -176,9 +178,9 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 		showLoading();
 		String deviceId = MacAddressUtils.getMacAddress(this);
 		String wechatId = getIntent().getStringExtra("wechatId");
-		RetrofitClient.getInstance().getApiService().bindPhone(phone, wechatId, code, deviceId)
-				.subscribeOn(a.a.j.a_2.b()).observeOn(a.a.a.b.a_2.a())
-				.subscribe(new b_2() {
+		RetrofitClient.getInstance().getApiService().bindChatNo(phone, wechatId, code, deviceId)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new DisposableObserver() {
 					@Override
 					public void onNext(Object baseHttpResult) {
 						handleResult((BaseHttpResult<User>) baseHttpResult);
@@ -283,7 +285,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 			// Authenticated users trigger LoginSuccessEvent and go to MainActivity. Others see
 			// RegisterResultActivity with the bind message.
 			if(user.hasAuthentication()) {
-				AppEventBus.getInstance().post(new LoginSuccessEvent());
+				EventBus.getInstance().post(new LoginSuccessEvent());
 				intent.setClass(getApplicationContext(), MainActivity.class);
 			}else{
 				intent.setClass(getApplicationContext(), RegisterResultActivity.class);

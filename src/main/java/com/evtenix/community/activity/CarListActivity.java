@@ -1,7 +1,9 @@
 package com.evtenix.community.activity;
 
-import a.a.b.b_2;
-import a.a.t;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -63,19 +65,19 @@ public class CarListActivity extends BaseActionBarActivity {
     private void loadCarList(String userId){
         showLoading();
         // The request is scoped to both the user and the currently selected community.
-        String communityId = CommunityApplication.getPreferences().getCurrentCommunity().getCommunityId();
-        RetrofitClient.getInstance().getApiService().getCarList(userId, communityId)
-                .subscribeOn(a.a.j.a_2.b()).observeOn(a.a.a.b.a_2.a())
-                .subscribe(new t() {
+        String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
+        RetrofitClient.getInstance().getApiService().getCars(userId, communityId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     // Set in onSubscribe and disposed on error or completion.
-                    private b_2 disposable;
+                    private Disposable disposable;
                     @Override
                     public void onNext(Object baseHttpResult) {
                         onCarListResult((BaseHttpResult<List<CarBean>>)baseHttpResult);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

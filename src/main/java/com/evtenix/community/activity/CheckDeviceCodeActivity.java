@@ -230,8 +230,8 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
     private void loginWithWechat(String deviceId, String wxId) {
         showLoading();
         RetrofitClient.getInstance().getApiService()
-                .loginByWx(wxId, deviceId)
-                .subscribeOn(Schedulers.b())
+                .weixinLogin(wxId, deviceId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     Disposable disposable;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.evtenix.community.R;
+import com.evtenix.community.adapter.BaseRecyclerAdapter;
 import com.evtenix.community.adapter.HouseRecyclerAdapter;
 import com.evtenix.community.base.BaseActionBarActivity;
 import com.evtenix.community.bean.BaseHttpResult;
@@ -63,7 +64,7 @@ public class CommunityListActivity extends BaseActionBarActivity implements Hous
         mRecyclerView.setLayoutManager(layoutManager);
         // The adapter starts with no data. Rows arrive only through setHouses in showHouses.
         adapter = new HouseRecyclerAdapter(null, "AccessSetting");
-        adapter.setOnRecyclerItemClickListener((houseBean, position) -> onHouseItemClick(houseBean,position));
+        adapter.setOnRecyclerItemClickListener((BaseRecyclerAdapter.OnItemClickListener<HouseBean>) (houseBean, position) -> onHouseItemClick(houseBean,position));
         mRecyclerView.setAdapter(adapter);
 
         // The request is sent only after the adapter is attached, so a result always has an

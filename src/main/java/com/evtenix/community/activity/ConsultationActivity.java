@@ -21,9 +21,9 @@ public class ConsultationActivity extends BaseActionBarActivity {
         // The immersion bar setup runs only on Lollipop and newer. Older devices keep the default
         // status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ImmersionBar.a(this)
-                    .a(true)
-                    .a();
+            ImmersionBar.with(this)
+                    .keyboardEnable(true)
+                    .init();
         }
     }
 

@@ -25,6 +25,10 @@ import com.evtenix.community.util.LogUtils;
 import com.evtenix.community.util.MiscUtils;
 import com.evtenix.community.widget.CommonDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 /**
@@ -178,10 +182,10 @@ public class EntranceListActivity extends BaseActionBarActivity implements Entra
         RetrofitClient
                 .getInstance()
                 .getApiService()
-                .saveEntrances(selectedEntrances)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.g.b_2() {
+                .updateEntranceOpen(selectedEntrances)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         // Unchecked cast. The reply is taken to be a BaseHttpResult with a String

@@ -1,6 +1,9 @@
 package com.evtenix.community.activity;
 
-import a.a.t;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.content.Intent;
@@ -50,7 +53,7 @@ import com.evtenix.community.widget.HouseSelectDialog;
 import com.evtenix.community.widget.PhotoPickDialog;
 import com.evtenix.community.widget.datepicker.DatePickerDialog;
 import com.evtenix.community.widget.datepicker.OnDateSureListener;
-import com.evtenix.community.widget.datepicker.model.DatePickerType;
+import com.evtenix.community.widget.datepicker.DatePickerType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,7 +118,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setTitleText("故障报修");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ImmersionBar.a(this).a(true).a();
+            ImmersionBar.with(this).keyboardEnable(true).init();
         }
     }
 
@@ -276,7 +279,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
         // The API takes the list of parts, so the built multipart body is split back into them.
         List<MultipartBody.Part> parts = builder.build().parts();
 
-        Call<BaseHttpResult<String>> call = RetrofitClient.getInstance().getApiService().submitFaultApply(parts);
+        Call<BaseHttpResult<String>> call = RetrofitClient.getInstance().getApiService().addFault(parts);
         call.enqueue(new Callback<BaseHttpResult<String>>() {
             @Override
             public void onResponse(@NonNull Call<BaseHttpResult<String>> call, @NonNull Response<BaseHttpResult<String>> response) {
@@ -608,14 +611,14 @@ public class FaultApplyActivity extends BaseActionBarActivity {
 
     public void loadHouseList(String userId) {
         showLoading();
-        RetrofitClient.getInstance().getApiService().getHouseList(userId)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new t() {
-                    private a.a.b.b_2 disposable;
+        RetrofitClient.getInstance().getApiService().getHouse(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    private Disposable disposable;
 
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -664,7 +667,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
 
     private void showHouseDialog(List<HouseBean> houseList) {
         // Only houses of the community currently chosen in preferences are offered.
-        String communityId = CommunityApplication.getPreferences().getCurrentCommunity().getCommunityId();
+        String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
         List<HouseBean> currentHouseList = new ArrayList<>();
         int size = houseList.size();
         for (int i = 0; i < size; i++) {

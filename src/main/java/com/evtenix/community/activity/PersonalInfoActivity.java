@@ -98,7 +98,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
         // The avatar URL is the fixed host plus the stored picture path after
         // MiscUtils.removeFirstChar. reloadAvatar builds the same string, so both must change
         // together.
-        String path = "http://avatar-host.example/ils/" + MiscUtils.removeFirstChar(user.getPicUrl());
+        String path = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl());
         ImageLoader.with(this).load(path).apply(CommunityApplication.avatarOptions()).into(userHeadCircleIv);
 
         mUserPhoneTv.setText(user.getUserMobile());
@@ -160,7 +160,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
         part.addFormDataPart("imageFiles", file.getName(), requestBody);
 
         List<MultipartBody.Part> partList = part.build().parts();
-        Call<BaseHttpResult<String>> call = RetrofitClient.getInstance().getApiService().uploadAvatar(partList);
+        Call<BaseHttpResult<String>> call = RetrofitClient.getInstance().getApiService().uploadFile(partList);
 
         call.enqueue(new Callback<BaseHttpResult<String>>() {
             @Override
@@ -198,7 +198,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
 
             // This rebuilds the URL from the updated user the same way initViews does.
             private void reloadAvatar() {
-                String path = "http://avatar-host.example/ils/" + MiscUtils.removeFirstChar(user.getPicUrl());
+                String path = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl());
                 ImageLoader.with(getApplicationContext()).load(path).apply(CommunityApplication.avatarOptions()).into(userHeadCircleIv);
             }
         });

@@ -178,7 +178,7 @@ public class ProposalActivity extends BaseActionBarActivity {
         MultipartBody requestBody = builder.build();
         List<MultipartBody.Part> parts = requestBody.parts();
         RetrofitClient.getInstance().getApiService()
-                .submitComplaint(parts)
+                .addComplaint(parts)
                 .enqueue(new Callback<BaseHttpResult<String>>() {
 
                     @Override
@@ -544,7 +544,7 @@ public class ProposalActivity extends BaseActionBarActivity {
     public void loadHouseList(String userId) {
         showLoading();
         RetrofitClient.getInstance().getApiService()
-                .getUserHouses(userId)
+                .getHouse(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -603,7 +603,7 @@ public class ProposalActivity extends BaseActionBarActivity {
      * 手动选择当前房屋
      */
     private void showHouseDialog(List<HouseBean> houses) {
-        String currentCommunityId = CommunityApplication.getPreferences().getPreferences().getCommunityId();
+        String currentCommunityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
         final List<HouseBean> currentCommunityHouses = new ArrayList<>();
         // Only houses whose community id equals the current community id are offered.
         for (int i=0, size=houses.size();i<size;i++) {

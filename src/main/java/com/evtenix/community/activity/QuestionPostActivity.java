@@ -1,6 +1,10 @@
 package com.evtenix.community.activity;
 
-import a.a.t;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.os.Build;
@@ -33,7 +37,7 @@ import com.evtenix.community.bean.DictResult;
 import com.evtenix.community.bean.DictionaryBean;
 import com.evtenix.community.bean.EntranceBean;
 import com.evtenix.community.bean.User;
-import com.evtenix.community.service.UserService;
+import com.evtenix.community.service.UserPreferences;
 import com.evtenix.community.util.LogUtils;
 import com.evtenix.community.util.NetworkUtils;
 import com.evtenix.community.widget.EntranceSelectDialog;
@@ -83,7 +87,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The chained calls are kept as they stand. This runs only on Lollipop (API 21) and
             // later.
-            ImmersionBar.with(this).a(true).a();
+            ImmersionBar.with(this).keyboardEnable(true).init();
         }
     }
 
@@ -91,7 +95,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
     public void initViews() {
         // Assumes a logged-in user. Submitting and loading entrances both read user ids from this
         // object.
-        user = UserService.getInstance().getUser();
+        user = UserPreferences.getInstance().getUser();
         phoneTvTag.setText(user.getUserMobile());
     }
 
@@ -167,7 +171,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
     private void submitFeedback(String deviceNo, String faultSubType, String content) {
         showLoading();
         // Every field is sent as a form-data part. The user id is sent as both userId and creator.
-        final List<MultipartBody.Part> partList = new MultipartBody.Builder().setType(MultipartBody.e)
+        final List<MultipartBody.Part> partList = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("userId", user.getSysUserId())
                 .addFormDataPart("creator", user.getSysUserId())
                 .addFormDataPart("deviceNo", deviceNo)
@@ -175,8 +179,8 @@ public class QuestionPostActivity extends BaseActionBarActivity {
                 .addFormDataPart("telephone", user.getUserMobile())
                 .addFormDataPart("content", content)
                 .build()
-                .a();
-        RetrofitClient.getInstance().getApiService().submitDoorFeedback(partList)
+                .parts();
+        RetrofitClient.getInstance().getApiService().addOpenDoorFeedback(partList)
                 .enqueue(new Callback<BaseHttpResult<String>>() {
 
                     @Override
@@ -254,14 +258,14 @@ public class QuestionPostActivity extends BaseActionBarActivity {
      *                     false:静默请求,请求结果保存到本地,暂不处理
      */
     private void loadEntrances(boolean isShowDialog) {
-        String communityId = CommunityApplication.getInstance().getPreferences().getCommunityId();
+        String communityId = CommunityApplication.getInstance().getPreferences().getCurrentHouse().getCommunityId();
         RetrofitClient.getInstance().getApiService()
-                .getEntranceList(user.getSysUserId(), communityId)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new t() {
+                .getAccessEntrances(user.getSysUserId(), communityId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
-                    private a.a.b.b_2 disposable;
+                    private Disposable disposable;
 
                     @Override
                     public void onNext(Object data) {
@@ -272,7 +276,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
                     }
 
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -352,9 +356,9 @@ public class QuestionPostActivity extends BaseActionBarActivity {
 
         RetrofitClient.getInstance().getApiService()
                 .getDictionary("OPENDOORFEEDBACK")
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.g.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object data) {
                         BaseHttpResult<DictResult> result = (BaseHttpResult) data;//返回的实体类对象

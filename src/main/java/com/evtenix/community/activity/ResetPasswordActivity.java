@@ -3,6 +3,7 @@ package com.evtenix.community.activity;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -94,8 +95,8 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
     private void resetPassword(String oldPwd,String newPwd){
         showLoading();
         // The result is observed on the main thread so the toast and finish can touch the UI.
-        RetrofitClient.getInstance().getApiService().modifyPassword(user.getSysUserId(), PasswordEncoder.encode(oldPwd),PasswordEncoder.encode(newPwd))
-                .subscribeOn(a.a.j.a_2.b())
+        RetrofitClient.getInstance().getApiService().updatePassword(user.getSysUserId(), PasswordEncoder.encode(oldPwd),PasswordEncoder.encode(newPwd))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     Disposable disposable;

@@ -108,8 +108,8 @@ public class SetNewPasswordActivity extends BaseActionBarActivity {
     private void resetPassword(final String phone, final String newPassword) {
         showLoading();
         // The password is sent encoded, not as typed.
-        RetrofitClient.getInstance().getApiService().resetPassword(phone, PasswordEncoder.encode(newPassword))
-                .subscribeOn(Schedulers.b())
+        RetrofitClient.getInstance().getApiService().forgetPassword(phone, PasswordEncoder.encode(newPassword))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     Disposable disposable;

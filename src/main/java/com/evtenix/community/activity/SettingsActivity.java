@@ -70,7 +70,7 @@ public class SettingsActivity extends BaseActionBarActivity implements VersionVi
                     e.onNext(CacheUtils.getCacheSize(getApplicationContext()));
                     e.onComplete();
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         Disposable disposable;
@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActionBarActivity implements VersionVi
                 // Tapping the version row does nothing until showVersion has found a newer server
                 // version.
                 if (hasNewVersion) {
-                    openUrl("http://app.example/download.html");
+                    openUrl(CommunityApplication.getPreferences().getServerUrl() + "download.html");
                 }
                 break;
             case R.id.logout_tv_btn:

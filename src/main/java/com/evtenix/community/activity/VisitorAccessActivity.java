@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.evtenix.community.Constants;
 import com.evtenix.community.R;
 import com.evtenix.community.base.BaseActionBarActivity;
 import com.evtenix.community.util.DateUtils;
@@ -124,7 +125,7 @@ public class VisitorAccessActivity extends BaseActionBarActivity {
     }
 
     public void initToolbar() {
-        String appId = "WECHAT_APP_ID_PLACEHOLDER";
+        String appId = Constants.WECHAT_APP_ID;
         IWXAPI api = WXAPIFactory.createWXAPI(this, appId, true);
         api.registerApp(appId);
 

@@ -24,8 +24,8 @@ class VisitorInvitationActivity : BaseActionBarActivity() {
      * Bound by ButterKnife, so both views are null until binding; initData dereferences them with
      * !!.
      */
-    @BindView(R.id.fragment_pager) private var fragmentPager: ViewPager? = null
-    @BindView(R.id.tab_layout) private var tabLayout: SlidingTabLayout? = null
+    @JvmField @BindView(R.id.fragment_pager) var fragmentPager: ViewPager? = null
+    @JvmField @BindView(R.id.tab_layout) var tabLayout: SlidingTabLayout? = null
     override fun getLayoutId(): Int {
         return R.layout.visitor_container_ll
     }
@@ -37,8 +37,8 @@ class VisitorInvitationActivity : BaseActionBarActivity() {
         // default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ImmersionBar.with(this)//沉浸式状态栏
-                    .a(true)
-                    .a()
+                    .keyboardEnable(true)
+                    .init()
         }
     }
 

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evtenix.community.CommunityApplication;
 import com.evtenix.community.R;
+import com.evtenix.community.adapter.BaseRecyclerAdapter;
 import com.evtenix.community.api.RetrofitClient;
 import com.evtenix.community.base.BaseActionBarActivity;
 import com.evtenix.community.bean.BaseHttpResult;
@@ -34,7 +35,7 @@ import com.evtenix.community.util.StringUtils;
 import com.evtenix.community.service.UserPreferences;
 import com.evtenix.community.widget.HouseSelectDialog;
 import com.evtenix.community.widget.CommonDialog;
-import com.evtenix.community.widget.datepicker.DatePickerConfig;
+import com.evtenix.community.widget.datepicker.DatePickerType;
 import com.evtenix.community.widget.datepicker.DatePickerDialog;
 import com.evtenix.community.widget.datepicker.OnDateSureListener;
 
@@ -106,9 +107,9 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
         super.onCreate(savedInstanceState);
         setTitleText("访客邀请");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ImmersionBar.a(this)
-                    .a(true)
-                    .a();
+            ImmersionBar.with(this)
+                    .keyboardEnable(true)
+                    .init();
         }
     }
 
@@ -196,8 +197,8 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
 
     public void loadHouses(String userId) {
         showLoading();
-        RetrofitClient.getInstance().getApiService().getHouses(userId)
-                .subscribeOn(Schedulers.b())
+        RetrofitClient.getInstance().getApiService().getHouse(userId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     private Disposable disposable;
@@ -249,7 +250,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
 
     private void showHouseDialog(List<HouseBean> data) {    //显示房屋选择对话框
         // Only houses in the current user's community are offered.
-        String communityId = CommunityApplication.getPreferences().getUser().getCommunityId();
+        String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
         List<HouseBean> houses = new ArrayList<>();
         for (int i = 0, size = data.size(); i < size; i++) {
             HouseBean bean = data.get(i);
@@ -261,7 +262,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
         // that same dialog.
         if (houseDialog == null) {
             houseDialog = new HouseSelectDialog(this, R.style.MyDialogStyleBottom, houses);
-            houseDialog.setListener((house, position) -> onHouseSelected(house, position));
+            houseDialog.setListener((BaseRecyclerAdapter.OnItemClickListener<HouseBean>) (house, position) -> onHouseSelected(house, position));
         }
         houseDialog.setCancelText("房屋选择");
         houseDialog.show();
@@ -286,9 +287,9 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
         // initToolbar is overridden to only show the loading indicator. handleEntranceResult and
         // onError hide it again.
         initToolbar();
-        String communityId = CommunityApplication.getPreferences().getUser().getCommunityId();
-        RetrofitClient.getInstance().getApiService().getEntrances(user.getSysUserId(), communityId)
-                .subscribeOn(Schedulers.b())
+        String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
+        RetrofitClient.getInstance().getApiService().getAccessEntrances(user.getSysUserId(), communityId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     Disposable disposable;
@@ -480,7 +481,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onFailure(String errorResponse, Throwable e) {
+    public void showError(String errorResponse, Throwable e) {
         showToast(errorResponse);
     }
 
@@ -517,7 +518,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
         // formats with.
         dialog.setYearLimit(5);
         dialog.setTitleText("选择时间"); //设置标题
-        dialog.setType(DatePickerConfig.DatePickerType.TYPE_MD);
+        dialog.setType(DatePickerType.TYPE_MD);
         dialog.setDateFormat("yyyy-MM-dd HH:mm");  //设置格式
         dialog.setOnChangeListener(null);
         dialog.setOnSureListener(new OnDateSureListener() {
@@ -525,7 +526,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
             public void onSure(Date mSelectDate) {
                 // Times in the past are refused. The picker stays open after any refusal so
                 // another time can be picked; it is dismissed only when a time is accepted.
-                Date currentDate = DateUtils.getCurrentDate();
+                Date currentDate = DateUtils.getNow();
                 if (currentDate.after(mSelectDate)) {
                     showToast("您选择的时间早于现在的时间");
                     return;
@@ -550,9 +551,9 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
                 } else {
                     if (startDate != null) {
                         // The end must be strictly later than the start, compared after
-                        // DateUtils.normalizeDate is applied to both.
-                        Date mStartDate = DateUtils.normalizeDate(startDate);
-                        Date mEndDate = DateUtils.normalizeDate(mSelectDate);
+                        // DateUtils.normalize is applied to both.
+                        Date mStartDate = DateUtils.normalize(startDate);
+                        Date mEndDate = DateUtils.normalize(mSelectDate);
                         if (mStartDate.getTime() >= mEndDate.getTime()) {
                             showToast("失效的时间早于或等于生效时间");
                             return;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evtenix.community.bean.User;
 import com.evtenix.community.service.UserPreferences;
+import com.evtenix.community.util.LogUtils;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -29,12 +30,12 @@ public class RequestInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request.Builder requestBuilder = chain.request().newBuilder();
         User user = UserPreferences.getInstance().getUser();
-        requestBuilder.b("version", "1.0")
-                .b("clientSort", "android")
-                .b("Charset", "UTF-8")
-                .b("cookie", cookies.get("JSESSIONID") == null ? "" : cookies.get("JSESSIONID"))
-                .b("token", user.getToken() == null ? "" : user.getToken())
-                .b("sysUserId",user.getSysUserId() == null ? "" : user.getSysUserId());
+        requestBuilder.addHeader("version", "1.0")
+                .addHeader("clientSort", "android")
+                .addHeader("Charset", "UTF-8")
+                .addHeader("cookie", cookies.get("JSESSIONID") == null ? "" : cookies.get("JSESSIONID"))
+                .addHeader("token", user.getToken() == null ? "" : user.getToken())
+                .addHeader("sysUserId",user.getSysUserId() == null ? "" : user.getSysUserId());
         Request request = requestBuilder.build();
         logRequest(request);
         Response response = null;
@@ -50,23 +51,23 @@ public class RequestInterceptor implements Interceptor {
     }
 
     private void logRequest(Request request) throws IOException {
-        String message = request.a() + "\n";
+        String message = request.url() + "\n";
         RequestBody body = request.body();
         FormBody.Builder formBuilder = new FormBody.Builder();
         if (body instanceof FormBody) {
             FormBody formBody = (FormBody) body;
             for (int i = 0; i < formBody.size(); i++) {
-                String key = formBody.a(i);
+                String key = formBody.encodedName(i);
                 key = URLDecoder.decode(key, "utf-8");
-                String value = formBody.b(i);
+                String value = formBody.encodedValue(i);
                 value = URLDecoder.decode(value, "utf-8");
                 if (!TextUtils.isEmpty(value)) {
-                    formBuilder.a(key, value);
+                    formBuilder.add(key, value);
                     message += (key) + "  =  " + (value) + '\n';
                 }
             }
         }
-        com.b.a.b_2.a("请求打印：" + message, new Object[0]);
+        LogUtils.d("请求打印：" + message);
     }
 
     private void logResponse(Response response) throws IOException {
@@ -75,7 +76,7 @@ public class RequestInterceptor implements Interceptor {
         }
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
-        source.b(Long.MAX_VALUE); // Buffer the entire body.
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
         Buffer buffer = source.buffer();
         Charset charset = Charset.forName("UTF-8");
         MediaType contentType = responseBody.contentType();
@@ -83,9 +84,9 @@ public class RequestInterceptor implements Interceptor {
         if (contentType != null) {
             charset = contentType.charset(charset);
         }
-        String bodyString = buffer.u().a(charset);
+        String bodyString = buffer.clone().readString(charset);
 
-        com.b.a.b_2.a("返回打印：" + response.a().a() + '\n' + "response：" + bodyString, new Object[0]);
+        LogUtils.d("返回打印：" + response.request().url() + '\n' + "response：" + bodyString);
     }
 
     public void saveCookies(Response response) {

@@ -1,5 +1,7 @@
 package com.evtenix.community.api;
 
+import com.evtenix.community.CommunityApplication;
+
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -21,17 +23,17 @@ public class RetrofitClient {
     private RetrofitClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //拦截器
-        builder.a(30, TimeUnit.SECONDS);//连接超时时间
-        builder.c(30, TimeUnit.SECONDS);//写操作 超时时间
-        builder.b(30, TimeUnit.SECONDS);//读操作 超时时间
-        builder.a(new RequestInterceptor());
+        builder.connectTimeout(30, TimeUnit.SECONDS);//连接超时时间
+        builder.writeTimeout(30, TimeUnit.SECONDS);//写操作 超时时间
+        builder.readTimeout(30, TimeUnit.SECONDS);//读操作 超时时间
+        builder.addInterceptor(new RequestInterceptor());
 
         apiService = new Retrofit.Builder()
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .callbackExecutor(executor)
-                .baseUrl("http://api.example/ils/")
+                .baseUrl(CommunityApplication.getPreferences().getServerUrl())
                 .build()
                 .create(ApiService.class);
     }

@@ -1,7 +1,8 @@
 package com.evtenix.community.event;
 
-import a.a.f_2;
-import a.a.i.b_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class EventBus {
     /**
@@ -9,10 +10,10 @@ public class EventBus {
      * threads from each building an instance.
      */
     private static volatile EventBus instance;
-    private final a.a.i.a_2<Object> subject;
+    private final Subject<Object> subject;
 
     private EventBus() {
-        subject = b_2.f().e();
+        subject = PublishSubject.create().toSerialized();
     }
 
     public static EventBus getInstance() {
@@ -30,7 +31,7 @@ public class EventBus {
         subject.onNext(event);
     }
 
-    public <T> f_2<T> toObservable(Class<T> eventType) {
-        return subject.b(eventType);
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 }

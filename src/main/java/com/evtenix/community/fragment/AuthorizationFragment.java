@@ -1,7 +1,5 @@
 package com.evtenix.community.fragment;
 
-import a.a.t;
-
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -32,7 +30,7 @@ import com.evtenix.community.R;
 import com.evtenix.community.api.RetrofitClient;
 import com.evtenix.community.event.EventBus;
 import com.evtenix.community.event.message.CallAcceptEvent;
-import com.evtenix.community.event.message.CallEndEvent;
+import com.evtenix.community.event.message.LoginSuccessEvent;
 import com.evtenix.community.activity.HouseManagerActivity;
 import com.evtenix.community.activity.MessageListActivity;
 import com.evtenix.community.activity.QuestionPostActivity;
@@ -69,12 +67,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 物业通行证界面
  */
 public class AuthorizationFragment extends BaseFragment implements
-        DiscreteScrollView.a_2<EntranceAdapter.ViewHolder>,
-        DiscreteScrollView.b_2<EntranceAdapter.ViewHolder>,
+        DiscreteScrollView.ScrollStateChangeListener<EntranceAdapter.ViewHolder>,
+        DiscreteScrollView.OnItemChangedListener<EntranceAdapter.ViewHolder>,
         EntranceContract.View2, MessageView, WeatherView {
     @BindView(R.id.refresh_layout)
     SmartRefreshLayout mRefreshLayout;
@@ -186,7 +189,7 @@ public class AuthorizationFragment extends BaseFragment implements
         // The presenters are created in initViews, so it must run before onStart calls
         // weatherPresenter.
         initViews();
-        mRefreshLayout.a(refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 refreshHouseData();
             }
@@ -249,14 +252,14 @@ public class AuthorizationFragment extends BaseFragment implements
      */
     private void loadMessageCount(String communityId) {
         RetrofitClient.getInstance().getApiService()
-                .getMessageCount(user.getSysUserId(), communityId)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new t<BaseHttpResult<Integer>>() {
-                    a.a.b.b_2 disposable;
+                .getUnreadMessageCount(user.getSysUserId(), communityId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseHttpResult<Integer>>() {
+                    Disposable disposable;
 
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -305,14 +308,14 @@ public class AuthorizationFragment extends BaseFragment implements
     public void loadHouses(String loginId) {
         showLoading();
         RetrofitClient.getInstance().getApiService()
-                .getHouseList(loginId)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new t<BaseHttpResult<List<HouseBean>>>() {
-                    private a.a.b.b_2 disposable;
+                .getHouse(loginId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseHttpResult<List<HouseBean>>>() {
+                    private Disposable disposable;
 
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         this.disposable = d;
                     }
 
@@ -360,7 +363,7 @@ public class AuthorizationFragment extends BaseFragment implements
                             // becomes the current one and is stored.
                             if (communityName == null || "".equals(communityName)) {
                                 HouseBean bean = houseList.get(0);
-                                CommunityApplication.getPreferences().setCurrentHouse(bean);
+                                CommunityApplication.getPreferences().saveHouse(bean);
                                 mHouseCommTv.setText(bean.getCommunityName());
                                 updateCommunityTag(bean.getCommunityName(), houseList);
                             } else {
@@ -381,25 +384,25 @@ public class AuthorizationFragment extends BaseFragment implements
      * 注册各种事件监听
      */
     private void subscribeEvents() {
-        a.a.b.b_2 disposable = EventBus.getInstance().toObservable(CallEndEvent.class)
-                .b(a.a.j.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onLoginEvent);
+        Disposable disposable = EventBus.getInstance().toObservable(LoginSuccessEvent.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent);
 
-        a.a.b.b_2 adminChange = EventBus.getInstance().toObservable(CallAcceptEvent.class)
-                .b(a.a.j.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onCommunityChanged);
+        Disposable adminChange = EventBus.getInstance().toObservable(CallAcceptEvent.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCommunityChanged);
 
         // Both subscriptions are added to disposables.
-        disposables.a(disposable);
-        disposables.a(adminChange);
+        disposables.add(disposable);
+        disposables.add(adminChange);
     }
 
     /**
      * 首次收到事件时重新读取用户并加载房屋数据
      */
-    private void onLoginEvent(CallEndEvent event) throws Exception {
+    private void onLoginEvent(LoginSuccessEvent event) throws Exception {
         // Runs only for the first event. Later events of this type are ignored because
         // housesLoaded stays true.
         if (!housesLoaded) {
@@ -471,15 +474,15 @@ public class AuthorizationFragment extends BaseFragment implements
         mScrollView.setSlideOnFling(true);
         mScrollView.setAdapter(entranceAdapter);
         mScrollView.addOnItemChangedListener(this);
-        mScrollView.a(this);
+        mScrollView.addScrollStateChangeListener(this);
 
         // Each step between items animates for 150 ms.
         mScrollView.setItemTransitionTimeMillis(150);
         mScrollView.setItemTransformer(
-                new com.yarolegovich.discretescrollview.a.c_2.a_2()
-                        .a(0.8f)
-                        .b(1.1f)
-                        .a());
+                new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+                        .setMinScale(0.8f)
+                        .setMaxScale(1.1f)
+                        .build());
     }
 
     /**
@@ -680,14 +683,14 @@ public class AuthorizationFragment extends BaseFragment implements
         // set, onEntranceClick sends no second open request.
         doorOpening = true;
         RetrofitClient.getInstance().getApiService()
-                .openDoor(user.getSysUserId(), deviceNo)
-                .subscribeOn(a.a.j.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new t<BaseHttpResult<String>>() {
-                    a.a.b.b_2 disposable;
+                .openDevice(user.getSysUserId(), deviceNo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseHttpResult<String>>() {
+                    Disposable disposable;
 
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -763,7 +766,7 @@ public class AuthorizationFragment extends BaseFragment implements
             hideLoading();
         }
         try {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
             // The views are updated through runOnUiThread, so this callback may be called from any
             // thread.
             getActivity().runOnUiThread(() -> showWeather2(bean));
@@ -973,7 +976,7 @@ public class AuthorizationFragment extends BaseFragment implements
         }
         // Both the loading indicator and the refresh state are cleared here.
         hideLoading4();
-        mRefreshLayout.g();
+        mRefreshLayout.finishRefresh();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -993,23 +996,23 @@ public class AuthorizationFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(@NonNull EntranceAdapter.ViewHolder holder, int position) {
+    public void onCurrentItemChanged(@NonNull EntranceAdapter.ViewHolder holder, int position) {
 
     }
 
     @Override
-    public void b(@NonNull EntranceAdapter.ViewHolder holder, int position) {
+    public void onScrollStart(@NonNull EntranceAdapter.ViewHolder holder, int position) {
         // Restores the unselected style for the holder at this position.
         holder.applyUnselectedStyle(position);
     }
 
     @Override
-    public void a(float scrollPosition, int currentPosition, int newPosition, @Nullable EntranceAdapter.ViewHolder currentHolder, @Nullable EntranceAdapter.ViewHolder newHolder) {
+    public void onScroll(float scrollPosition, int currentPosition, int newPosition, @Nullable EntranceAdapter.ViewHolder currentHolder, @Nullable EntranceAdapter.ViewHolder newHolder) {
 
     }
 
     @Override
-    public void c(@NonNull EntranceAdapter.ViewHolder holder, int position) {
+    public void onScrollEnd(@NonNull EntranceAdapter.ViewHolder holder, int position) {
         // Applies the selected style for the holder at this position.
         holder.applySelectedStyle(position);
     }

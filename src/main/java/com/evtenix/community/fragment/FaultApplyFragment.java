@@ -1,7 +1,9 @@
 package com.evtenix.community.fragment;
 
-import a.a.b.b_2;
-import a.a.t;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -103,17 +105,17 @@ public class FaultApplyFragment extends BaseFragment {
             // Only type 1 shows the loading indicator and, further below, the token and login
             // dialogs.
             if (requestType == 1) showLoading();
-            String communityId = CommunityApplication.getPreferences().getCommunity().getCommunityId();
-            RetrofitClient.getInstance().getApiService().getFaultApplyList(sysUserId,
+            String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
+            RetrofitClient.getInstance().getApiService().getFaults(sysUserId,
                     String.valueOf(requestType), communityId).
-                    subscribeOn(a.a.j.a_2.b()).
-                    observeOn(a.a.a.b.a_2.a()).
-                    subscribe(new t() {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new Observer() {
                         // Kept so the subscription is disposed on error or completion.
-                        private b_2 disposable;
+                        private Disposable disposable;
 
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 

@@ -354,7 +354,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         showLoading();
         String deviceId = MacAddressUtils.getMacAddress(getActivity());
 
-        RetrofitClient.getInstance().getApiService().wechatLogin(wechatId, deviceId)
+        RetrofitClient.getInstance().getApiService().weixinLogin(wechatId, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseHttpResult<User>>() {

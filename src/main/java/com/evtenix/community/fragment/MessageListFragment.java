@@ -232,7 +232,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
      * comes from UserPreferences and communityId from the application preferences.
      */
     private void fetchMessages(String userId, int page, int type) {
-        String communityId = CommunityApplication.getPreferences().getUser().getCommunityId();
+        String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
         String messageType = type == 0 ? "-1" : String.valueOf(type);
         // The page size of 20 must match the hasMore check in handleResult.
         RetrofitClient.getInstance()

@@ -107,7 +107,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             // Clears the view's previous load before starting the new one.
             ImageLoader.with(this).clear(userHeadIv);
-            ImageLoader.with(this).load("http://portal.example/ils/"+ MiscUtils.removeFirstChar(user.getPicUrl())).apply(CommunityApplication.avatarOptions()).into(userHeadIv);
+            ImageLoader.with(this).load(CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl())).apply(CommunityApplication.avatarOptions()).into(userHeadIv);
         } else {
             // When logged out, shows the default avatar and a login prompt in place of the mobile
             // number.
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 MobclickAgent.onEvent(getActivity(),"my_help");
                 intent.setClass(Objects.requireNonNull(getActivity()), WebCommonActivity.class);
                 // The help page address is passed in the "url" extra.
-                intent.putExtra("url","http://portal.example/ils/index1.html");
+                intent.putExtra("url", CommunityApplication.getPreferences().getServerUrl() + "index1.html");
                 startActivity(intent);
                 break;
             case R.id.my_health_label:

@@ -153,7 +153,7 @@ public class ServerFragment extends BaseFragment implements HomeView {
                     break ;
                 default:
                     if(user.hasAuthentication()){
-                        String communityId = CommunityApplication.getPreferences().getCommunityInfo().getCommunityId() ;
+                        String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId() ;
                         // The target is named by a string, so renaming WebCommonActivity will not
                         // be caught at compile time.
                         intent.setClassName(getActivity() , "com.evtenix.community.activity.WebCommonActivity") ;
@@ -163,7 +163,7 @@ public class ServerFragment extends BaseFragment implements HomeView {
                         // the bean URL goes through MiscUtils.removeFirstChar, and communityId,
                         // type and userId are appended as query parameters.
                         if(!"6".equals(bean.getType())){
-                            serviceUrl = "http://portal.example/ils/" +MiscUtils.removeFirstChar(serviceUrl)+"?communityId="+communityId+"&type="+bean.getType()+"&userId="+user.getSysUserId() ;
+                            serviceUrl = CommunityApplication.getPreferences().getServerUrl() +MiscUtils.removeFirstChar(serviceUrl)+"?communityId="+communityId+"&type="+bean.getType()+"&userId="+user.getSysUserId() ;
                         }
 
                         LogUtils.logDebug("serviceUrl" , serviceUrl);

@@ -43,7 +43,7 @@ import com.evtenix.community.util.StringUtils;
 import com.evtenix.community.widget.CommonDialog;
 import com.evtenix.community.widget.datepicker.DatePickerDialog;
 import com.evtenix.community.widget.datepicker.OnDateSureListener;
-import com.evtenix.community.widget.datepicker.bean.DatePickerType;
+import com.evtenix.community.widget.datepicker.DatePickerType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -275,12 +275,12 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
     private void loadEntrances(final boolean generate) {
         initToolbar();
 
-        String communityId = CommunityApplication.getPreferences().getCommunityInfo().getCommunityId() ;
+        String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId() ;
 
-        // The request is subscribed on Schedulers.b() and observed on the main thread, so
+        // The request is subscribed on Schedulers.io() and observed on the main thread, so
         // handleResult may touch views directly.
-        RetrofitClient.getInstance().getApiService().getEntrances(user.getSysUserId() , communityId)
-                .subscribeOn(Schedulers.b())
+        RetrofitClient.getInstance().getApiService().getAccessEntrances(user.getSysUserId() , communityId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     Disposable disposable;

@@ -16,8 +16,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import c.f;
-
 import com.company.PlaySDK.IPlaySDK;
 import com.company.PlaySDK.IPlaySDKCallBack;
 import com.google.gson.Gson;
@@ -40,6 +38,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
+import okio.ByteString;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class WebSocketService extends Service implements WebSocketCallbackAdapter.WebSocketCallback {
 
@@ -54,7 +58,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
     private SurfaceView surfaceView;
     private boolean playing = false;
     private CallStateEvent.CallState callState;
-    private a.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private Gson gson;
     private int playPort = 0;
     private long lastPongTime = 0;
@@ -87,7 +91,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
     @Override
     public void onCreate() {
         handler = new MessageHandler(this);
-        disposables = new a.a.b.a_2();
+        disposables = new CompositeDisposable();
         observeCallEvents();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -166,7 +170,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, f bytes) {
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
         feedStreamData(bytes.toByteArray());
     }
 
@@ -240,15 +244,15 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
     }
 
     private void observeCallEvents() {
-        a.a.b.b_2 callEvents = EventBus.getInstance()
+        Disposable callEvents = EventBus.getInstance()
                 .toObservable(CallStateEvent.class)
-                .b(a.a.j.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((CallStateEvent event) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CallStateEvent event) -> {
                     onCallStateChanged(event);
                 });
 
-        disposables.a(callEvents);
+        disposables.add(callEvents);
     }
 
     /**
@@ -399,7 +403,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
         }
 
         private void sendAudioFrame(byte[] frame) {   // 发送音频帧
-            f value = f.of(frame);
+            ByteString value = ByteString.of(frame);
             webSocket.send(value);
         }
     }

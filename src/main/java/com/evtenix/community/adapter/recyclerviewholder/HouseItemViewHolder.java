@@ -44,7 +44,7 @@ public class HouseItemViewHolder extends BaseItemViewHolder<HouseBean> {
         communityNameTv.setText(house.getCommunityName());
         // With an empty image path nothing is loaded, so the icon keeps what it showed before.
         if (!StringUtils.isEmpty(house.getImagePath())) {
-            String url = "http://community.example/ils/" + MiscUtils.removeFirstChar(house.getImagePath());
+            String url = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(house.getImagePath());
             ImageLoader.with(context)
                     .load(url)
                     .apply(CommunityApplication.getHouseImageOptions())

@@ -42,7 +42,7 @@ public class MembersItemViewHolder extends BaseItemViewHolder<FamilyMembers> {
 
         String imagePath = familyMembers.getImagepath();
         if (!StringUtils.isEmpty(imagePath)) {
-            String url = "http://community.example/ils/" + MiscUtils.removeFirstChar(imagePath);
+            String url = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(imagePath);
             ImageLoader.with(context)
                     .load(url)
                     .apply(CommunityApplication.getHeadImageOptions())

@@ -44,7 +44,7 @@ public class MembersTopViewHolder extends BaseItemViewHolder {
         mAddressTv.setText(addrStr);
         mOwnerNameTv.setText(user.getUserName());
         //加载业主头像
-        String url = "http://community.example/ils/"+ MiscUtils.removeFirstChar(user.getPicUrl());
+        String url = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl());
         ImageLoader.with(context)
                 .load(url)
                 .apply(CommunityApplication.getHeadImageOptions())

@@ -61,7 +61,7 @@ public class ReceiverItemViewHolder extends BaseItemViewHolder<CallSettingsBean>
 
         // An empty image path loads nothing, which leaves the previous picture in place.
         if (!StringUtils.isEmpty(callSettings.getImagepath())) {
-            String url = "http://community.example/ils/" + MiscUtils.removeFirstChar(callSettings.getImagepath());
+            String url = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(callSettings.getImagepath());
             ImageLoader.with(context)
                     .load(url)
                     .apply(CommunityApplication.getHeadImageOptions())

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evtenix.community.CommunityApplication;
 import com.evtenix.community.ImageLoader;
 import com.evtenix.community.R;
 import com.evtenix.community.bean.ServiceBean;
@@ -39,7 +40,7 @@ public class ServiceItemHolder extends BaseItemViewHolder<ServiceBean> {
         if ("100".equals(item.getType())) {
             icon.setImageResource(R.drawable.fuwu_gjiankangfuwu);
         } else if (!StringUtils.isEmpty(item.getIconUrl())) {
-            ImageLoader.with(context).load("http://community-host.example/ils/" + MiscUtils.removeFirstChar(item.getIconUrl())).into(icon);
+            ImageLoader.with(context).load(CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(item.getIconUrl())).into(icon);
         }
     }
 

@@ -81,7 +81,7 @@ public class TopBannerHolder extends BaseItemViewHolder<ADInfo> {
                 String adUrl = info.getUrl();
                 if (!TextUtils.isEmpty(adUrl)) {
                     // Pass the current community and user to the banner page
-                    adUrl += ("?communityId=" + CommunityApplication.getPreferences().getCommunity().getCommunityId() + "&userId=" + UserPreferences.getInstance().getUser().getSysUserId());
+                    adUrl += ("?communityId=" + CommunityApplication.getPreferences().getCurrentHouse().getCommunityId() + "&userId=" + UserPreferences.getInstance().getUser().getSysUserId());
                     LogUtils.logInfo("ADImageUrl==", adUrl);
                     Intent intent = new Intent();
                     intent.setClass(context, WebCommonActivity.class);

@@ -6,6 +6,7 @@ import com.evtenix.community.bean.EntranceBean;
 import com.evtenix.community.mvp.contract.EntranceContract;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ public class EntrancePresenter implements EntranceContract.Presenter {
     public void loadEntrances(String showType, String token) {
         view.initToolbar();
         // Callbacks are observed on the Android main thread, so they can touch the view directly.
-        RetrofitClient.getInstance().getApiService().getEntrances(showType, token)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new a.a.g.b_2<Object>() {
+        RetrofitClient.getInstance().getApiService().getAccessEntrances(showType, token)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
                 // Unchecked cast. The list result goes to the view unchanged.

@@ -7,13 +7,15 @@ import com.evtenix.community.mvp.contract.LoginContract;
 import com.evtenix.community.util.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 public class LoginPresenter implements LoginContract.Presenter {
-    private a.a.b.a_2 disposable;
+    private CompositeDisposable disposable;
     private LoginContract.View2 view;
 
-    public LoginPresenter(a.a.b.a_2 disposable, LoginContract.View2 view) {
+    public LoginPresenter(CompositeDisposable disposable, LoginContract.View2 view) {
         this.disposable = disposable;
         this.view = view;
     }
@@ -23,8 +25,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         // This runs on the calling thread before the request starts. Loading is cleared in both
         // onNext and onError.
         view.initToolbar();
-        RetrofitClient.getInstance().getApiService().login(nodeCode, projectCode, userCode)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new a.a.g.b_2<Object>() {
+        RetrofitClient.getInstance().getApiService().rebindTelephone(nodeCode, projectCode, userCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
                 // The response arrives untyped. This unchecked cast assumes the API returns a

@@ -1,7 +1,7 @@
 package com.evtenix.community.login.presenter
 
 import com.evtenix.community.common.applySchedulers
-import com.evtenix.community.http.HttpUtil
+import com.evtenix.community.api.RetrofitClient
 import com.evtenix.community.mvp.contract.SubmitContract
 import com.evtenix.community.util.LogUtils
 import io.reactivex.disposables.CompositeDisposable
@@ -11,7 +11,7 @@ class LoginPresenter2 (private val mView: SubmitContract.SubmitView, private val
 
     override fun submit(phone: String, code: String) {
         mView.initToolbar()
-        val observable = HttpUtil.getInstance().httpService.checkIdentifyingCode(
+        val observable = RetrofitClient.getInstance().apiService.checkIdentifyingCode(
             phone,
             code)
                 .applySchedulers()

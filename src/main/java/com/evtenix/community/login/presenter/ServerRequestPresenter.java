@@ -26,8 +26,8 @@ public class ServerRequestPresenter implements ServerRequest{
      * url and code from execute become serverAddress and nodeCode here.
      */
     private void requestServer(String serverAddress, String nodeCode){
-        RetrofitClient.getInstance().getApiService().getServer(serverAddress, nodeCode)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        RetrofitClient.getInstance().getApiService().getIdentifyingCode(serverAddress, nodeCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             Disposable disposable;
             @Override
             public void onNext(Object o) {

@@ -6,6 +6,7 @@ import com.evtenix.community.mvp.contract.TokenContract;
 import com.evtenix.community.util.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 public class TokenPresenter implements TokenContract.Presenter {
@@ -19,7 +20,7 @@ public class TokenPresenter implements TokenContract.Presenter {
     public void fetchToken(String nodeCode) {
         // No loading state is shown or cleared here, since this view has no BaseView methods.
         RetrofitClient.getInstance().getApiService().getToken(nodeCode)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new a.a.g.b_2<Object>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
                 // Unchecked cast. The whole result goes to the view, so a failed status also

@@ -28,8 +28,8 @@ public class UserStatusPresenter implements UserStatusContract.Presenter {
     }
 
     private void requestUserStatus(String nodeCode, String projectCode, String userCode) {
-        RetrofitClient.getInstance().getApiService().getUserStatus(nodeCode, projectCode)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        RetrofitClient.getInstance().getApiService().flushUserStatus(nodeCode, projectCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             // This is set in onSubscribe, which under the RxJava observer contract runs before
             // onNext, onError or onComplete. That order lets the terminal callbacks dispose it

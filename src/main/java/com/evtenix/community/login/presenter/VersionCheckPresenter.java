@@ -20,7 +20,7 @@ public class VersionCheckPresenter implements VersionCheck {
     @Override
     public void checkVersion() {
         // Requests the version and delivers callbacks on the Android main thread.
-        RetrofitClient.getInstance().getApiService().getVersion().subscribeOn(Schedulers.b())
+        RetrofitClient.getInstance().getApiService().getVersion().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             private Disposable disposable;
 

@@ -1,6 +1,6 @@
 package com.evtenix.community.mvp.impl
 
-import com.evtenix.community.api.HttpUtil
+import com.evtenix.community.api.RetrofitClient
 import com.evtenix.community.common.applySchedulers
 import com.evtenix.community.mvp.contract.HouseContract
 import io.reactivex.disposables.CompositeDisposable
@@ -22,9 +22,9 @@ class FamilyPresenterImpl(val mView: HouseContract.FamilyView,
      */
     override fun loadFamilyMembers(uuid: String, houseId: String) {
         mView.initToolbar()
-        mDispose.add(HttpUtil.getInstance()
-                .httpService
-                .getHouseMembers(uuid,houseId)
+        mDispose.add(RetrofitClient.getInstance()
+                .apiService
+                .getLodgers(uuid,houseId)
                 .applySchedulers()
                 .subscribe({
                     mView.hideLoading()

@@ -1,7 +1,7 @@
 package com.evtenix.community.mvp.impl
 
 import android.annotation.SuppressLint
-import com.evtenix.community.api.HttpUtil
+import com.evtenix.community.api.RetrofitClient
 import com.evtenix.community.common.applySchedulers
 import com.evtenix.community.mvp.contract.HouseContract
 import io.reactivex.disposables.CompositeDisposable
@@ -17,9 +17,9 @@ class HousePresenterImpl(val mView: HouseContract.HouseView,
      */
     override fun loadCommunityHouses(uuid: String) {
         mView.initToolbar()
-        mDispose.add(HttpUtil.getInstance()
-                .httpService
-                .getCommunityList(uuid)
+        mDispose.add(RetrofitClient.getInstance()
+                .apiService
+                .getCommunity(uuid)
                 .applySchedulers()
                 .subscribe({
                     mView.hideLoading()
@@ -33,9 +33,9 @@ class HousePresenterImpl(val mView: HouseContract.HouseView,
     @SuppressLint("CheckResult")
     override fun loadPersonalHouses(uuid: String) {
         mView.initToolbar()
-        mDispose.add(HttpUtil.getInstance()
-                .httpService
-                .getPersonalHouse(uuid)
+        mDispose.add(RetrofitClient.getInstance()
+                .apiService
+                .getHousesByOwner(uuid)
                 .applySchedulers()
                 .subscribe({
                     mView.hideLoading()

@@ -1,13 +1,13 @@
 package com.evtenix.community.mvp.impl
 
-import com.evtenix.community.api.HttpUtil
+import com.evtenix.community.api.RetrofitClient
 import com.evtenix.community.common.applySchedulers
 import com.evtenix.community.mvp.contract.LoginContract2
 import com.evtenix.community.util.PasswordEncoder
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * 登录逻辑 LoginActivity
+ * 登录逻辑 UserLoginActivity
  */
 class LoginPresenterImpl(val view: LoginContract2.LoginView,
                          private val mDisposables: CompositeDisposable) : LoginContract2.LoginPresenter {
@@ -23,9 +23,9 @@ class LoginPresenterImpl(val view: LoginContract2.LoginView,
      */
     override fun login(phone: String, verifyCode: String?, password: String?, deviceNo: String?) {
         view.initToolbar()
-        mDisposables.add(HttpUtil.getInstance()
-                .httpService
-                .login(phone, PasswordEncoder.encode(password), verifyCode, deviceNo)
+        mDisposables.add(RetrofitClient.getInstance()
+                .apiService
+                .loginNew(phone, PasswordEncoder.encode(password), verifyCode, deviceNo)
                 .applySchedulers()
                 .subscribe({
                     view.hideLoading()

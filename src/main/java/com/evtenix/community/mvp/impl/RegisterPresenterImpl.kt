@@ -1,7 +1,6 @@
 package com.evtenix.community.mvp.impl
 
-import a.a.g.b_2
-import com.evtenix.community.api.HttpUtil
+import com.evtenix.community.api.RetrofitClient
 import com.evtenix.community.bean.BaseHttpResult
 import com.evtenix.community.bean.RegisterParam
 import com.evtenix.community.bean.User
@@ -9,6 +8,7 @@ import com.evtenix.community.common.applySchedulers
 import com.evtenix.community.mvp.contract.RegisterContract
 import com.evtenix.community.util.PasswordEncoder
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * 注册逻辑 RegisterActivity
@@ -34,11 +34,11 @@ class RegisterPresenterImpl(private var mView: RegisterContract.RegisterView,
         registerParam.setEquipmentNo(deviceNo)
         // This subscription is not added to mDisposables, so dispose() does not cancel a
         // registration in flight.
-        HttpUtil.getInstance()
-                .httpService
+        RetrofitClient.getInstance()
+                .apiService
                 .register(registerParam)
                 .applySchedulers()
-                .subscribe(object : b_2<BaseHttpResult<User>>() {
+                .subscribe(object : DisposableObserver<BaseHttpResult<User>>() {
 
                     public override fun onNext(userBaseHttpResult: BaseHttpResult<User>) {
                         mView.hideLoading()

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.evtenix.community.CommunityApplication;
 import com.evtenix.community.ImageLoader;
 import com.evtenix.community.bean.ADInfo;
 import com.evtenix.community.util.MiscUtils;
@@ -57,7 +58,7 @@ public class AutoScrollviewPageAdapter extends PagerAdapter {
 
         // The banner path goes through MiscUtils.removeFirstChar before it is appended to the
         // fixed base address.
-        String url = "http://banner.example/ils/"+ MiscUtils.removeFirstChar(imageUrl);
+        String url = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(imageUrl);
         ImageLoader.with(context).load(url).into(imageView);
         // The view is added here and removed in destroyItem, pairing the adapter's two page
         // callbacks.

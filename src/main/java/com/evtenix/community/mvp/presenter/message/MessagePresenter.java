@@ -25,8 +25,8 @@ public class MessagePresenter implements MessageSender {
         // The API takes nodeCode, page, pageSize, key, then type, so type moves from second to
         // last. String.valueOf leaves these strings unchanged, but a null page or pageSize is sent
         // as the text "null".
-        RetrofitClient.getInstance().getApiService().sendMessage(nodeCode, String.valueOf(page), String.valueOf(pageSize)
-                , key, type).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        RetrofitClient.getInstance().getApiService().getMessages(nodeCode, String.valueOf(page), String.valueOf(pageSize)
+                , key, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     private Disposable disposable;
 

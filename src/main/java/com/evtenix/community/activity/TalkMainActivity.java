@@ -9,22 +9,22 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.evtenix.community.R;
-import com.evtenix.community.call.CallManager;
-import com.evtenix.community.call.event.CallEvent;
+import com.evtenix.community.event.EventBus;
+import com.evtenix.community.event.message.CallStateEvent;
 import com.evtenix.community.bean.User;
-import com.evtenix.community.session.UserSession;
+import com.evtenix.community.service.UserPreferences;
 
-import okhttp3.ah;
+import okhttp3.Call;
 
-public class TestMainActivity extends AppCompatActivity {
+public class TalkMainActivity extends AppCompatActivity {
 
-    private e gson;
+    private Gson gson;
     private TextView textView;
     private User user;
 
-    private ah call;
+    private Call call;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,12 +33,12 @@ public class TestMainActivity extends AppCompatActivity {
         // Must run after setContentView, because the binding looks up the buttons in the inflated
         // layout and fails if they are absent.
         ButterKnife.bind(this);
-        gson = new e();
+        gson = new Gson();
         textView = (TextView) findViewById(R.id.text_tv);
 
 
         // Read once at creation, so a later change to the session's user is not seen here.
-        user = UserSession.getInstance().getUser();
+        user = UserPreferences.getInstance().getUser();
     }
 
 
@@ -48,20 +48,20 @@ public class TestMainActivity extends AppCompatActivity {
      */
     @OnClick({R.id.open_btn, R.id.on_call_btn, R.id.refuse_btn})
     public void onViewClicked(View view) {
-        CallEvent callEvent = new CallEvent();
+        CallStateEvent callEvent = new CallStateEvent();
         switch (view.getId()) {
             case R.id.on_call_btn:
-                callEvent.setAction(CallEvent.CallAction.ON_ANSWER);
+                callEvent.setState(CallStateEvent.CallState.ON_ANSWER);
                 break;
             case R.id.open_btn:
-                callEvent.setAction(CallEvent.CallAction.ON_OPEN);
+                callEvent.setState(CallStateEvent.CallState.ON_OPEN);
                 break;
             case R.id.refuse_btn:
-                callEvent.setAction(CallEvent.CallAction.ON_REFUSE);
+                callEvent.setState(CallStateEvent.CallState.ON_REFUSE);
                 break;
         }
 
-        CallManager.getInstance().send(callEvent);
+        EventBus.getInstance().post(callEvent);
     }
 
     @Override

@@ -14,16 +14,16 @@ import butterknife.BindView
 import com.evtenix.community.CommunityApplication
 import com.evtenix.community.R
 import com.evtenix.community.base.BaseActivity
-import com.evtenix.community.util.ToastUtil
+import com.evtenix.community.util.ToastUtils
 import com.evtenix.community.fragment.LoginFragment
 import com.evtenix.community.widget.slidingtablayout.SlidingTabLayout
 
-class LoginActivity : BaseActivity() {
+class UserLoginActivity : BaseActivity() {
 
-    @BindView(R.id.fragment_pager)
-    private var fragmentPager: ViewPager? = null
-    @BindView(R.id.tab_layout)
-    private var tabLayout: SlidingTabLayout? = null
+    @JvmField @BindView(R.id.fragment_pager)
+    var fragmentPager: ViewPager? = null
+    @JvmField @BindView(R.id.tab_layout)
+    var tabLayout: SlidingTabLayout? = null
 
     private var lastBackPressTime: Long = 0
 
@@ -34,15 +34,15 @@ class LoginActivity : BaseActivity() {
 
         // List order fixes page positions: the "pwd" tab is position 0 and the "verifyCode" tab is
         // position 1.
-        val list = mutableListOf<LoginActivity.LoginTab>()
+        val list = mutableListOf<UserLoginActivity.LoginTab>()
 
-        list.add(LoginActivity.LoginTab("密码登录", "pwd"))
-        list.add(LoginActivity.LoginTab("验证码登录", "verifyCode"))
+        list.add(UserLoginActivity.LoginTab("密码登录", "pwd"))
+        list.add(UserLoginActivity.LoginTab("验证码登录", "verifyCode"))
 
         // With two tabs, a limit of 1 keeps both pages attached, so switching tabs does not
         // recreate either fragment.
         fragmentPager!!.offscreenPageLimit = 1
-        val adapter = LoginActivity.MainFragmentPageAdapter(supportFragmentManager,
+        val adapter = UserLoginActivity.MainFragmentPageAdapter(supportFragmentManager,
                 list)
         fragmentPager!!.adapter = adapter
         tabLayout!!.setViewPager(fragmentPager)
@@ -121,7 +121,7 @@ class LoginActivity : BaseActivity() {
                     // so the first press always shows the toast and records the time.
                     if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
                         lastBackPressTime = System.currentTimeMillis()
-                        ToastUtil.show(applicationContext, "再按一次退出")
+                        ToastUtils.showToast(applicationContext, "再按一次退出")
                     } else {
                         CommunityApplication.getInstance().exitApp()
                     }

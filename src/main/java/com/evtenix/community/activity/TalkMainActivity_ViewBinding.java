@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 
 import com.evtenix.community.R;
 
-public class TestMainActivity_ViewBinding implements Unbinder {
-  private TestMainActivity target;
+public class TalkMainActivity_ViewBinding implements Unbinder {
+  private TalkMainActivity target;
 
   private View openButton;
 
@@ -20,7 +20,7 @@ public class TestMainActivity_ViewBinding implements Unbinder {
   private View refuseButton;
 
   @UiThread
-  public TestMainActivity_ViewBinding(final TestMainActivity target, View source) {
+  public TalkMainActivity_ViewBinding(final TalkMainActivity target, View source) {
     this.target = target;
 
     View view;
@@ -29,7 +29,7 @@ public class TestMainActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.open_btn, "method 'onViewClicked'");
     openButton = view;
     // The debouncing listener ignores a repeat click that arrives before the first is handled, so
-    // a double tap sends one CallEvent.
+    // a double tap sends one CallStateEvent.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

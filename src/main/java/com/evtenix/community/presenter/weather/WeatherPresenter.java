@@ -1,0 +1,8 @@
+package com.evtenix.community.presenter.weather;
+
+/**
+ * 天气
+ */
+public interface WeatherPresenter {
+    void loadWeather();
+}

@@ -1,0 +1,259 @@
+// Stand-in for the servers the app talks to: the community backend (/ils/ API), the SMS gateway,
+// the door-intercom WebSocket (/ils/call/1/{mobile}), the weather service, WeChat's OAuth sign-in,
+// and the image/page hosts. Built on okhttp's MockWebServer; listens on 127.0.0.1 (default 18080).
+// Tester paths: GET /stub/sms/{phone}, POST /stub/call/{mobile}?code=, POST /stub/hangup/{mobile},
+// GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping.
+package stub.server;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.ByteString;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static stub.server.Backend.GSON;
+import static stub.server.Backend.m;
+
+public final class StubServer {
+    public static final int DEFAULT_PORT = 18080;
+    private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
+    private static final Pattern NAME = Pattern.compile(" name=\"([^\"]*)\""), FILE = Pattern.compile("filename=\"([^\"]*)\"");
+    private static StubServer shared;
+
+    private final int requestedPort;
+    private MockWebServer server;   // null when another class loader of this JVM already serves the port
+    private Backend backend;
+    private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
+    private final Map<String, CallLog> calls = new ConcurrentHashMap<>();
+
+    private static final class CallLog {
+        final List<String> sent = Collections.synchronizedList(new ArrayList<>()), received = Collections.synchronizedList(new ArrayList<>());
+        final AtomicInteger binary = new AtomicInteger();
+    }
+
+    private StubServer(int port) { requestedPort = port; }
+
+    /** Starts the stand-in once per JVM; later calls return the same instance. */
+    public static synchronized StubServer startShared(int port) {
+        if (shared != null) return shared;
+        StubServer s = new StubServer(port);
+        try {
+            s.start();
+        } catch (BindException e) {   // already served (e.g. by the same class in another class loader)
+            s.server = null;
+            if (!"pong".equals(s.http("GET", "/stub/ping"))) throw new IllegalStateException("port " + port + " is in use", e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return shared = s;
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubServer s = startShared(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("stub server listening on " + s.port());
+        Thread.currentThread().join();
+    }
+
+    private void start() throws IOException {
+        LOG.setLevel(Level.WARNING);
+        backend = new Backend(loadSeed());
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest rq) {
+                try { server.takeRequest(0, TimeUnit.MILLISECONDS); } catch (InterruptedException ignored) { }   // keep the request log empty
+                try {
+                    return route(rq);
+                } catch (NoSuchElementException e) {
+                    return notFound();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return json(Backend.env(1, "服务器内部错误: " + e, ""));
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), requestedPort);
+    }
+
+    static Backend.Seed loadSeed() throws IOException {
+        Path p = Paths.get("stubs", "server", "seed.json");
+        InputStream in = Files.exists(p) ? Files.newInputStream(p) : StubServer.class.getResourceAsStream("/seed.json");
+        if (in == null) throw new FileNotFoundException("stubs/server/seed.json");
+        try (Reader r = new InputStreamReader(in, UTF_8)) { return GSON.fromJson(r, Backend.Seed.class); }
+    }
+
+    // ---- public API for tests ----
+    public int port() { return server != null ? server.getPort() : requestedPort; }
+
+    /** The last SMS code sent to the phone, or null. */
+    public String smsCode(String phone) { return http("GET", "/stub/sms/" + phone); }
+
+    /** Sends {"event":"call","code":deviceCode} over the phone's intercom socket; false if it has none open. */
+    public boolean ring(String mobile, String deviceCode) { return sent(http("POST", "/stub/call/" + mobile + "?code=" + URLEncoder.encode(deviceCode, UTF_8))); }
+
+    /** Sends {"event":"hangUp"} over the phone's intercom socket. */
+    public boolean hangUp(String mobile) { return sent(http("POST", "/stub/hangup/" + mobile)); }
+
+    /** Text events the app sent on its intercom socket (answer / refuse / open JSON), in order. */
+    @SuppressWarnings("unchecked")
+    public List<String> callLog(String mobile) { return (List<String>) callState(mobile).get("received"); }
+
+    public int binaryFrames(String mobile) { return ((Number) callState(mobile).get("binaryFrames")).intValue(); }
+
+    public boolean isConnected(String mobile) { return Boolean.TRUE.equals(callState(mobile).get("connected")); }
+
+    /** Stored records of a kind: fault, complaint, feedback, openDoorFeedback, avatar, password, tCode, open (null = all). */
+    public List<Map<String, Object>> records(String kind) {
+        return GSON.fromJson(http("GET", "/stub/records" + (kind == null ? "" : "?kind=" + kind)), new TypeToken<List<Map<String, Object>>>() {}.getType());
+    }
+
+    private Map<String, Object> callState(String mobile) {
+        return GSON.fromJson(http("GET", "/stub/calllog/" + mobile), new TypeToken<Map<String, Object>>() {}.getType());
+    }
+    private static boolean sent(String json) { return json != null && json.contains("\"sent\":true"); }
+
+    private String http(String method, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + path).openConnection();
+            c.setRequestMethod(method);
+            if (c.getResponseCode() != 200) return null;
+            try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), UTF_8); }
+        } catch (ConnectException e) {
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // ---- routing ----
+    private MockResponse route(RecordedRequest rq) {
+        HttpUrl url = rq.getRequestUrl();
+        List<String> s = url.pathSegments();
+        String rest = String.join("/", s.subList(1, s.size()));
+        if (s.get(0).equals("stub")) return stub(s, url);
+        if (!s.get(0).equals("ils")) return notFound();
+        if (s.size() == 4 && rest.startsWith("call/1/")) return new MockResponse().withWebSocketUpgrade(new Line(s.get(3)));
+        if (rest.equals("weather")) return json(backend.weather(url.queryParameter("city"), url.queryParameter("date")));
+        if (rest.equals("sns/oauth2/access_token")) return json(backend.wxToken(url.queryParameter("code")));
+        if (rest.startsWith("img/")) return bytes("image/png", png(rest));
+        byte[] f = backend.file(rest);
+        if (f != null) return bytes(rest.endsWith(".png") ? "image/png" : rest.matches(".*\\.jpe?g") ? "image/jpeg" : "application/octet-stream", f);
+        String page = backend.page(rest);
+        if (page != null) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
+        if (s.size() < 3) return notFound();
+        Map<String, Object> env = backend.api(s.get(1) + "/" + s.get(2), request(rq, s.subList(3, s.size()), url), "http://" + rq.getHeader("Host") + "/ils/");
+        return env == null ? notFound() : json(env);
+    }
+
+    private MockResponse stub(List<String> s, HttpUrl url) {
+        String arg = s.size() > 2 ? s.get(2) : "";
+        switch (s.size() > 1 ? s.get(1) : "") {
+            case "ping": return text("pong");
+            case "sms": { String c = backend.smsCode(arg); return c == null ? notFound() : text(c); }
+            case "call": return json(m("sent", send(arg, m("event", "call", "code", url.queryParameter("code")))));
+            case "hangup": return json(m("sent", send(arg, m("event", "hangUp"))));
+            case "calllog": {
+                CallLog l = log(arg);
+                synchronized (l.received) {
+                    return json(m("mobile", arg, "connected", sockets.containsKey(arg), "sent", new ArrayList<>(l.sent),
+                            "received", new ArrayList<>(l.received), "binaryFrames", l.binary.get()));
+                }
+            }
+            case "records": return json(backend.records(url.queryParameter("kind")));
+            default: return notFound();
+        }
+    }
+
+    private boolean send(String mobile, Map<String, Object> event) {
+        WebSocket ws = sockets.get(mobile);
+        String json = GSON.toJson(event);
+        if (ws == null || !ws.send(json)) return false;
+        log(mobile).sent.add(json);
+        return true;
+    }
+    private CallLog log(String mobile) { return calls.computeIfAbsent(mobile, k -> new CallLog()); }
+
+    /** Server side of the intercom socket of one phone. */
+    private final class Line extends WebSocketListener {
+        private final String mobile;
+        Line(String mobile) { this.mobile = mobile; }
+        @Override public void onOpen(WebSocket ws, Response response) { sockets.put(mobile, ws); }
+        @Override public void onMessage(WebSocket ws, String text) {
+            if (text.isEmpty()) return;   // the app's heartbeat
+            log(mobile).received.add(text);
+            try {
+                Map<?, ?> e = GSON.fromJson(text, Map.class);
+                if (e != null && "open".equals(e.get("event"))) backend.record("open", m("deviceNo", e.get("code"), "telephone", mobile, "via", "intercom"));
+            } catch (RuntimeException ignored) { }
+        }
+        @Override public void onMessage(WebSocket ws, ByteString bytes) { log(mobile).binary.incrementAndGet(); }
+        @Override public void onClosing(WebSocket ws, int code, String reason) { ws.close(1000, null); sockets.remove(mobile, ws); }
+        @Override public void onFailure(WebSocket ws, Throwable t, Response response) { sockets.remove(mobile, ws); }
+    }
+
+    // ---- request / response helpers ----
+    private static Backend.Req request(RecordedRequest rq, List<String> args, HttpUrl url) {
+        byte[] body = rq.getBody().readByteArray();
+        String ct = rq.getHeader("Content-Type");
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<String[]> files = new ArrayList<>();
+        if (ct != null && ct.startsWith("multipart/")) {   // okhttp 3 has no multipart reader: split on the boundary
+            String boundary = "--" + ct.replaceAll("(?s).*boundary=\"?([^\";]+)\"?.*", "$1");
+            for (String part : new String(body, ISO_8859_1).split(Pattern.quote(boundary))) {
+                int h = part.indexOf("\r\n\r\n");
+                if (h < 0) continue;
+                String head = part.substring(0, h), content = part.substring(h + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                Matcher n = NAME.matcher(head), f = FILE.matcher(head);
+                String name = n.find() ? utf8(n.group(1)) : "";
+                if (f.find()) files.add(new String[]{name, utf8(f.group(1)), content});
+                else fields.put(name, utf8(content));
+            }
+        }
+        return new Backend.Req() {
+            public String a(int i) { if (i >= args.size()) throw new NoSuchElementException(); return args.get(i); }
+            public String q(String name) { return url.queryParameter(name); }
+            public String header(String name) { return rq.getHeader(name); }
+            public String body() { return new String(body, UTF_8); }
+            public Map<String, String> fields() { return fields; }
+            public List<String[]> files() { return files; }
+        };
+    }
+    private static String utf8(String latin1) { return new String(latin1.getBytes(ISO_8859_1), UTF_8); }
+
+    private static byte[] png(String key) {
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int color = key.hashCode() & 0xFFFFFF | 0x404040;
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new UncheckedIOException(e); }
+        return out.toByteArray();
+    }
+    private static MockResponse json(Object o) { return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(o)); }
+    private static MockResponse text(String s) { return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(s); }
+    private static MockResponse bytes(String type, byte[] b) { return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(b)); }
+    private static MockResponse notFound() { return new MockResponse().setResponseCode(404).setBody("not found"); }
+}
