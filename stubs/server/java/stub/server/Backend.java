@@ -4,12 +4,12 @@ package stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.*;
 import java.util.stream.Collectors;
 
@@ -33,6 +33,7 @@ final class Backend {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long CODE_TTL = 10 * 60_000L;
+    private static final String BAD_CODE = "验证码错误或已过期";
     private final Seed d;
     private final Random rnd = new SecureRandom();
     private final Map<String, String> tokens = new HashMap<>();       // sysUserId -> current token
@@ -45,13 +46,7 @@ final class Backend {
 
     Backend(Seed seed) {
         d = seed;
-        for (Message m : d.messages) m.id = String.valueOf(++seq);
-        for (Map<String, Object> f : d.faults) {
-            House h = house((String) f.get("houseId"));
-            f.put("kind", "fault"); f.put("applier", acc((String) f.remove("phone")).sysUserId);
-            f.put("communityId", h.communityId); f.put("address", h.address + h.doorNum);
-            records.add(f);
-        }
+        records.addAll(d.faults);
     }
 
     // ---- lookups ----
@@ -61,14 +56,14 @@ final class Backend {
     Entrance entrance(String no) { return d.entrances.stream().filter(e -> e.deviceNo.equals(no)).findFirst().orElse(null); }
     List<Person> members(House h) { List<Person> l = new ArrayList<>(); l.add(h.owner); l.addAll(h.lodgers); return l; }
     List<House> houses(Account u) {
-        return u == null ? List.of() : d.houses.stream().filter(h -> members(h).stream().anyMatch(p -> p.phone.equals(u.phone))).collect(Collectors.toList());
+        return u == null ? List.of() : d.houses.stream().filter(h -> members(h).stream().anyMatch(p -> p.phone.equals(u.phone))).toList();
     }
     Set<String> communities(Account u) { return houses(u).stream().map(h -> h.communityId).collect(Collectors.toCollection(LinkedHashSet::new)); }
     Map<String, String> community(String id) { return d.communities.stream().filter(c -> c.get("communityId").equals(id)).findFirst().orElse(Map.of()); }
     boolean isOwner(Account u) { return d.houses.stream().anyMatch(h -> h.owner.phone.equals(u.phone)); }
     String personName(String phone) { return d.houses.stream().flatMap(h -> members(h).stream()).filter(p -> p.phone.equals(phone)).map(p -> p.name).findFirst().orElse(phone); }
     String image(Person p) { Account a = acc(p.phone); return a != null && a.picUrl != null ? a.picUrl : p.imagepath != null ? p.imagepath : "/img/avatar.png"; }
-    List<Message> msgs(Account u, String cid) { return d.messages.stream().filter(m -> m.phone.equals(u.phone) && m.communityId.equals(cid)).collect(Collectors.toList()); }
+    List<Message> msgs(Account u, String cid) { return d.messages.stream().filter(m -> m.phone.equals(u.phone) && m.communityId.equals(cid)).toList(); }
     int unread(Account u, String cid) { return (int) msgs(u, cid).stream().filter(m -> !m.read).count(); }
 
     // ---- helpers ----
@@ -76,9 +71,9 @@ final class Backend {
     static Map<String, Object> env(int code, String msg, Object data) { return m("retCode", code, "msg", msg, "data", data); }
     static Map<String, Object> ok(String msg, Object data) { return env(0, msg, data); }
     static Map<String, Object> fail(String msg) { return env(1, msg, ""); }
+    @SuppressWarnings("unchecked") static <T> T json(String s, Class<?> c) { return (T) GSON.fromJson(s, c); }
     static boolean empty(String s) { return s == null || s.isEmpty(); }
     static String now(String fmt) { return new SimpleDateFormat(fmt, Locale.CHINA).format(new Date()); }
-    static String templ(String s, String base) { return s == null ? null : s.replace("{base}", base); }
 
     Map<String, Object> userJson(Account u) {
         return m("userId", u.sysUserId, "sysUserId", u.sysUserId, "userName", u.userName, "userMobile", u.phone, "picUrl", u.picUrl,
@@ -117,7 +112,7 @@ final class Backend {
     synchronized String page(String path) { return d.pages.get(path); }
     synchronized void record(String kind, Map<String, Object> r) { r.put("kind", kind); r.put("time", now("yyyy-MM-dd HH:mm:ss")); records.add(r); }
     synchronized List<Map<String, Object>> records(String kind) {
-        return records.stream().filter(r -> kind == null || kind.equals(r.get("kind"))).collect(Collectors.toList());
+        return records.stream().filter(r -> kind == null || kind.equals(r.get("kind"))).toList();
     }
     private Map<String, Object> upload(String kind, Req r, Object... extra) {
         Map<String, Object> rec = new LinkedHashMap<>(r.fields());
@@ -130,7 +125,7 @@ final class Backend {
     }
 
     // ---- endpoints (path = "<group>/<name>", args in r.a(i)) ----
-    synchronized Map<String, Object> api(String ep, Req r, String base) {
+    synchronized Map<String, Object> api(String ep, Req r) {
         switch (ep) {
             case "user/getIdentifyingCode": {
                 String phone = r.a(0), type = r.a(1);
@@ -146,7 +141,7 @@ final class Backend {
                 if (r.q("password") != null) {
                     if (u == null || !r.q("password").equals(u.pwd)) return env(10001, "手机号或密码错误", null);
                 } else {
-                    if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, "验证码错误或已过期", null);
+                    if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, BAD_CODE, null);
                     if (u == null) return env(10008, "该手机号尚未注册，请设置登录密码", null);
                 }
                 return signIn(u, r.q("equipmentNo"), "登录成功");
@@ -157,24 +152,24 @@ final class Backend {
                 return u == null ? env(10006, "该微信尚未绑定手机号", null) : signIn(u, r.q("equipmentNo"), "登录成功");
             }
             case "user/binding": {
-                if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, "验证码错误或已过期", null);
+                if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, BAD_CODE, null);
                 Account u = acc(r.q("telephone"));
                 if (u == null) return ok("请设置登录密码", null);
                 bindChat(u, r.q("chatNo"));
                 return signIn(u, r.q("equipmentNo"), "绑定成功");
             }
             case "user/rebinding": {
-                if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, "验证码错误或已过期", null);
+                if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, BAD_CODE, null);
                 Account u = acc(r.q("telephone"));
                 if (u == null) return env(10008, "该手机号尚未注册", null);
                 u.equipmentNo = r.q("equipmentNo");
                 return ok("设备绑定成功", userJson(u));
             }
             case "user/register": {
-                Map<String, String> p = GSON.fromJson(r.body(), new TypeToken<Map<String, String>>() {}.getType());
+                Map<String, String> p = json(r.body(), Map.class);
                 String phone = p == null ? null : p.get("userMobile");
                 if (phone == null || !phone.matches("1\\d{10}") || empty(p.get("pwd"))) return fail("手机号或密码不能为空");
-                if (!codeOk(phone, p.get("identifyingCode"))) return env(10002, "验证码错误或已过期", null);
+                if (!codeOk(phone, p.get("identifyingCode"))) return env(10002, BAD_CODE, null);
                 if (acc(phone) != null) return fail("该手机号已注册");
                 Account u = new Account();
                 u.sysUserId = String.valueOf(++seq); u.phone = phone; u.pwd = p.get("pwd"); u.userName = personName(phone);
@@ -184,7 +179,7 @@ final class Backend {
                 return ok(houses(u).isEmpty() ? "注册成功，您尚未通过物业授权，请联系物业管理处" : "注册成功", userJson(u));
             }
             case "user/checked":
-                if (!codeOk(r.a(0), r.a(1))) return fail("验证码错误或已过期");
+                if (!codeOk(r.a(0), r.a(1))) return fail(BAD_CODE);
                 verified.add(r.a(0));
                 return ok("验证成功", "");
             case "user/forget": {
@@ -202,10 +197,10 @@ final class Backend {
             }
             case "dictionary/showList": return ok("", m("list", d.dictionaries.getOrDefault(r.a(0), List.of())));
             case "notice/selectVersion": return ok("", d.version);
-            case "notice/getAdvertisement":
-                return ok("", d.banners.stream().map(b -> m("banner", b.get("banner"), "url", templ(b.get("url"), base))).collect(Collectors.toList()));
+            case "notice/getAdvertisement": return ok("", d.banners);
             default:
         }
+        if (!Set.of("user", "notice", "asset", "set", "device", "feedback").contains(ep.split("/")[0])) return null;
         String token = r.header("token");
         if (empty(token)) return env(-2, "登录已过期，请重新登录", null);
         String me = tokens.entrySet().stream().filter(e -> e.getValue().equals(token)).map(Map.Entry::getKey).findFirst().orElse(null);
@@ -237,10 +232,10 @@ final class Backend {
                 int page = Math.max(1, Integer.parseInt(r.a(1))), size = Math.max(1, Integer.parseInt(r.a(2)));
                 String type = r.a(3);
                 List<Message> l = u == null ? List.of() : msgs(u, r.a(4)).stream().filter(m -> "-1".equals(type) || type.equals(m.noticeType))
-                        .sorted(Comparator.comparing((Message m) -> m.noticeTime).reversed()).skip((long) (page - 1) * size).limit(size).collect(Collectors.toList());
+                        .sorted(Comparator.comparing((Message m) -> m.noticeTime).reversed()).skip((long) (page - 1) * size).limit(size).toList();
                 List<Object> out = new ArrayList<>();
                 for (Message m : l) {
-                    out.add(m("id", m.id, "noticeType", m.noticeType, "noticeTitle", m.noticeTitle, "noticeContent", m.noticeContent, "noticeTime", m.noticeTime, "isRead", m.read ? "1" : "0"));
+                    out.add(m("id", m.id, "noticeType", m.noticeType, "noticeTitle", m.noticeTitle, "noticeContent", m.noticeContent, "noticeTime", m.noticeTime));
                     if (size > 1) m.read = true;   // a list page (not the one-line home notice bar) marks them read
                 }
                 return ok("", out);
@@ -252,12 +247,10 @@ final class Backend {
                 return ok("删除成功", "");
             }
             case "notice/getCountMsg": { Account u = user(r.a(0)); return ok("", u == null ? 0 : unread(u, r.a(1))); }
-            case "notice/getService":
-                return ok("", d.services.stream().map(s -> m("serviceName", s.get("serviceName"), "type", s.get("type"), "iconUrl", s.get("iconUrl"), "url", templ(s.get("url"), base))).collect(Collectors.toList()));
+            case "notice/getService": return ok("", d.services);
             case "notice/getFault":
                 return ok("", records("fault").stream().filter(f -> r.a(0).equals(f.get("applier")) && r.a(1).equals(f.get("status")) && r.a(2).equals(f.get("communityId")))
-                        .map(f -> m("address", f.get("address"), "applyContent", f.get("applyContent"), "applyTime", f.get("applyTime"), "applyType", f.get("applyType"),
-                                "expectTime", f.get("expectTime"), "isUrgent", f.get("isUrgent"), "status", f.get("status"))).collect(Collectors.toList()));
+                        .toList());
             case "notice/addFault": {
                 House h = house(r.fields().get("houseId"));
                 if (h == null || empty(r.fields().get("applyContent"))) return fail("请选择房屋并填写申请内容");
@@ -271,10 +264,10 @@ final class Backend {
             }
             case "feedback/addFeedBack": upload("feedback", r); return ok("感谢您的反馈", "");
             case "feedback/add-open-door-feedback": upload("openDoorFeedback", r); return ok("提交成功，感谢您的反馈", "");
-            case "asset/getHouse": { Account u = user(r.a(0)); return ok("", houses(u).stream().map(h -> houseJson(h, u)).collect(Collectors.toList())); }
+            case "asset/getHouse": { Account u = user(r.a(0)); return ok("", houses(u).stream().map(h -> houseJson(h, u)).toList()); }
             case "asset/getHousesByOwner": {
                 Account u = user(r.a(0));
-                return ok("", houses(u).stream().filter(h -> h.owner.phone.equals(u.phone)).map(h -> houseJson(h, u)).collect(Collectors.toList()));
+                return ok("", houses(u).stream().filter(h -> h.owner.phone.equals(u.phone)).map(h -> houseJson(h, u)).toList());
             }
             case "asset/getCommunity": {
                 Account u = user(r.a(0));
@@ -289,23 +282,22 @@ final class Backend {
             case "asset/getLodger": {
                 House h = house(r.a(1));
                 if (h == null || !houses(user(r.a(0))).contains(h)) return fail("没有查询到该房屋的成员");
-                return ok("", members(h).stream().map(p -> m("name", p.name, "houseownerRelation", p == h.owner ? "家庭户户主" : p.houseownerRelation, "imagepath", image(p)))
-                        .collect(Collectors.toList()));
+                return ok("", members(h).stream().map(p -> m("name", p.name, "houseownerRelation", p.houseownerRelation, "imagepath", image(p)))
+                        .toList());
             }
             case "asset/getCar": {
                 Set<String> hs = houses(user(r.a(0))).stream().filter(h -> h.communityId.equals(r.a(1))).map(h -> h.houseid).collect(Collectors.toSet());
-                return ok("", d.cars.stream().filter(c -> hs.contains(c.get("houseid"))).map(c -> m("carNum", c.get("carNum"), "colors", c.get("colors"),
-                        "type", c.get("type"), "owner", c.get("owner"), "parking", c.get("parking"))).collect(Collectors.toList()));
+                return ok("", d.cars.stream().filter(c -> hs.contains(c.get("houseid"))).toList());
             }
             case "asset/getAccess": {
                 String uid = r.a(0), cid = r.a(1);
                 if (!communities(user(uid)).contains(cid)) return ok("", List.of());
                 return ok("", d.entrances.stream().filter(e -> e.communityId.equals(cid)).sorted(Comparator.comparing(e -> e.deviceType))
                         .map(e -> m("deviceNo", e.deviceNo, "address", e.address, "deviceType", e.deviceType, "isOpen", quickOpen.getOrDefault(uid + "/" + e.deviceNo, e.isOpen)))
-                        .collect(Collectors.toList()));
+                        .toList());
             }
             case "asset/updateIsOpen": {
-                List<Map<String, String>> l = GSON.fromJson(r.body(), new TypeToken<List<Map<String, String>>>() {}.getType());
+                List<Map<String, String>> l = json(r.body(), List.class);
                 if (l != null) for (Map<String, String> e : l) if (e.get("deviceNo") != null) quickOpen.put(me + "/" + e.get("deviceNo"), "1".equals(e.get("isOpen")) ? "1" : "0");
                 return ok("设置成功", "");
             }
@@ -313,11 +305,11 @@ final class Backend {
                 House h = house(r.a(0));
                 if (h == null || !houses(user(me)).contains(h)) return fail("没有查询到房屋信息");
                 return ok("", members(h).stream().map(p -> m("id", h.houseid + "_" + p.phone, "name", p.name, "telephone", p.phone,
-                        "houseownerRelation", p == h.owner ? "家庭户户主" : p.houseownerRelation, "imagepath", image(p), "isAcceptCall1", "1".equals(p.isAcceptCall1) ? "1" : "0"))
-                        .collect(Collectors.toList()));
+                        "houseownerRelation", p.houseownerRelation, "imagepath", image(p), "isAcceptCall1", "1".equals(p.isAcceptCall1) ? "1" : "0"))
+                        .toList());
             }
             case "set/updateSetting": {
-                List<Map<String, String>> l = GSON.fromJson(r.body(), new TypeToken<List<Map<String, String>>>() {}.getType());
+                List<Map<String, String>> l = json(r.body(), List.class);
                 int n = 0;
                 if (l != null) for (Map<String, String> s : l) {
                     String id = s.get("id");
@@ -329,7 +321,7 @@ final class Backend {
             }
             case "device/tCode":
             case "device/password": {
-                Map<String, Object> p = GSON.fromJson(r.body(), new TypeToken<Map<String, Object>>() {}.getType());
+                Map<String, Object> p = json(r.body(), Map.class);
                 String codes = p == null ? null : (String) p.get("channelCodes");
                 if (empty(codes)) return fail("请选择门禁");
                 for (String c : codes.split(",")) { Entrance e = entrance(c); if (e == null || !communities(user(me)).contains(e.communityId)) return fail("没有该门禁的权限"); }
@@ -358,18 +350,17 @@ final class Backend {
         String name = city != null && w.cities.containsKey(city) ? city : w.defaultCity;
         City c = w.cities.get(name);
         LocalDate day = empty(date) ? LocalDate.now() : LocalDate.parse(date);
-        String[] weeks = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
         List<Object> days = new ArrayList<>();
         for (int i = 0; i < 7; i++, day = day.plusDays(1)) {
             long e = day.toEpochDay() + Math.abs(name.hashCode() % 7);
-            String week = weeks[day.getDayOfWeek().getValue() - 1], dd = String.format("%02d", day.getDayOfMonth());
+            String dd = String.format("%02d", day.getDayOfMonth());
             List<Object> hours = new ArrayList<>();
             for (int j = 0; j < w.hours.size(); j++)
                 hours.add(m("day", dd + "日" + w.hours.get(j) + "时", "wea", w.wea.get((int) ((e + j / 4) % w.wea.size())),
                         "tem", (c.tem[j] + (int) (e % 5) - 2) + "℃", "win_speed", w.win_speed.get((int) ((e + j) % w.win_speed.size()))));
-            days.add(m("day", dd + "日（" + week + "）", "date", day.toString(), "week", week, "air_level", c.air.get((int) (e % c.air.size())), "hours", hours));
+            days.add(m("week", day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA), "air_level", c.air.get((int) (e % c.air.size())), "hours", hours));
         }
-        return m("city", name, "update_time", now("yyyy-MM-dd HH:mm:ss"), "data", days);
+        return m("city", name, "data", days);
     }
 
     // ---- WeChat sns/oauth2/access_token: one openid per auth code ----

@@ -7,29 +7,18 @@ package stub.server;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
+import java.util.logging.*;
+import java.util.regex.*;
 
-import okhttp3.HttpUrl;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
+import okhttp3.*;
+import okhttp3.mockwebserver.*;
 import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import okio.ByteString;
 
@@ -42,6 +31,7 @@ public final class StubServer {
     public static final int DEFAULT_PORT = 18080;
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
     private static final Pattern NAME = Pattern.compile(" name=\"([^\"]*)\""), FILE = Pattern.compile("filename=\"([^\"]*)\"");
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPw6bkJAALZAbINiU5bAAAAAElFTkSuQmCC");
     private static StubServer shared;
 
     private final int requestedPort;
@@ -51,7 +41,7 @@ public final class StubServer {
     private final Map<String, CallLog> calls = new ConcurrentHashMap<>();
 
     private static final class CallLog {
-        final List<String> sent = Collections.synchronizedList(new ArrayList<>()), received = Collections.synchronizedList(new ArrayList<>());
+        final List<String> received = Collections.synchronizedList(new ArrayList<>());
         final AtomicInteger binary = new AtomicInteger();
     }
 
@@ -80,7 +70,6 @@ public final class StubServer {
 
     private void start() throws IOException {
         LOG.setLevel(Level.WARNING);
-        backend = new Backend(loadSeed());
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest rq) {
@@ -96,6 +85,7 @@ public final class StubServer {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), requestedPort);
+        try { backend = new Backend(loadSeed()); } catch (IOException | RuntimeException e) { server.shutdown(); throw e; }
     }
 
     static Backend.Seed loadSeed() throws IOException {
@@ -108,16 +98,14 @@ public final class StubServer {
     // ---- public API for tests ----
     public int port() { return server != null ? server.getPort() : requestedPort; }
 
-    /** The last SMS code sent to the phone, or null. */
     public String smsCode(String phone) { return http("GET", "/stub/sms/" + phone); }
 
-    /** Sends {"event":"call","code":deviceCode} over the phone's intercom socket; false if it has none open. */
+    /** Sends {"event":"call","code":deviceCode} / {"event":"hangUp"} on the phone's intercom socket; false if none is open. */
     public boolean ring(String mobile, String deviceCode) { return sent(http("POST", "/stub/call/" + mobile + "?code=" + URLEncoder.encode(deviceCode, UTF_8))); }
 
-    /** Sends {"event":"hangUp"} over the phone's intercom socket. */
     public boolean hangUp(String mobile) { return sent(http("POST", "/stub/hangup/" + mobile)); }
 
-    /** Text events the app sent on its intercom socket (answer / refuse / open JSON), in order. */
+    /** Text events the app sent on its intercom socket (answer / refuse / open JSON). */
     @SuppressWarnings("unchecked")
     public List<String> callLog(String mobile) { return (List<String>) callState(mobile).get("received"); }
 
@@ -158,14 +146,15 @@ public final class StubServer {
         if (s.size() == 4 && rest.startsWith("call/1/")) return new MockResponse().withWebSocketUpgrade(new Line(s.get(3)));
         if (rest.equals("weather")) return json(backend.weather(url.queryParameter("city"), url.queryParameter("date")));
         if (rest.equals("sns/oauth2/access_token")) return json(backend.wxToken(url.queryParameter("code")));
-        if (rest.startsWith("img/")) return bytes("image/png", png(rest));
+        if (rest.startsWith("img/")) return bytes("image/png", PNG);   // every seeded image: one 1x1 placeholder
         byte[] f = backend.file(rest);
         if (f != null) return bytes(rest.endsWith(".png") ? "image/png" : rest.matches(".*\\.jpe?g") ? "image/jpeg" : "application/octet-stream", f);
         String page = backend.page(rest);
         if (page != null) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
         if (s.size() < 3) return notFound();
-        Map<String, Object> env = backend.api(s.get(1) + "/" + s.get(2), request(rq, s.subList(3, s.size()), url), "http://" + rq.getHeader("Host") + "/ils/");
-        return env == null ? notFound() : json(env);
+        Map<String, Object> env = backend.api(s.get(1) + "/" + s.get(2), request(rq, s.subList(3, s.size()), url));
+        if (env == null) return notFound();   // {base} in seeded links becomes this server's /ils/ URL
+        return json(GSON.toJson(env).replace("{base}", "http://" + rq.getHeader("Host") + "/ils/"));
     }
 
     private MockResponse stub(List<String> s, HttpUrl url) {
@@ -178,8 +167,7 @@ public final class StubServer {
             case "calllog": {
                 CallLog l = log(arg);
                 synchronized (l.received) {
-                    return json(m("mobile", arg, "connected", sockets.containsKey(arg), "sent", new ArrayList<>(l.sent),
-                            "received", new ArrayList<>(l.received), "binaryFrames", l.binary.get()));
+                    return json(m("mobile", arg, "connected", sockets.containsKey(arg), "received", new ArrayList<>(l.received), "binaryFrames", l.binary.get()));
                 }
             }
             case "records": return json(backend.records(url.queryParameter("kind")));
@@ -189,10 +177,7 @@ public final class StubServer {
 
     private boolean send(String mobile, Map<String, Object> event) {
         WebSocket ws = sockets.get(mobile);
-        String json = GSON.toJson(event);
-        if (ws == null || !ws.send(json)) return false;
-        log(mobile).sent.add(json);
-        return true;
+        return ws != null && ws.send(GSON.toJson(event));
     }
     private CallLog log(String mobile) { return calls.computeIfAbsent(mobile, k -> new CallLog()); }
 
@@ -244,15 +229,9 @@ public final class StubServer {
     }
     private static String utf8(String latin1) { return new String(latin1.getBytes(ISO_8859_1), UTF_8); }
 
-    private static byte[] png(String key) {
-        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        int color = key.hashCode() & 0xFFFFFF | 0x404040;
-        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new UncheckedIOException(e); }
-        return out.toByteArray();
+    private static MockResponse json(Object o) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(o instanceof String ? (String) o : GSON.toJson(o));
     }
-    private static MockResponse json(Object o) { return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(o)); }
     private static MockResponse text(String s) { return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(s); }
     private static MockResponse bytes(String type, byte[] b) { return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(b)); }
     private static MockResponse notFound() { return new MockResponse().setResponseCode(404).setBody("not found"); }

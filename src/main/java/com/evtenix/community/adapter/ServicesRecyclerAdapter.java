@@ -30,9 +30,11 @@ public class ServicesRecyclerAdapter extends BaseRecyclerAdapter<ServiceBean> {
     }
 
     public void setServices(List<ServiceBean> services) {
+        // Rows after the banner are swapped; row 0 is left alone so its pager is not rebuilt.
+        int oldCount = items == null ? 0 : items.size();
         items = services;
-        // Row 0 (the banner) is left alone so its pager is not rebuilt.
-        notifyItemRangeChanged(1, getItemCount());
+        if (oldCount > 0) notifyItemRangeRemoved(1, oldCount);
+        if (services != null && !services.isEmpty()) notifyItemRangeInserted(1, services.size());
     }
 
     @Override
