@@ -47,12 +47,15 @@ public abstract class JobTestSupport {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.startShared(StubServer.DEFAULT_PORT);
+        server = StubServer.startShared(Integer.getInteger("stub.port", StubServer.DEFAULT_PORT));
     }
 
     @Before
     public void stableDevice() {
         app = RuntimeEnvironment.getApplication();
+        // The app's server setting, pointed at this run's stand-in.
+        app.getSharedPreferences("app_preferences", 0).edit()
+                .putString("server_url", "http://127.0.0.1:" + server.port() + "/ils/").commit();
         // A device keeps its id; the server binds an account to the first device that logs in.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
     }
