@@ -37,16 +37,4 @@ public final class MobclickAgent {
         Log.i(TAG, "sign off " + profile);
         profile = null;
     }
-
-    /** The events recorded so far, oldest first. */
-    public static List<String> getEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
-
-    /** The signed-in profile ("puid" or "provider:puid"), or null. */
-    public static String getProfile() {
-        return profile;
-    }
 }
