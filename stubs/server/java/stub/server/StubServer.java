@@ -192,6 +192,7 @@ public final class StubServer {
             try {
                 Map<?, ?> e = GSON.fromJson(text, Map.class);
                 if (e != null && "open".equals(e.get("event"))) backend.record("open", m("deviceNo", e.get("code"), "telephone", mobile, "via", "intercom"));
+                if (e != null && "answer".equals(e.get("event"))) ws.send(ByteString.of(new byte[64]));   // the door's video starts
             } catch (RuntimeException ignored) { }
         }
         @Override public void onMessage(WebSocket ws, ByteString bytes) { log(mobile).binary.incrementAndGet(); }

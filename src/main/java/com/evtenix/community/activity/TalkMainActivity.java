@@ -3,6 +3,7 @@ package com.evtenix.community.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +14,12 @@ import com.google.gson.Gson;
 import com.evtenix.community.R;
 import com.evtenix.community.event.EventBus;
 import com.evtenix.community.event.message.CallStateEvent;
+import com.evtenix.community.event.message.HangupEvent;
 import com.evtenix.community.bean.User;
 import com.evtenix.community.service.UserPreferences;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 
 public class TalkMainActivity extends AppCompatActivity {
@@ -25,6 +29,8 @@ public class TalkMainActivity extends AppCompatActivity {
     private User user;
 
     private Call call;
+    private SurfaceView surfaceView;
+    private Disposable hangupEvents;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -35,6 +41,12 @@ public class TalkMainActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         gson = new Gson();
         textView = (TextView) findViewById(R.id.text_tv);
+        textView.setText("门禁来电：" + getIntent().getStringExtra("deviceCode"));
+        surfaceView = findViewById(R.id.surface_view);
+        // 门口机挂断：关闭通话页
+        hangupEvents = EventBus.getInstance().toObservable(HangupEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> finish());
 
 
         // Read once at creation, so a later change to the session's user is not seen here.
@@ -52,21 +64,30 @@ public class TalkMainActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.on_call_btn:
                 callEvent.setState(CallStateEvent.CallState.ON_ANSWER);
+                callEvent.setSurfaceView(surfaceView);
                 break;
             case R.id.open_btn:
                 callEvent.setState(CallStateEvent.CallState.ON_OPEN);
                 break;
             case R.id.refuse_btn:
                 callEvent.setState(CallStateEvent.CallState.ON_REFUSE);
+                finish();
                 break;
         }
 
         EventBus.getInstance().post(callEvent);
     }
 
+    /** 返回即挂断 */
+    @Override
+    public void onBackPressed() {
+        onViewClicked(findViewById(R.id.refuse_btn));
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hangupEvents.dispose();
         if (call != null) {
             call.cancel();
         }

@@ -151,16 +151,18 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
         try {
             LogUtils.logDebug("WebSocketService", text);
             gson = new Gson();
-            callBean = gson.fromJson(text, CallBean.class);
-            if (callBean == null) return;
-            if ("call".equals(callBean.getEvent())) {
+            CallBean received = gson.fromJson(text, CallBean.class);
+            if (received == null) return;
+            if ("call".equals(received.getEvent())) {
                 if (callState == CallStateEvent.CallState.ON_CALLING || callState == CallStateEvent.CallState.ON_ANSWER) return;
+                callBean = received;
                 Message message = handler.obtainMessage(2);
                 message.obj = callBean;
                 handler.sendMessage(message);
                 callState = CallStateEvent.CallState.ON_CALLING;
-            } else if ("hangUp".equals(callBean.getEvent())) {
+            } else if ("hangUp".equals(received.getEvent())) {
                 callState = CallStateEvent.CallState.ON_REFUSE;
+                stopPlayback();
                 EventBus.getInstance().post(new HangupEvent());
             }
 
