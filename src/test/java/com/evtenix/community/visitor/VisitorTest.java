@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evtenix.community.CommunityApplication;
+import com.evtenix.community.Constants;
 import com.evtenix.community.JobTestSupport;
 import com.evtenix.community.R;
 import com.evtenix.community.activity.VisitorAccessActivity;
@@ -30,8 +31,14 @@ import com.evtenix.community.util.MiscUtils;
 import com.evtenix.community.widget.CommonDialog;
 import com.evtenix.community.widget.HouseSelectDialog;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +125,21 @@ public class VisitorTest extends JobTestSupport {
     private static Map<String, Object> last(String kind) {
         List<Map<String, Object>> records = server.records(kind);
         return records.get(records.size() - 1);
+    }
+
+    private static String decode(ImageView image) {
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg") && l.msg.contains(text));
     }
 
     private static Dialog shown(Class<? extends Dialog> kind) {
@@ -219,9 +241,13 @@ public class VisitorTest extends JobTestSupport {
         assertEquals("1栋1单元-101", ((TextView) pass.findViewById(R.id.access_address_tv)).getText().toString());
         assertTrue(((TextView) pass.findViewById(R.id.validity_time_tv)).getText().toString().startsWith("二维码开始生效时间："));
 
+        assertEquals("VQR1234ABCD", decode(pass.findViewById(R.id.qrcode_img_iv)));
+
+        ShadowLog.reset();
         click(pass.findViewById(R.id.share_iv));
-        assertNull(ShadowDialog.getLatestDialog()); // the card was captured; WeChat is not installed, so no app opens
-        assertNull(shadowOf(pass).getNextStartedActivity());
+        assertTrue(logged("createWXAPI, appId = " + Constants.WECHAT_APP_ID));
+        assertTrue(logged("sendReq")); // the SDK got the image request; without WeChat it goes no further
+        assertNull(ShadowDialog.getLatestDialog()); // the card was captured: no screenshot error
 
         VisitorAccessActivity pwd = start(VisitorAccessActivity.class, new Intent(intent).setAction("pwd").putExtra("pwdStr", "123456"));
         assertEquals("访客密码通行", pwd.getTitle().toString());
