@@ -66,8 +66,12 @@ public class FeedBackActivity extends BaseActionBarActivity {
         RetrofitClient.getInstance().getApiService().addFeedback(partList).enqueue(new Callback<BaseHttpResult<String>>() {
             @Override
             public void onResponse(@NonNull Call<BaseHttpResult<String>> call, @NonNull Response<BaseHttpResult<String>> response) {
+                // Retrofit calls back on its own executor, not the main thread.
+                runOnUiThread(() -> handleResult(response.body()));
+            }
+
+            private void handleResult(BaseHttpResult<String> result) {
                 hideLoading2();
-                BaseHttpResult<String> result = response.body();
                 if (isFinishing() || result == null) {
                     return;
                 }
@@ -85,8 +89,10 @@ public class FeedBackActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(@NonNull Call<BaseHttpResult<String>> call, @NonNull Throwable t) {
-                hideLoading2();
-                showToast("服务器连接异常~");
+                runOnUiThread(() -> {
+                    hideLoading2();
+                    showToast("服务器连接异常~");
+                });
             }
         });
     }
