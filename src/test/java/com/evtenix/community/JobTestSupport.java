@@ -16,6 +16,7 @@ import com.evtenix.community.bean.User;
 import com.evtenix.community.event.EventBus;
 import com.evtenix.community.service.UserPreferences;
 import com.evtenix.community.util.MacAddressUtils;
+import com.evtenix.community.util.MiscUtils;
 import com.evtenix.community.util.PasswordEncoder;
 
 import org.junit.After;
@@ -62,6 +63,11 @@ public abstract class JobTestSupport {
 
     @After
     public void freshEventBus() throws Exception {
+        // ButterKnife turns clicks back on with a post: run it, or every later bound click in this JVM is ignored.
+        ShadowLooper.idleMainLooper();
+        Field lastClick = MiscUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         // Each test is a new app process: subscribers of the last test's screens must not hear its events.
         Field instance = EventBus.class.getDeclaredField("instance");
         instance.setAccessible(true);
