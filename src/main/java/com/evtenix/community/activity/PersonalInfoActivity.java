@@ -169,7 +169,8 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
                 // including one with a null body, which then does nothing more.
                 hideLoading2();
                 BaseHttpResult<String> baseResult = response.body();
-                if (baseResult != null) {
+                // Callbacks run on the client's worker pool: the dialogs need the main thread.
+                if (baseResult != null) runOnUiThread(() -> {
                     // Return code 0 carries the new avatar path in data. -1 and -2 open the login
                     // error and expired dialogs, and any other code shows the server message.
                     int errCode = baseResult.getRetCode();
@@ -187,13 +188,13 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
                     } else {
                         showMessageDialog(baseResult.getMsg());
                     }
-                }
+                });
             }
 
             @Override
             public void onFailure(Call<BaseHttpResult<String>> call, Throwable t) {
                 hideLoading2();
-                showToast("图片上传异常");
+                runOnUiThread(() -> showToast("图片上传异常"));
             }
 
             // This rebuilds the URL from the updated user the same way initViews does.
