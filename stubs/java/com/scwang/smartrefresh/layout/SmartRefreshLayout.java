@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -21,10 +23,35 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         super(context, attrs);
     }
 
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
+
     // Fully qualified: inside this class the simple name is SwipeRefreshLayout.OnRefreshListener.
     public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        super.setOnRefreshListener(listener == null ? null : () -> listener.onRefresh(this));
+        refreshListener = listener;
         return this;
+    }
+
+    // The listener is called as soon as a released pull starts refreshing (as SmartRefreshLayout does), not at the
+    // end of the spinner's view animation, whose callback only runs where views are drawn.
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean refreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        notifyIfStarted(refreshing);
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean refreshing = isRefreshing();
+        super.onStopNestedScroll(target);
+        notifyIfStarted(refreshing);
+    }
+
+    private void notifyIfStarted(boolean wasRefreshing) {
+        if (!wasRefreshing && isRefreshing() && refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
     }
 
     /**

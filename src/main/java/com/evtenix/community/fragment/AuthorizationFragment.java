@@ -385,7 +385,6 @@ public class AuthorizationFragment extends BaseFragment implements
      */
     private void subscribeEvents() {
         Disposable disposable = EventBus.getInstance().toObservable(LoginSuccessEvent.class)
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginEvent);
 
