@@ -241,7 +241,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 	 * device-code verification.
 	 */
 	protected void showConfirmDialog(String tip) {
-		CommonDialog dialog = new CommonDialog(this.getApplicationContext(), R.style.Dialog_style);
+		CommonDialog dialog = new CommonDialog(this, R.style.Dialog_style);
 		dialog.setTitle(R.string.dialog_title_tips_text);
 		dialog.setContentText(tip);
 		dialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package com.evtenix.community.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.support.v4.app.Fragment
@@ -12,11 +13,16 @@ import android.view.View
 import butterknife.BindView
 
 import com.evtenix.community.CommunityApplication
+import com.evtenix.community.Constants
 import com.evtenix.community.R
 import com.evtenix.community.base.BaseActivity
+import com.evtenix.community.event.EventBus
+import com.evtenix.community.event.message.MessageEvent
 import com.evtenix.community.util.ToastUtils
 import com.evtenix.community.fragment.LoginFragment
 import com.evtenix.community.widget.slidingtablayout.SlidingTabLayout
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class UserLoginActivity : BaseActivity() {
 
@@ -51,6 +57,9 @@ class UserLoginActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
             }
         })
+        for (id in intArrayOf(R.id.login_btn, R.id.register_tv, R.id.forget_pwd_tv, R.id.wechat_login_tv)) {
+            findViewById<View>(id)!!.setOnClickListener(this)
+        }
     }
 
     override fun runSample() {
@@ -136,6 +145,15 @@ class UserLoginActivity : BaseActivity() {
     }
 
     override fun onClick(v: View) {
-
+        // Only the LoginFragment of the visible tab's mode reacts to the login and WeChat events.
+        val loginMode = if (fragmentPager!!.currentItem == 0) "pwd" else "verifyCode"
+        when (v.id) {
+            R.id.login_btn -> EventBus.getInstance().post(MessageEvent().apply { message = loginMode })
+            R.id.register_tv -> startActivity(Intent(this, RegisterActivity::class.java))
+            R.id.forget_pwd_tv -> startActivity(Intent(this, CheckCodeActivity::class.java))
+            // WeChat answers in wxapi.WXEntryActivity, which returns the state as the login mode.
+            R.id.wechat_login_tv -> WXAPIFactory.createWXAPI(this, Constants.WECHAT_APP_ID, false)
+                    .sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo"; state = loginMode })
+        }
     }
 }
