@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -257,6 +259,8 @@ public class AccountJobsTest extends JobTestSupport {
         type(root, R.id.input_code_et, requestCode(root, R.id.getCode_tv_btn, "13800000002"));
         click(root, R.id.confirm_btn);
         Dialog dialog = confirmLatestDialog("该账号已绑定其他设备，请验证手机号后绑定本机");
+        // A device refuses a dialog window built on the application context.
+        assertSame(bind, ((ContextWrapper) dialog.getContext()).getBaseContext());
         dialog.findViewById(R.id.positive_btn_tv).performClick();
         Intent check = waitForStarted(bind, CheckDeviceCodeActivity.class);
         assertEquals("13800000002", check.getStringExtra("phone"));
