@@ -166,7 +166,7 @@ public class WebCommonActivity extends BaseActionBarActivity {
     @JavascriptInterface
     public void goTonavigation(String stlongtitude, String stlantitude) {
         reportServiceEvent(WHAT_SERVICE_CAUSE_MAP);
-        showMapDialog(stlongtitude);
+        runOnUiThread(() -> showMapDialog(stlongtitude));   // JS bridge calls arrive on the WebView's own thread
     }
 
     @JavascriptInterface
@@ -378,6 +378,8 @@ public class WebCommonActivity extends BaseActionBarActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             view.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             activityRef.get().loadFailed = true;
+            activityRef.get().webView.setVisibility(View.GONE);
+            activityRef.get().errorPageLayout.setVisibility(View.VISIBLE);
             activityRef.get().showMessage("网络连接异常或访问连接不存在~");
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
