@@ -314,7 +314,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
                 // A failed upload keeps the form and the picture list, so the user can submit
                 // again.
                 call.cancel();
-                showToast("图片上传异常");
+                runOnUiThread(() -> showToast("图片上传异常"));   // Retrofit calls back on its executor thread
             }
         });
     }

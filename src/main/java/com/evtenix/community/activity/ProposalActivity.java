@@ -219,7 +219,7 @@ public class ProposalActivity extends BaseActionBarActivity {
                     public void onFailure(Call<BaseHttpResult<String>> call, Throwable t) {
                         hideLoading2();
                         call.cancel();
-                        showToast("图片上传异常");
+                        runOnUiThread(() -> showToast("图片上传异常"));   // Retrofit calls back on its executor thread
                     }
                 });
     }

@@ -45,6 +45,7 @@ public class RequestInterceptor implements Interceptor {
             logResponse(response);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;   // a null response would kill OkHttp's dispatcher instead of failing the call
         }
 
         return response;

@@ -1,8 +1,20 @@
 package com.evtenix.community.services;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +24,15 @@ import com.evtenix.community.CommunityApplication;
 import com.evtenix.community.JobTestSupport;
 import com.evtenix.community.R;
 import com.evtenix.community.activity.MainActivity;
+import com.evtenix.community.widget.HouseSelectDialog;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** What the services tab tests share: a login, the launcher's main screen on its services tab, taps. */
 public abstract class ServicesTab extends JobTestSupport {
@@ -66,4 +85,56 @@ public abstract class ServicesTab extends JobTestSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Taps the house field and picks the only house of the current community from the dialog. */
+    static void chooseHouse(Activity form) {
+        form.findViewById(R.id.house_info_ll).performClick();
+        waitFor("houses", () -> ShadowDialog.getLatestDialog() instanceof HouseSelectDialog);
+        RecyclerView houses = ShadowDialog.getLatestDialog().findViewById(R.id.term_list_recycler);
+        layout(houses);
+        assertEquals(1, houses.getAdapter().getItemCount());
+        houses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.term_text_tv).performClick();
+    }
+
+    /** Where the gallery's pictures are; the screens put their compressed copies next to them. */
+    File gallery() {
+        File dir = new File(app.getFilesDir(), "DCIM");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Adds a photo: the add cell, the source dialog's album button, and the gallery's result. */
+    void pickPhoto(Activity form) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(gallery(), "IMG_" + System.nanoTime() + ".jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreStandIn.path = picture.getPath();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        RecyclerView pictures = form.findViewById(R.id.pic_Recycler);
+        layout(pictures);
+        int n = pictures.getAdapter().getItemCount();
+        pictures.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(n + 1, pictures.getAdapter().getItemCount());
+    }
+
+    /** The media store's part: the file behind a picked picture. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 }
