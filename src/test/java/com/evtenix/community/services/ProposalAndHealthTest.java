@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class ProposalAndHealthTest extends ServicesTab {
         assertEquals(1, ((List<?>) complaint.get("files")).size());
     }
 
-    /** Jobs 42, 43 and 45: each tile opens its page; the two labels open nothing. */
+    /** Jobs 42–45: each tile opens its page, the report page opens the upload; the two labels open nothing. */
     @Test
     public void healthServicesOpenEachHealthPage() {
         MainActivity main = servicesTab(OWNER_PHONE);
@@ -82,17 +81,14 @@ public class ProposalAndHealthTest extends ServicesTab {
             @SuppressWarnings("unchecked") Class<? extends Activity> screen = (Class<? extends Activity>) tile[1];
             Activity page = start(screen, waitForStarted(health, screen));
             assertEquals(tile[2], page.getTitle().toString());
+            if (page instanceof HealthReportActivity) {
+                assertTrue(shadowOf(page).getOptionsMenu().size() > 0);
+                click(page, R.id.upload_report_btn);
+                assertEquals("上传报告", start(UploadReportActivity.class, waitForStarted(page, UploadReportActivity.class)).getTitle().toString());
+            }
         }
         click(health, R.id.label1);
         click(health, R.id.label2);
         assertNull(shadowOf(health).getNextStartedActivity());
-    }
-
-    @Test
-    public void aHealthReportOffersItsMenuAndOpensTheUpload() {
-        HealthReportActivity report = start(HealthReportActivity.class, new Intent(app, HealthReportActivity.class));
-        assertTrue(shadowOf(report).getOptionsMenu().size() > 0);
-        click(report, R.id.upload_report_btn);
-        assertEquals("上传报告", start(UploadReportActivity.class, waitForStarted(report, UploadReportActivity.class)).getTitle().toString());
     }
 }
