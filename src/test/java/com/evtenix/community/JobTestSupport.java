@@ -59,19 +59,29 @@ public abstract class JobTestSupport {
                 .putString("server_url", "http://127.0.0.1:" + server.port() + "/ils/").commit();
         // A device keeps its id; the server binds an account to the first device that logs in.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        clearClickGuard();
     }
 
     @After
     public void freshEventBus() throws Exception {
         // ButterKnife turns clicks back on with a post: run it, or every later bound click in this JVM is ignored.
         ShadowLooper.idleMainLooper();
-        Field lastClick = MiscUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        clearClickGuard();
         // Each test is a new app process: subscribers of the last test's screens must not hear its events.
         Field instance = EventBus.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The screens drop a tap that comes within a second (real time) of the last one: a user's next tap comes later. */
+    protected static void clearClickGuard() {
+        try {
+            Field lastClick = MiscUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies come on other threads), or fails after 10 s. */

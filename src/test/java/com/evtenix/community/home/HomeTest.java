@@ -30,17 +30,14 @@ import com.evtenix.community.fragment.NeighborFragment;
 import com.evtenix.community.fragment.ServerFragment;
 import com.evtenix.community.service.UserPreferences;
 import com.evtenix.community.util.DateUtils;
-import com.evtenix.community.util.MiscUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,14 +45,6 @@ import java.util.concurrent.TimeUnit;
 
 public class HomeTest extends JobTestSupport {
     private static final String NO_PERMISSION = "尚未有开门权限，请联系物业管理处";
-
-    private static Field lastClick;
-
-    @Before
-    public void clickGuard() throws Exception {
-        lastClick = MiscUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-    }
 
     /** As a login screen does: the user is saved, LoginSuccessEvent posted (nobody hears it yet), the main screen opened. */
     private MainActivity loginToMain(String phone) {
@@ -70,11 +59,7 @@ public class HomeTest extends JobTestSupport {
 
     /** A tap long after the last one (the screens drop taps within a second of the last, in real time). */
     private static void tap(View view) {
-        try {
-            lastClick.setLong(null, 0L);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        clearClickGuard();
         idle(100);
         assertTrue(view.performClick());
         idle(10);
@@ -281,6 +266,7 @@ public class HomeTest extends JobTestSupport {
         tap(post.findViewById(R.id.submit_btn));
         waitForToast("请选择门禁位置");
         tap(post.findViewById(R.id.house_info_ll));
+        waitFor("door dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.term_list_recycler) != null);
         RecyclerView doorList = ShadowDialog.getLatestDialog().findViewById(R.id.term_list_recycler);
         idle(10);
         View gate = doorList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.term_text_tv);

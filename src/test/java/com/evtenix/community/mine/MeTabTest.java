@@ -271,11 +271,11 @@ public class MeTabTest extends JobTestSupport {
         found.get(0).performClick();
         assertEquals(1, pager.getCurrentItem());
         waitFor("three tabs", () -> faults.getSupportFragmentManager().getFragments().size() == 3);
-        View applied = faults.getSupportFragmentManager().getFragments().get(0).getView();
+        View done = faults.getSupportFragmentManager().getFragments().get(2).getView(); // nothing is ever finished
         View handling = faults.getSupportFragmentManager().getFragments().get(1).getView();
         waitFor("handling list", () -> ((RecyclerView) handling.findViewById(R.id.fault_recycler)).getAdapter().getItemCount() == 1);
         assertTrue(rows(handling.findViewById(R.id.fault_recycler)).get(0).contains("厨房水管漏水"));
-        waitFor("empty applied tab", () -> applied.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        waitFor("empty finished tab", () -> done.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -28,13 +28,10 @@ import com.evtenix.community.activity.SettingsActivity;
 import com.evtenix.community.adapter.EntranceAdapter;
 import com.evtenix.community.api.RetrofitClient;
 import com.evtenix.community.bean.EntranceBean;
-import com.evtenix.community.util.MiscUtils;
 import com.evtenix.community.widget.SwitchView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,19 +50,6 @@ import java.util.Map;
 public class SettingsJobsTest extends JobTestSupport {
     private ActivityController<MainActivity> main;
 
-    @Before
-    public void noRecentClick() throws Exception {
-        // isSlowClick keeps its last time in a static, and each test's clock starts afresh.
-        Field last = MiscUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    @After
-    public void lastPosts() {
-        // ButterKnife's click debouncer is re-enabled by a main-thread post; left unrun it would block later tests' clicks.
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Logs in, opens the Me tab and taps its settings icon. */
     private SettingsActivity openSettings() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -75,13 +75,7 @@ public class VisitorTest extends JobTestSupport {
 
     /** Taps a view as a user would, well after the last tap (MiscUtils drops taps within 500 ms of each other). */
     private static void click(View view) {
-        try {
-            Field last = MiscUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        clearClickGuard();
         ShadowToast.reset();
         view.performClick();
         ShadowLooper.idleMainLooper();
@@ -297,12 +291,17 @@ public class VisitorTest extends JobTestSupport {
         loginWithHouse("13800000004", "123456"); // registered, not authorised in c1
         VisitorInvitationActivity screen = start(VisitorInvitationActivity.class, new Intent());
         assertEquals("尚未有开门权限，请联系物业管理处", dialogText(shown(CommonDialog.class)));
-        ShadowDialog.reset();
         VisitorInvitationActivity2 second = start(VisitorInvitationActivity2.class, new Intent());
-        Dialog tip = shown(CommonDialog.class);
-        assertEquals("尚未有开门权限，请联系物业管理处", dialogText(tip));
+        Dialog[] tip = new Dialog[1]; // the first screen's two tabs show tips of their own
+        waitFor("second screen's tip", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == second) tip[0] = d;
+            }
+            return tip[0] != null;
+        });
+        assertEquals("尚未有开门权限，请联系物业管理处", dialogText(tip[0]));
         assertEquals(View.GONE, second.findViewById(R.id.container_layout).getVisibility());
-        click(tip.findViewById(R.id.positive_btn_tv));
+        click(tip[0].findViewById(R.id.positive_btn_tv));
         assertTrue(second.isFinishing());
     }
 }
