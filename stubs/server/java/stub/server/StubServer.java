@@ -2,7 +2,7 @@
 // the door-intercom WebSocket (/ils/call/1/{mobile}), the weather service, WeChat's OAuth sign-in,
 // and the image/page hosts. Built on okhttp's MockWebServer; listens on 127.0.0.1 (default 18080).
 // Tester paths: GET /stub/sms/{phone}, POST /stub/call/{mobile}?code=, POST /stub/hangup/{mobile},
-// GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping.
+// GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping, POST /stub/reset.
 package stub.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -36,7 +36,7 @@ public final class StubServer {
 
     private final int requestedPort;
     private MockWebServer server;   // null when another class loader of this JVM already serves the port
-    private Backend backend;
+    private volatile Backend backend;
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private final Map<String, CallLog> calls = new ConcurrentHashMap<>();
 
@@ -99,6 +99,9 @@ public final class StubServer {
     public int port() { return server != null ? server.getPort() : requestedPort; }
 
     public String smsCode(String phone) { return http("GET", "/stub/sms/" + phone); }
+
+    /** Forgets every change: the data is the seed again. */
+    public void reset() { http("POST", "/stub/reset"); }
 
     /** Sends {"event":"call","code":deviceCode} / {"event":"hangUp"} on the phone's intercom socket; false if none is open. */
     public boolean ring(String mobile, String deviceCode) { return sent(http("POST", "/stub/call/" + mobile + "?code=" + URLEncoder.encode(deviceCode, UTF_8))); }
@@ -171,6 +174,11 @@ public final class StubServer {
                 }
             }
             case "records": return json(backend.records(url.queryParameter("kind")));
+            case "reset": {   // back to the seed: each test class starts from the same data
+                try { backend = new Backend(loadSeed()); } catch (IOException e) { throw new UncheckedIOException(e); }
+                calls.clear();
+                return text("ok");
+            }
             default: return notFound();
         }
     }

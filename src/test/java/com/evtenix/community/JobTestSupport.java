@@ -49,6 +49,7 @@ public abstract class JobTestSupport {
     @BeforeClass
     public static void startServer() {
         server = StubServer.startShared(Integer.getInteger("stub.port", StubServer.DEFAULT_PORT));
+        server.reset(); // each test class starts from the seeded data, whatever ran before
     }
 
     @Before

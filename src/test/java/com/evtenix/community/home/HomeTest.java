@@ -204,9 +204,11 @@ public class HomeTest extends JobTestSupport {
 
         waitForText(home, R.id.house_comm_tv, "阳光小区");
         openCarousel(main);
+        waitFor("c2's doors", () -> { // c1 also has two always-open doors: wait for the reload
+            RecyclerView.ViewHolder first = doors(main).findViewHolderForAdapterPosition(0);
+            return first != null && "3栋2单元门".equals(text(first.itemView, R.id.city_name));
+        });
         assertEquals(2, doors(main).getAdapter().getItemCount());
-        View first = doors(main).findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("3栋2单元门", text(first, R.id.city_name));
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +50,11 @@ public abstract class ServicesTab extends JobTestSupport {
         main.findViewById(R.id.tab_server_tv).performClick();
         RecyclerView grid = main.findViewById(R.id.server_recycler);
         waitFor("services", () -> grid.getAdapter().getItemCount() == 7 && grid.getVisibility() == View.VISIBLE);
-        layout(grid);
+        waitFor("banners", () -> { // they come in a reply of their own
+            layout(grid);
+            PagerAdapter banners = ((ViewPager) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scroll_pager)).getAdapter();
+            return banners != null && banners.getCount() == 2;
+        });
         return main;
     }
 

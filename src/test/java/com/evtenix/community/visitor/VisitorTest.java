@@ -295,7 +295,7 @@ public class VisitorTest extends JobTestSupport {
         Dialog[] tip = new Dialog[1]; // the first screen's two tabs show tips of their own
         waitFor("second screen's tip", () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == second) tip[0] = d;
+                if (d instanceof CommonDialog && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == second) tip[0] = d;
             }
             return tip[0] != null;
         });
