@@ -26,8 +26,8 @@ public class NetworkRequestPresenter implements NetworkRequest {
      * that order.
      */
     private void requestNetwork(String host, String port){
-        RetrofitClient.getInstance().getApiService().checkIdentifyingCode(host, port)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        RetrofitClient.getInstance().getApiService().getNetwork(host, port)
+                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             Disposable disposable;
             @Override
             public void onNext(Object o) {
