@@ -70,7 +70,7 @@ final class Backend {
     static Map<String, Object> m(Object... kv) { Map<String, Object> r = new LinkedHashMap<>(); for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]); return r; }
     static Map<String, Object> env(int code, String msg, Object data) { return m("retCode", code, "msg", msg, "data", data); }
     static Map<String, Object> ok(String msg, Object data) { return env(0, msg, data); }
-    static Map<String, Object> fail(String msg) { return env(1, msg, ""); }
+    static Map<String, Object> fail(String msg) { return env(1, msg, null); }
     @SuppressWarnings("unchecked") static <T> T json(String s, Class<?> c) { return (T) GSON.fromJson(s, c); }
     static boolean empty(String s) { return s == null || s.isEmpty(); }
     static String now(String fmt) { return new SimpleDateFormat(fmt, Locale.CHINA).format(new Date()); }
@@ -333,8 +333,8 @@ final class Backend {
             case "device/open": {
                 String code = r.a(0), uid = r.a(1);
                 Entrance e = entrance(code);
-                if (e == null) return env(99999, "设备不存在", "");
-                if (e.offline) return env(99999, "设备离线", "");
+                if (e == null) return env(99999, "设备不存在", null);
+                if (e.offline) return env(99999, "设备离线", null);
                 if (!communities(user(uid)).contains(e.communityId)) return fail("您没有该门禁的开门权限");
                 record("open", m("deviceNo", code, "sysUserId", uid, "via", "app"));
                 return ok("开门成功", "");

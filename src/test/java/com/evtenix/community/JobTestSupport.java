@@ -18,6 +18,7 @@ import com.evtenix.community.service.UserPreferences;
 import com.evtenix.community.util.MacAddressUtils;
 import com.evtenix.community.util.MiscUtils;
 import com.evtenix.community.util.PasswordEncoder;
+import com.evtenix.community.util.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +73,9 @@ public abstract class JobTestSupport {
         Field instance = EventBus.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field toast = ToastUtils.class.getDeclaredField("toast"); // nor the toast a last screen made
+        toast.setAccessible(true);
+        toast.set(null, null);
     }
 
     /** The screens drop a tap that comes within a second (real time) of the last one: a user's next tap comes later. */

@@ -127,6 +127,9 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 		mConfirmBtn.setTextColor(getResources().getColor(R.color.white_50));
 		mGetCodeTvBtn.setEnabled(false);
 		mGetCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));
+		// Left under the set-password or device-check screen, it closes once that login succeeds.
+		disposables.add(EventBus.getInstance().toObservable(LoginSuccessEvent.class)
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(event -> finish()));
 	}
 
 	@OnClick({R.id.confirm_btn, R.id.getCode_tv_btn})

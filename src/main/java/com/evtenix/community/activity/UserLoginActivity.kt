@@ -17,12 +17,14 @@ import com.evtenix.community.Constants
 import com.evtenix.community.R
 import com.evtenix.community.base.BaseActivity
 import com.evtenix.community.event.EventBus
+import com.evtenix.community.event.message.LoginSuccessEvent
 import com.evtenix.community.event.message.MessageEvent
 import com.evtenix.community.util.ToastUtils
 import com.evtenix.community.fragment.LoginFragment
 import com.evtenix.community.widget.slidingtablayout.SlidingTabLayout
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class UserLoginActivity : BaseActivity() {
 
@@ -60,6 +62,10 @@ class UserLoginActivity : BaseActivity() {
         for (id in intArrayOf(R.id.login_btn, R.id.register_tv, R.id.forget_pwd_tv, R.id.wechat_login_tv)) {
             findViewById<View>(id)!!.setOnClickListener(this)
         }
+        // Every login path (bind phone, set password, device check, register) posts this before
+        // opening the main screen: the login screen left under them closes then.
+        disposables.add(EventBus.getInstance().toObservable(LoginSuccessEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe { finish() })
     }
 
     override fun runSample() {

@@ -75,14 +75,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             event.setContent(loginMode);
                             EventBus.getInstance().post(event);
                         } else {
-                            ToastUtils.showToast(getApplicationContext(), "微信授权失败");
+                            runOnUiThread(() -> ToastUtils.showToast(getApplicationContext(), "微信授权失败"));
                         }
                         finish();
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<WXAccessTokenEntity> call, @NonNull Throwable t) {
-                        ToastUtils.showToast(getApplicationContext(), "网络连接异常");
+                        runOnUiThread(() -> ToastUtils.showToast(getApplicationContext(), "网络连接异常"));
                         finish();
                     }
                 });

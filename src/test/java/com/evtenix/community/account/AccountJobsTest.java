@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -38,6 +40,8 @@ import com.evtenix.community.wxapi.WXEntryActivity;
 import com.evtenix.community.widget.CommonDialog;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,6 +198,50 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void refusedWechatCodeShowsItsMessageAndCloses() {
+        WXEntryActivity entry = start(WXEntryActivity.class, wechatReply("", "pwd"));
+        waitForToast("微信授权失败");
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void loginScreensLeftUnderTheBindPathCloseAndAfterALogoutOneTapLogsInOnceToOneMainScreen() throws Exception {
+        // WeChat 10006 → bind a phone without an account → set its password (the 10008 screen) → main.
+        UserLoginActivity first = wechatLogin("wxcode_i14_new");
+        BindPhoneActivity bind = start(BindPhoneActivity.class, waitForStarted(first, BindPhoneActivity.class));
+        View root = bind.getWindow().getDecorView();
+        type(root, R.id.input_phone_et, "13800000005");
+        type(root, R.id.input_code_et, requestCode(root, R.id.getCode_tv_btn, "13800000005"));
+        click(root, R.id.confirm_btn);
+        BindPasswordActivity password = start(BindPasswordActivity.class, waitForStarted(bind, BindPasswordActivity.class));
+        type(password.getWindow().getDecorView(), R.id.input_pwd_et, "pass123");
+        type(password.getWindow().getDecorView(), R.id.input_again_et, "pass123");
+        click(password.getWindow().getDecorView(), R.id.done_btn);
+        waitForStarted(password, MainActivity.class);
+        assertTrue(first.isFinishing());
+        assertTrue(bind.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first); // as the system ends a finished screen
+
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        click(settings.getWindow().getDecorView(), R.id.logout_tv_btn);
+        UserLoginActivity second = start(UserLoginActivity.class, waitForStarted(settings, UserLoginActivity.class));
+        View pwd = tab(second, "pwd");
+        type(pwd, R.id.input_phone_et, OWNER_PHONE);
+        type(pwd, R.id.input_pwd_et, OWNER_PASSWORD);
+        click(second.getWindow().getDecorView(), R.id.login_btn);
+        waitForStarted(second, MainActivity.class);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse("one login, one main screen started", next.getComponent().getClassName().equals(MainActivity.class.getName()));
+        }
+        assertLoggedIn(OWNER_PHONE);
+        // The main screen still under the login screen is brought back, not stacked.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
+    }
+
+    @Test
     public void job6_secondBackWithinTwoSecondsExits() {
         UserLoginActivity login = loginScreen(0);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -318,6 +366,17 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals("注册成功，您尚未通过物业授权，请联系物业管理处", text(result.getWindow().getDecorView(), R.id.tips_text_tv));
         click(result.getWindow().getDecorView(), R.id.confirm_tv_btn);
         waitForStarted(result, MainActivity.class);
+    }
+
+    @Test
+    public void registeringARegisteredNumberShowsTheServersMessage() {
+        RegisterActivity register = start(RegisterActivity.class, new Intent(app, RegisterActivity.class));
+        View root = register.getWindow().getDecorView();
+        type(root, R.id.singup_input_phone_et, OWNER_PHONE);
+        type(root, R.id.singup_input_code_et, requestCode(root, R.id.singup_getCode_tv_btn, OWNER_PHONE));
+        type(root, R.id.singup_input_pwd_et, "pass123");
+        click(root, R.id.register_tv_btn);
+        waitForToast("该手机号已注册");
     }
 
     @Test
