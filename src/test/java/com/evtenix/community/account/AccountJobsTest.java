@@ -76,6 +76,14 @@ public class AccountJobsTest extends JobTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Fills the password tab and taps 登录. */
+    private static void passwordLogin(UserLoginActivity login, String phone, String password) {
+        View pwd = tab(login, "pwd");
+        type(pwd, R.id.input_phone_et, phone);
+        type(pwd, R.id.input_pwd_et, password);
+        click(login.getWindow().getDecorView(), R.id.login_btn);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -155,10 +163,7 @@ public class AccountJobsTest extends JobTestSupport {
     @Test
     public void job2_passwordLoginSavesUserAndOpensMain() {
         UserLoginActivity login = loginScreen(0);
-        View pwd = tab(login, "pwd");
-        type(pwd, R.id.input_phone_et, OWNER_PHONE);
-        type(pwd, R.id.input_pwd_et, OWNER_PASSWORD);
-        click(login.getWindow().getDecorView(), R.id.login_btn);
+        passwordLogin(login, OWNER_PHONE, OWNER_PASSWORD);
         waitForStarted(login, MainActivity.class);
         assertLoggedIn(OWNER_PHONE);
         assertTrue(login.isFinishing());
@@ -225,10 +230,7 @@ public class AccountJobsTest extends JobTestSupport {
         SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
         click(settings.getWindow().getDecorView(), R.id.logout_tv_btn);
         UserLoginActivity second = start(UserLoginActivity.class, waitForStarted(settings, UserLoginActivity.class));
-        View pwd = tab(second, "pwd");
-        type(pwd, R.id.input_phone_et, OWNER_PHONE);
-        type(pwd, R.id.input_pwd_et, OWNER_PASSWORD);
-        click(second.getWindow().getDecorView(), R.id.login_btn);
+        passwordLogin(second, OWNER_PHONE, OWNER_PASSWORD);
         waitForStarted(second, MainActivity.class);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -320,10 +322,7 @@ public class AccountJobsTest extends JobTestSupport {
         String phone = "13800000002";
         try {
             UserLoginActivity login = loginScreen(0);
-            View pwd = tab(login, "pwd");
-            type(pwd, R.id.input_phone_et, phone);
-            type(pwd, R.id.input_pwd_et, "abc123");
-            click(login.getWindow().getDecorView(), R.id.login_btn);
+            passwordLogin(login, phone, "abc123");
             Dialog dialog = confirmLatestDialog("该账号已绑定其他设备，请验证手机号后绑定本机");
             dialog.findViewById(R.id.positive_btn_tv).performClick();
             Intent next = waitForStarted(login, CheckDeviceCodeActivity.class);
