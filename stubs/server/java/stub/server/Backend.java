@@ -138,8 +138,9 @@ final class Backend {
             }
             case "user/loginNew": {
                 Account u = acc(r.q("telephone"));
-                if (r.q("password") != null) {
-                    if (u == null || !r.q("password").equals(u.pwd)) return env(10001, "手机号或密码错误", null);
+                String pwd = r.fields().get("password");
+                if (pwd != null) {
+                    if (u == null || !pwd.equals(u.pwd)) return env(10001, "手机号或密码错误", null);
                 } else {
                     if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, BAD_CODE, null);
                     if (u == null) return env(10008, "该手机号尚未注册，请设置登录密码", null);
@@ -185,8 +186,9 @@ final class Backend {
             case "user/forget": {
                 Account u = acc(r.a(0));
                 if (u == null) return fail("该手机号尚未注册");
+                if (empty(r.fields().get("password"))) return fail("密码不能为空");
                 if (!verified.remove(r.a(0))) return fail("请先验证手机号");
-                u.pwd = r.a(1);
+                u.pwd = r.fields().get("password");
                 return ok("密码设置成功", "");
             }
             case "user/getToken": {
@@ -223,8 +225,8 @@ final class Backend {
             }
             case "user/updatePassword": {
                 Account u = user(r.a(0));
-                if (u == null || !r.a(1).equals(u.pwd)) return fail("原密码错误");
-                u.pwd = r.a(2);
+                if (u == null || !u.pwd.equals(r.fields().get("oldPassword")) || empty(r.fields().get("newPassword"))) return fail("原密码错误");
+                u.pwd = r.fields().get("newPassword");
                 return ok("密码修改成功", "");
             }
             case "notice/getMsg": {

@@ -226,6 +226,11 @@ public final class StubServer {
                 if (f.find()) files.add(new String[]{name, utf8(f.group(1)), content});
                 else fields.put(name, utf8(content));
             }
+        } else if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {   // form fields (passwords)
+            for (String pair : new String(body, UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            }
         }
         return new Backend.Req() {
             public String a(int i) { if (i >= args.size()) throw new NoSuchElementException(); return args.get(i); }

@@ -28,6 +28,8 @@ import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -41,15 +43,17 @@ public interface ApiService {
     @POST("user/upload")
     Call<BaseHttpResult<String>> uploadFile(@Part List<MultipartBody.Part> files);
 
+    @FormUrlEncoded
     @POST("user/loginNew")
-    Observable<BaseHttpResult<User>> loginNew(@Query("telephone") String telephone, @Query("password") String password,
+    Observable<BaseHttpResult<User>> loginNew(@Query("telephone") String telephone, @Field("password") String password,
                         @Query("identifyingCode") String identifyingCode, @Query("equipmentNo") String equipmentNo);
 
     @GET("user/checked/{telephone}/{identifyingCode}")
     Observable<BaseHttpResult<String>> checkIdentifyingCode(@Path("telephone") String telephone, @Path("identifyingCode") String identifyingCode);
 
-    @GET("user/forget/{telephone}/{password}")
-    Observable<BaseHttpResult<String>> forgetPassword(@Path("telephone") String telephone, @Path("password") String password);
+    @FormUrlEncoded
+    @POST("user/forget/{telephone}")
+    Observable<BaseHttpResult<String>> forgetPassword(@Path("telephone") String telephone, @Field("password") String password);
 
     @POST("user/binding")
     Observable<BaseHttpResult<User>> bindChatNo(@Query("telephone") String telephone, @Query("chatNo") String chatNo,
@@ -164,8 +168,9 @@ public interface ApiService {
     @GET("user/getIdentifyingCode/{telephone}/{type}")
     Observable<BaseHttpResult<String>> getIdentifyingCode(@Path("telephone") String telephone, @Path("type") String type);
 
-    @GET("user/updatePassword/{id}/{oldPassword}/{newPassword}")
-    Observable<BaseHttpResult<String>> updatePassword(@Path("id") String id, @Path("oldPassword") String oldPassword, @Path("newPassword") String newPassword);
+    @FormUrlEncoded
+    @POST("user/updatePassword/{id}")
+    Observable<BaseHttpResult<String>> updatePassword(@Path("id") String id, @Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
 
     @Multipart
     @POST("feedback/add-open-door-feedback")

@@ -10,8 +10,9 @@ import com.evtenix.community.util.LogUtils;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
@@ -24,7 +25,7 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 public class RequestInterceptor implements Interceptor {
-    public static HashMap<String, String> cookies = new HashMap<>();
+    public static Map<String, String> cookies = new ConcurrentHashMap<>();
 
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {

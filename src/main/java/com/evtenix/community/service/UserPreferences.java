@@ -59,7 +59,7 @@ public class UserPreferences {
         editor.putString("user.picUrl", user.getPicUrl());
         editor.putString("user.isAuthorization", user.getIsAuthorization());
         editor.putString("user.isOwner", user.getIsOwner());
-        editor.putString("user.pwd", user.getPwd());
+        editor.remove("user.pwd"); // a login credential: not kept on the device
         editor.putString("status", user.getStatus());
         editor.putString("sysUserId", user.getSysUserId());
         editor.putString("userNickname", user.getUserNickname());

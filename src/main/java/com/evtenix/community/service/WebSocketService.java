@@ -62,6 +62,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
     private Gson gson;
     private int playPort = 0;
     private long lastPongTime = 0;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     /**
      * 每隔40s检测一次websocket是否断开
@@ -135,6 +136,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
+        handler.removeCallbacks(heartbeatTask); // a reconnect keeps one heartbeat
         handler.postDelayed(heartbeatTask, 40 * 1000);
         if (response.code() == 101) {
             reconnectCount = 0;
@@ -154,12 +156,13 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
             CallBean received = gson.fromJson(text, CallBean.class);
             if (received == null) return;
             if ("call".equals(received.getEvent())) {
-                if (callState == CallStateEvent.CallState.ON_CALLING || callState == CallStateEvent.CallState.ON_ANSWER) return;
+                if (callState == CallStateEvent.CallState.ON_CALLING || callState == CallStateEvent.CallState.ON_ANSWER
+                        || callState == CallStateEvent.CallState.ON_OPEN) return;
                 callBean = received;
+                callState = CallStateEvent.CallState.ON_CALLING; // before the handler can refuse it
                 Message message = handler.obtainMessage(2);
                 message.obj = callBean;
                 handler.sendMessage(message);
-                callState = CallStateEvent.CallState.ON_CALLING;
             } else if ("hangUp".equals(received.getEvent())) {
                 callState = CallStateEvent.CallState.ON_REFUSE;
                 stopPlayback();
@@ -223,7 +226,9 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
                     boolean isReceiveCall = CommunityApplication.getPreferences().isCallEnabled(user.getSysUserId());
                     if (!isReceiveCall) { //未打开呼叫功能
                         //自动挂断
-                        service.callState = CallStateEvent.CallState.ON_REFUSE;
+                        CallStateEvent refuse = new CallStateEvent();
+                        refuse.setState(CallStateEvent.CallState.ON_REFUSE);
+                        EventBus.getInstance().post(refuse);
                         return;
                     }
                     String deviceCode = callBean == null ? null : callBean.getCode();
@@ -309,6 +314,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
         if (0 == IPlaySDK.PLAYOpenStream(playPort, null, 0, 900 * 1024)) {
             return;
         }
+        playing = true; // from here stopPlayback releases the port, even if no frame comes
 
         if (0 == IPlaySDK.PLAYSetDecCBStream(playPort, 1)) {
             Log.d("[playsdk]", "PLAYSetDecCBStream Failed.");
@@ -344,6 +350,9 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
      * 停止播放视频
      */
     private void stopPlayback() {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard(); // the call is over: the lock screen is back
+        }
         try {
             if (playing) {
                 playing = false;
@@ -376,6 +385,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
     public void wakeUpScreen(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+        keyguardLock = kl;
 
         //解锁
         kl.disableKeyguard();

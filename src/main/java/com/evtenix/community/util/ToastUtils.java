@@ -18,7 +18,7 @@ public class ToastUtils {
     private static Toast toast;
     public static void showToast(Context context, String message) {
         if (toast == null){
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }

@@ -166,6 +166,7 @@ public class AccountJobsTest extends JobTestSupport {
         passwordLogin(login, OWNER_PHONE, OWNER_PASSWORD);
         waitForStarted(login, MainActivity.class);
         assertLoggedIn(OWNER_PHONE);
+        assertNull(UserPreferences.getInstance().getUser().getPwd()); // the password is not kept on the device
         assertTrue(login.isFinishing());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -135,6 +137,20 @@ public class IntercomTest extends JobTestSupport {
     }
 
     @Test
+    public void refusingBeforeTheDoorsVideoReleasesThePlayerAndTheLockScreen() {
+        connect(new Intent());
+        TalkMainActivity talk = ring();
+        KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+        assertFalse(shadowOf(keyguard).isEnabled()); // the call shows over the lock screen
+
+        talk.onViewClicked(talk.findViewById(R.id.on_call_btn)); // answered, then refused before a frame comes
+        talk.onViewClicked(talk.findViewById(R.id.refuse_btn));
+        waitFor("refuse sent", () -> sent().contains(json("refuse")));
+        waitForAudioToStop();
+        assertTrue(shadowOf(keyguard).isEnabled());
+    }
+
+    @Test
     public void backRefusesARingingCall() {
         connect(new Intent());
         TalkMainActivity talk = ring();
@@ -144,7 +160,7 @@ public class IntercomTest extends JobTestSupport {
     }
 
     @Test
-    public void openOpensTheDoorAndKeepsTheCall() {
+    public void openOpensTheDoorAndKeepsTheCall() throws InterruptedException {
         connect(new Intent());
         TalkMainActivity talk = ring();
         talk.findViewById(R.id.open_btn).performClick();
@@ -152,6 +168,14 @@ public class IntercomTest extends JobTestSupport {
         assertTrue(server.records("open").stream().anyMatch(r -> "D1001".equals(r.get("deviceNo"))
                 && "intercom".equals(r.get("via")) && user.getUserMobile().equals(r.get("telephone"))));
         assertFalse(talk.isFinishing());
+
+        // another door rings during this call: ignored, and the hang-up still goes to the first door
+        assertTrue(server.ring(user.getUserMobile(), "D1002"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        talk.findViewById(R.id.refuse_btn).performClick();
+        waitFor("refuse sent", () -> sent().contains(json("refuse")));
     }
 
     @Test
@@ -172,9 +196,9 @@ public class IntercomTest extends JobTestSupport {
         connect(new Intent());
         CommunityApplication.getPreferences().setCallEnabled(user.getSysUserId(), false);
         assertTrue(server.ring(user.getUserMobile(), "D1001"));
+        waitFor("call refused", () -> sent().equals(List.of(json("refuse")))); // calls off: the door is hung up
         hangUpAndSettle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(sent().isEmpty());
 
         CommunityApplication.getPreferences().setCallEnabled(user.getSysUserId(), true);
         UserPreferences.getInstance().clearUser();
