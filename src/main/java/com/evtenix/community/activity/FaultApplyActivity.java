@@ -116,10 +116,20 @@ public class FaultApplyActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system may close this screen while the camera app is open; the photo's path comes back here.
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         setTitleText("故障报修");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ImmersionBar.with(this).keyboardEnable(true).init();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
@@ -336,7 +346,8 @@ public class FaultApplyActivity extends BaseActionBarActivity {
         }
     }
 
-    private void compressImage(String srcPath, String dstPath) {
+    /** Returns whether the compressed copy was written to dstPath. */
+    private boolean compressImage(String srcPath, String dstPath) {
         FileOutputStream fos = null;
         Bitmap bitmap = null;
         try {
@@ -347,7 +358,9 @@ public class FaultApplyActivity extends BaseActionBarActivity {
                 file.delete();
             }
             // 1. 加载图片
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(srcPath));
+            try (FileInputStream fis = new FileInputStream(srcPath)) {
+                bitmap = BitmapFactory.decodeStream(fis);
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int quality = 100;
             // 2. 压缩
@@ -367,13 +380,18 @@ public class FaultApplyActivity extends BaseActionBarActivity {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Runs on both the success and the IOException path; the bitmap is not used after this
-            // method, so its pixel memory is released here.
+            // method, so its pixel memory is released here, and a stream left open by a failed write is closed.
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (fos != null) {
+                try { fos.close(); } catch (IOException ignored) { }
             }
         }
     }
@@ -396,7 +414,10 @@ public class FaultApplyActivity extends BaseActionBarActivity {
                     // they are uploaded and later deleted; the original photo stays in the
                     // gallery.
                     String thumbnailImgPath = cameraImagePath.split(".jpg")[0] + "_thumb" + ".jpg";
-                    compressImage(cameraImagePath, thumbnailImgPath);
+                    if (!compressImage(cameraImagePath, thumbnailImgPath)) {
+                        showToast("图片处理异常");
+                        break;
+                    }
                     // isReplacingPicture and picturePosition were set by the picture item listener
                     // before the source dialog opened. Replacing at the same index keeps the order
                     // of the other pictures.
@@ -421,7 +442,10 @@ public class FaultApplyActivity extends BaseActionBarActivity {
                         // The file path comes from the MediaStore DATA column of the picked Uri.
                         String imagePath = cursor.getString(columnIndex);      //从系统表中查询指定Uri对应的照片
                         String pickedThumbPath = imagePath.split(".jpg")[0] + "_thumb" + ".jpg";
-                        compressImage(imagePath, pickedThumbPath);
+                        if (!compressImage(imagePath, pickedThumbPath)) {
+                            showToast("图片处理异常");
+                            break;
+                        }
                         if (isReplacingPicture) {
                             picturePaths.remove(picturePosition);
                             picturePaths.add(picturePosition, pickedThumbPath);
@@ -431,6 +455,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
                         pictureAdapter.setPictures(picturePaths);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("图片处理异常");
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -512,6 +537,8 @@ public class FaultApplyActivity extends BaseActionBarActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
             }
         } else {
             openGallery();
@@ -520,7 +547,8 @@ public class FaultApplyActivity extends BaseActionBarActivity {
 
     public void initToolbar() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The path is kept in a field because onActivityResult case 1 reads it back from there.
+        // The path is kept in a field because onActivityResult case 1 reads it back from there
+        // (onSaveInstanceState keeps it if the system recreates this screen meanwhile).
         // Names have second resolution, so two shots in the same second get the same name.
         cameraImagePath = Constants.storageDirectory + generateImageName() + ".jpg";
         File imageFile = new File(cameraImagePath);

@@ -95,8 +95,18 @@ public class ProposalActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system may close this screen while the camera app is open; the photo's path comes back here.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
 
         setTitleText("投诉与建议");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
@@ -259,9 +269,9 @@ public class ProposalActivity extends BaseActionBarActivity {
     };
 
     /**
-     * 压缩图片
+     * 压缩图片; returns whether the thumbnail was written.
      */
-    private void compressImage(String path, String thumbPath) {
+    private boolean compressImage(String path, String thumbPath) {
         Bitmap bmp = null;
         try {
             // Starting at 100, the qualities tried are 100, 90, 80 and so on. Each pass encodes
@@ -273,7 +283,9 @@ public class ProposalActivity extends BaseActionBarActivity {
             if (file.exists()) {
                 file.delete();
             }
-            bmp = BitmapFactory.decodeStream(new FileInputStream(path));//加载图片
+            try (FileInputStream in = new FileInputStream(path)) {
+                bmp = BitmapFactory.decodeStream(in);//加载图片
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             //第一个参数：图片压缩的格式。第二个参数：进行压缩的比率。第三个参数：将压缩的数据存储到指定的OutputStream中
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
@@ -284,12 +296,14 @@ public class ProposalActivity extends BaseActionBarActivity {
                 quality = quality - 10;
                 bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             }
-            FileOutputStream fos = new FileOutputStream(thumbPath);
-            fos.write(bos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(thumbPath)) {
+                fos.write(bos.toByteArray());
+                fos.flush();
+            }
+            return true;
         }catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             // The decoded bitmap is released even when writing fails. The source file at path is
             // only read.
@@ -317,8 +331,11 @@ public class ProposalActivity extends BaseActionBarActivity {
                 String thumbPath = photoPath.split(".jpg")[0]+"_thumb.jpg";
                 // Request code 1 is the camera launched by takePhoto, and photoPath holds the
                 // full-size file it wrote. The thumbnail name replaces the ".jpg" ending, e.g.
-                // "JPEG_x.jpg" becomes "JPEG_x_thumb.jpg".
-                compressImage(photoPath, thumbPath);
+                // "JPEG_x.jpg" becomes "JPEG_x_thumb.jpg". A thumbnail that cannot be written is not added.
+                if (!compressImage(photoPath, thumbPath)) {
+                    showToast("图片处理异常");
+                    return;
+                }
 
                 //加到数据源
                 if (replacingPicture) {
@@ -348,7 +365,10 @@ public class ProposalActivity extends BaseActionBarActivity {
                 String img_path = actualimagecursor.getString(actual_image_column_index);
                 //压缩图片
                 String thumbPath = img_path.split(".jpg")[0]+"_thumb.jpg";
-                compressImage(img_path, thumbPath);
+                if (!compressImage(img_path, thumbPath)) {
+                    showToast("图片处理异常");
+                    return;
+                }
                 //加到数据源中
                 if (replacingPicture) {
                     pictureList.remove(selectedPosition);
@@ -361,6 +381,7 @@ public class ProposalActivity extends BaseActionBarActivity {
                 // An exception thrown before the add, such as a null cursor, leaves pictureList
                 // unchanged.
                 e.printStackTrace();
+                showToast("图片处理异常");
             } finally {
                 if (actualimagecursor != null) {
                     actualimagecursor.close();
@@ -458,7 +479,7 @@ public class ProposalActivity extends BaseActionBarActivity {
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // photoPath is kept in a field because onActivityResult reads it back after the camera
-        // returns.
+        // returns; onSaveInstanceState keeps it if the system recreates this screen meanwhile.
         photoPath = Constants.storageDirectory + createImageName() + ".jpg";
         File file = new File(photoPath);
         File imagePath = file.getParentFile();

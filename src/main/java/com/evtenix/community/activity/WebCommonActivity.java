@@ -290,12 +290,17 @@ public class WebCommonActivity extends BaseActionBarActivity {
                     event = "service_Idcard_phone";
                 }
                 break;
+            default:
+                return;
         }
         MobclickAgent.onEvent(this, event);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         KeyboardUtils.hideKeyboard(webView);
         if (loadFailed) {
             finish();
@@ -438,6 +443,7 @@ public class WebCommonActivity extends BaseActionBarActivity {
     @OnClick(R.id.webview_error_reload_btn)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.webview_error_reload_btn) {
+            loadFailed = false;
             webView.loadUrl(currentUrl);
             showWebView();
         }

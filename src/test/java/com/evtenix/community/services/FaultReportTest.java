@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.evtenix.community.activity.FaultTypeActivity;
 import com.evtenix.community.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,6 +147,30 @@ public class FaultReportTest extends ServicesTab {
             if (i == 3) click(form.findViewById(R.id.radio_no_btn));
         }
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the gallery copy of a camera photo is decoded by ImageDecoder
+    public void aPhotoTakenWhileTheSystemClosedTheFormJoinsIt() throws Exception {
+        MainActivity main = servicesTab(OWNER_PHONE);
+        tapService(main, "故障申请");
+        assertEquals(2, photoAcrossRecreation(waitForStarted(main, FaultApplyActivity.class), FaultApplyActivity.class));   // the photo and the add cell
+    }
+
+    /** Once refused, the album button asks for the storage permission again and opens the album when allowed. */
+    @Test
+    public void theAlbumAsksForStorageAgainAfterARefusal() {
+        FaultApplyActivity form = openForm();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        RecyclerView pictures = form.findViewById(R.id.pic_Recycler);
+        layout(pictures);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        assertEquals(11, asked.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

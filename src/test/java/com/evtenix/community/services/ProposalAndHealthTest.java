@@ -22,6 +22,7 @@ import com.evtenix.community.activity.ProposalActivity;
 import com.evtenix.community.activity.UploadReportActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +65,14 @@ public class ProposalAndHealthTest extends ServicesTab {
         assertEquals("h101", complaint.get("houseId"));
         assertEquals("小区东门夜间照明不足", complaint.get("complaintContent"));
         assertEquals(1, ((List<?>) complaint.get("files")).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the gallery copy of a camera photo is decoded by ImageDecoder
+    public void aPhotoTakenWhileTheSystemClosedTheFormJoinsIt() throws Exception {
+        MainActivity main = servicesTab(OWNER_PHONE);
+        tapService(main, "投诉建议");
+        assertEquals(2, photoAcrossRecreation(waitForStarted(main, ProposalActivity.class), ProposalActivity.class));   // the photo and the add cell
     }
 
     /** Jobs 42–45: each tile opens its page, the report page opens the upload; the two labels open nothing. */

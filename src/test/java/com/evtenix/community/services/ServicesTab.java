@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
@@ -23,14 +24,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtenix.community.CommunityApplication;
+import com.evtenix.community.Constants;
 import com.evtenix.community.JobTestSupport;
 import com.evtenix.community.R;
 import com.evtenix.community.activity.MainActivity;
 import com.evtenix.community.widget.HouseSelectDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +130,35 @@ public abstract class ServicesTab extends JobTestSupport {
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals(n + 1, pictures.getAdapter().getItemCount());
+    }
+
+    /**
+     * Adds a photo with the camera while the system closes the form (little memory) and recreates it on the
+     * camera's return: the add cell, the camera button, the camera's picture and result. Returns the list's cells then.
+     * Such a photo's gallery copy needs ImageDecoder, so callers run in native graphics, where the list's own
+     * thumbnail decoding needs JVM options this build lacks: the form is closed before the list draws.
+     */
+    int photoAcrossRecreation(Intent intent, Class<? extends Activity> screen) throws Exception {
+        ActivityController<? extends Activity> form = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // as in the avatar tests
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.storageDirectory).getParentFile().toPath());
+        RecyclerView pictures = form.get().findViewById(R.id.pic_Recycler);
+        layout(pictures);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        form.recreate();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // the screens' folder, shared by FileProvider
+        try (OutputStream out = new FileOutputStream(new File(Constants.storageDirectory, photo.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        pictures = form.get().findViewById(R.id.pic_Recycler);
+        int cells = pictures.getAdapter().getItemCount();
+        form.pause().stop().destroy();
+        return cells;
     }
 
     /** The media store's part: the file behind a picked picture. */

@@ -78,6 +78,16 @@ public class WebPageTest extends JobTestSupport {
     }
 
     @Test
+    public void aVolumeKeyLeavesThePageOpen() {
+        String url = "http://127.0.0.1:" + server.port() + "/ils/pages/notice.html";
+        WebCommonActivity web = page(url);
+        WebView view = web.findViewById(R.id._web_common_activity);
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
     public void backWalksThePagesHistoryAndAFailedPageReloadsOrCloses() throws Exception {
         String first = "http://127.0.0.1:" + server.port() + "/ils/pages/notice.html";
         String second = "http://127.0.0.1:" + server.port() + "/ils/pages/news.html";
