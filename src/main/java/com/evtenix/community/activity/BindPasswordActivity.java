@@ -196,6 +196,7 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
 
                     @Override
                     public void onError(Throwable e) {
+                        hideLoading2();
                         showToast("网络连接异常");
                     }
 
@@ -249,7 +250,7 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
     private void hidePassword() {
         passwordVisible = true;
         passwordChangeIv.setImageResource(R.drawable.login_yanjing_sel);
-        mInputPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mInputPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         mInputPwdEt.postInvalidate();
         Editable etable = mInputPwdEt.getText();
         // Editable extends Spannable, so this check only filters out null.

@@ -101,8 +101,9 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 			@Override
 			public void afterTextChanged(Editable s) {
 				// The get-code button is enabled only when the trimmed phone has exactly 11
-				// characters, e.g. "13800000000".
-				if (mInputPhoneEt.getText().toString() != null && mInputPhoneEt.getText().toString().trim().length() == 11) {
+				// characters, e.g. "13800000000", and no countdown is running.
+				if (mInputPhoneEt.getText().toString() != null && mInputPhoneEt.getText().toString().trim().length() == 11
+						&& !countdownHandler.hasMessages(1)) {
 					mGetCodeTvBtn.setEnabled(true);
 					mGetCodeTvBtn.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
 				} else {
@@ -181,9 +182,9 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 		showLoading();
 		String deviceId = MacAddressUtils.getMacAddress(this);
 		String wechatId = getIntent().getStringExtra("wechatId");
-		RetrofitClient.getInstance().getApiService().bindChatNo(phone, wechatId, code, deviceId)
+		disposables.add(RetrofitClient.getInstance().getApiService().bindChatNo(phone, wechatId, code, deviceId)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new DisposableObserver() {
+				.subscribeWith(new DisposableObserver() {
 					@Override
 					public void onNext(Object baseHttpResult) {
 						handleResult((BaseHttpResult<User>) baseHttpResult);
@@ -224,7 +225,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 					public void onComplete() {
 						hideLoading2();
 					}
-				});
+				}));
 	}
 
 	/**

@@ -203,9 +203,11 @@ public class CheckCodeActivity extends BaseActionBarActivity implements SubmitCo
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The code button is enabled only for exactly 11 characters after trimming. The phone
-            // format is checked again on click.
-            if (mInputPhoneEt.getText().toString() != null && mInputPhoneEt.getText().toString().trim().length() == 11) {
+            // The code button is enabled only for exactly 11 characters after trimming, and not
+            // while a code request is pending or the countdown runs. The phone format is checked
+            // again on click.
+            if (mInputPhoneEt.getText().toString() != null && mInputPhoneEt.getText().toString().trim().length() == 11
+                    && !sendingCode && !timerHandler.hasMessages(1)) {
                 mGetCodeTvBtn.setEnabled(true);
                 mGetCodeTvBtn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
             } else {

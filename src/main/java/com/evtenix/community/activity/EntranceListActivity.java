@@ -194,9 +194,19 @@ public class EntranceListActivity extends BaseActionBarActivity implements Entra
                     }
 
                     public void onSaveResult(BaseHttpResult<String> result) {
-                        // Any reply, whatever its code, shows its message and closes the screen.
-                        showToast(result.getMsg());
-                        finish();
+                        // Only a saved change closes the screen; otherwise it stays open with the
+                        // toggled entrances kept, as after a failure.
+                        int retCode = result.getRetCode();
+                        if (retCode == 0) {
+                            showToast(result.getMsg());
+                            finish();
+                        } else if (retCode == -1) {
+                            showLoginErrorDialog(result.getMsg());
+                        } else if (retCode == -2) {
+                            showLoginExpiredDialog(result.getMsg());
+                        } else {
+                            showToast(result.getMsg());
+                        }
                     }
 
                     @Override

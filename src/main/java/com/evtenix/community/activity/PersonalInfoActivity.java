@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -227,11 +228,11 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
             File imageFile = new File(imagePathName);
             imageFile.createNewFile();
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imagePathName));
-            // JPEG at quality 70.
-            b.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imagePathName))) {
+                // JPEG at quality 70.
+                b.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                bos.flush();
+            }
             return imagePathName;
         }
         return null;
@@ -249,18 +250,20 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
         //裁剪
         if (requestCode == 1) {
             // Request 1 is the camera. initToolbar told it to write to this same temp.jpg, so the
-            // result intent's data is not used.
-            String tmpFilePath = Constants.storageDirectory + "/temp.jpg";
-            cropImage(Uri.fromFile(new File(tmpFilePath)));
+            // result intent's data is not used. From Android 7 the crop gets it through the
+            // FileProvider, as the camera did: a file:// URI in the intent throws there.
+            File tmpFile = new File(Constants.storageDirectory + "/temp.jpg");
+            cropImage(Build.VERSION.SDK_INT >= 24
+                    ? FileProvider.getUriForFile(this, "com.evtenix.community.fileProvider", tmpFile) : Uri.fromFile(tmpFile));
         } else if (requestCode == 2 && data != null) {
             // 处理结果
             cropImage(data.getData());
             return;
         } else if (requestCode == 3 && data != null) {
-            try {
+            try (InputStream cropped = getContentResolver().openInputStream(cropUri)) {
                 // Request 3 is the crop. The image is read back from cropUri, not from data, and a
                 // failed decode ends silently.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                Bitmap bitmap = BitmapFactory.decodeStream(cropped);
                 if (bitmap == null) return;
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -270,6 +273,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
                 uploadAvatar(savedPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("图片上传异常");
             }
         }
     }
@@ -373,9 +377,11 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
     private void checkStoragePermission() {
         int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-            // The request is made only when no rationale is due. When one is due, nothing happens
-            // and the tap has no effect.
+            // Both branches make the same request with code 101, as for the camera, so a user who
+            // refused once is asked again.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+            } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
             }
         } else {
@@ -417,6 +423,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
         // The crop is 1:1 with 300 by 300 output, and the result comes back with request code 3.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

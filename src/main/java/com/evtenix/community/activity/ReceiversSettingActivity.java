@@ -33,6 +33,7 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
     private List<CallSettingsBean> receivers;//来电接听人数据
     private HouseBean house;
     private CallSettingsContract.Presenter presenter;
+    private CallSettingsBean sentReceiver;//已提交、等待服务器确认的接听人
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
 
     @Override
     public void showError(String text, Throwable throwable) {
+        undoSentChange();
         showToast(text);
     }
 
@@ -92,12 +94,11 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
      * 接听来电开关切换
      */
     private void toggleAcceptCall(CallSettingsBean receiver, int position) {
-        // "0" becomes "1", and any other value becomes "0". The bean is changed before the dialog
-        // asks for confirmation.
+        // "0" becomes "1", and any other value becomes "0". The bean keeps its value until the
+        // change is confirmed and sent.
         String isAcceptCall1 = "0".equals(receiver.getIsAcceptCall1()) ? "1" : "0";
-        receiver.setIsAcceptCall1(isAcceptCall1);
         // The confirmation text follows the new value.
-        if ("1".equals(receiver.getIsAcceptCall1())) {
+        if ("1".equals(isAcceptCall1)) {
             String message = "确定设置该人员为语音呼叫接听人？";
             showConfirmDialog(receiver, message);
         } else {
@@ -129,9 +130,22 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
         ArrayList<CallSettingsBean> receiverList = new ArrayList<>();
         receiverList.add(receiver);
         boolean isNetAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
-        // With no network nothing is submitted and no message is shown.
+        // With no network nothing is submitted, the bean keeps its value and a message says so.
         if (isNetAvailable) {
+            // The bean carries the new value to the server; if it is not saved, undoSentChange
+            // puts the old value back.
+            receiver.setIsAcceptCall1("0".equals(receiver.getIsAcceptCall1()) ? "1" : "0");
+            sentReceiver = receiver;
             presenter.submitCallSettings(receiverList);
+        } else {
+            showToast("网络连接异常，请检查手机网络设置!");
+        }
+    }
+
+    private void undoSentChange() {
+        if (sentReceiver != null) {
+            sentReceiver.setIsAcceptCall1("0".equals(sentReceiver.getIsAcceptCall1()) ? "1" : "0");
+            sentReceiver = null;
         }
     }
 
@@ -183,9 +197,12 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
     @Override
     public void showCallResult(BaseHttpResult<String> result) {
         if (result.getRetCode() == 0) {
-            // The beans were already changed in toggleAcceptCall, so a redraw is enough to show
-            // the new state.
+            // The bean was already changed in onConfirmAccept, so a redraw is enough to show the
+            // new state.
+            sentReceiver = null;
             receiverAdapter.notifyDataSetChanged();
+        } else {
+            undoSentChange();
         }
         // The server message is shown whatever the return code.
         showToast(result.getMsg());

@@ -333,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
     private void hidePassword() {
         this.passwordVisible = true;
         mChangeIv.setImageResource(R.drawable.login_yanjing_sel);
-        mInputPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mInputPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         mInputPwdEt.postInvalidate();
         Editable pwdEditable = mInputPwdEt.getText();
         if(pwdEditable != null)
@@ -364,9 +364,10 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The code button needs only an 11-character phone; the format check runs on click.
-            // toString() never returns null, so only the length matters.
-            if(mInputPhoneEt.getText().toString() != null && mInputPhoneEt.getText().toString().trim().length() == 11) {
+            // The code button needs an 11-character phone, and no SMS request pending or countdown
+            // running; the format check runs on click. toString() never returns null.
+            if(mInputPhoneEt.getText().toString() != null && mInputPhoneEt.getText().toString().trim().length() == 11
+                    && !codeSending && !handler.hasMessages(1)) {
                 mGetCodeTvBtn.setEnabled(true);
                 mGetCodeTvBtn.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
             } else {

@@ -166,18 +166,28 @@ public class SettingsActivity extends BaseActionBarActivity implements VersionVi
             String serverVersion = result.getData().getAndroidVersion();
             String localVersion = CommunityApplication.getInstance().getVersionName();
             if (serverVersion != null) {
-                // Versions are compared as digits with the dots removed. For example, "1.2.3"
-                // gives 123 and "1.3.0" gives 130, so 130 > 123 flags an update. A segment that is
-                // not numeric makes parseInt throw NumberFormatException.
-                int serverVersionInt = Integer.parseInt(serverVersion.replace(".", ""));
-                int loaclVersionInt = Integer.parseInt(localVersion.replace(".", ""));
-                if (loaclVersionInt < serverVersionInt) {
+                // Versions are compared part by part from the left, each part by its leading
+                // digits, a missing part counting as 0. For example, "1.10" is newer than "1.9.1",
+                // and "1.0.1-beta" reads as 1.0.1.
+                String[] serverParts = serverVersion.split("\\.");
+                String[] localParts = localVersion.split("\\.");
+                int compare = 0;
+                for (int i = 0; compare == 0 && i < Math.max(serverParts.length, localParts.length); i++) {
+                    compare = Integer.compare(versionPart(serverParts, i), versionPart(localParts, i));
+                }
+                if (compare > 0) {
                     // Once set, the flag and the red dot stay for the life of this screen.
                     hasNewVersion = true;
                     mPopView.setVisibility(View.VISIBLE);
                 }
             }
         }
+    }
+
+    /** The number that part i of a version starts with; 0 when it has no such part or digits. */
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceFirst("^(\\d*).*$", "$1") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private void openUrl(String url) {

@@ -378,6 +378,54 @@ public class AccountJobsTest extends JobTestSupport {
         waitForToast("该手机号已注册");
     }
 
+    /**
+     * Types a phone, asks for a code, and edits the form while the reply is pending (if the screen
+     * says so) and while the countdown runs: the code button stays off throughout.
+     */
+    private static void codeButtonStaysOffWhileSending(View root, int phoneId, int codeId, int buttonId, String phone, boolean pending) {
+        TextView button = root.findViewById(buttonId);
+        type(root, phoneId, phone);
+        assertTrue(button.isEnabled());
+        ShadowToast.reset();
+        assertTrue(button.performClick());   // the looper does not run: the reply cannot land before the edit
+        if (pending) {
+            type(root, codeId, "1");
+            assertFalse("code button while the request is pending", button.isEnabled());
+        }
+        waitForToast("验证码已发送至您的手机,请注意查收您的短信");
+        type(root, codeId, "12");
+        type(root, phoneId, phone);
+        assertFalse("code button while the countdown runs", button.isEnabled());
+        assertEquals("已发送59s", button.getText().toString());
+    }
+
+    @Test
+    public void codeButtonsStayOffWhileACodeIsPendingOrCountingDown() {
+        RegisterActivity register = start(RegisterActivity.class, new Intent(app, RegisterActivity.class));
+        codeButtonStaysOffWhileSending(register.getWindow().getDecorView(),
+                R.id.singup_input_phone_et, R.id.singup_input_code_et, R.id.singup_getCode_tv_btn, "13900000020", true);
+        CheckCodeActivity check = start(CheckCodeActivity.class, new Intent(app, CheckCodeActivity.class));
+        codeButtonStaysOffWhileSending(check.getWindow().getDecorView(),
+                R.id.input_phone_et, R.id.input_code_et, R.id.getCode_tv_btn, OWNER_PHONE, true);
+        BindPhoneActivity bind = start(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class).putExtra("wechatId", "oWX_i20"));
+        codeButtonStaysOffWhileSending(bind.getWindow().getDecorView(),
+                R.id.input_phone_et, R.id.input_code_et, R.id.getCode_tv_btn, "13900000021", false);
+    }
+
+    @Test
+    public void setPasswordThatFailsOnTheNetworkTakesTheLoadingDown() {
+        server.failNext("user/register");
+        BindPasswordActivity bind = start(BindPasswordActivity.class,
+                new Intent(app, BindPasswordActivity.class).putExtra("phone", "13900000022").putExtra("code", "123456"));
+        View root = bind.getWindow().getDecorView();
+        type(root, R.id.input_pwd_et, "pass123");
+        type(root, R.id.input_again_et, "pass123");
+        click(root, R.id.done_btn);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitForToast("网络连接异常");
+        assertFalse(loading.isShowing());
+    }
+
     @Test
     public void job12and13_forgotPasswordFromTheLoginLinkSetsANewOne() {
         String phone = "13900000012";

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -186,6 +187,38 @@ public class MeTabTest extends JobTestSupport {
         waitFor("avatar reloaded", () -> avatar.getDrawable() != old && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.my_touxiang_nor);
         assertEquals(before + 1, server.records("avatar").size());
         assertEquals("1001", server.records("avatar").get(before).get("id"));
+    }
+
+    @Test
+    public void cameraPhotoReachesTheCropWithoutAFileUri() {
+        // What Android 7 and later switch on for an app of this target: a file:// URI handed to another app throws.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            PersonalInfoActivity info = avatarSheet(R.id.btn_take_photo, Manifest.permission.CAMERA);
+            ShadowActivity host = shadowOf(info);
+            ShadowActivity.IntentForResult camera = host.getNextStartedActivityForResult();
+            host.receiveResult(camera.intent, Activity.RESULT_OK, null);
+            ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
+            assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+            assertEquals("content", crop.intent.getData().getScheme());
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+    }
+
+    @Test
+    public void galleryAfterARefusedStoragePermissionAsksAgain() {
+        openMe(OWNER_PHONE, OWNER_PASSWORD);
+        PersonalInfoActivity info = tap(R.id.user_info_label, PersonalInfoActivity.class);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The user said no once: the system now reports that a reason should be shown.
+        shadowOf(info.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        info.findViewById(R.id.user_info_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        assertNotNull("storage permission asked for again", asked);
+        assertEquals(101, asked.requestCode);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
     }
 
     @Test

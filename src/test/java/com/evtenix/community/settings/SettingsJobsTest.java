@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -201,6 +203,41 @@ public class SettingsJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void aRefusedSaveKeepsTheDoorsScreenAndAsksForALogin() {
+        SettingsActivity settings = openSettings();
+        CommunityListActivity communities = tap(settings, R.id.common_door_tv, CommunityListActivity.class);
+        RecyclerView houses = communities.findViewById(R.id.community_recycler);
+        waitFor("communities", () -> houses.getAdapter().getItemCount() == 2);
+        row(houses, 0, 0).performClick();
+        EntranceListActivity doors = start(EntranceListActivity.class, waitForStarted(communities, EntranceListActivity.class));
+        RecyclerView list = doors.findViewById(R.id.entrance_recycler);
+        waitFor("doors", () -> list.getAdapter().getItemCount() == 5);
+        toggle(list, 4);
+        // The account signs in on another phone: the token this phone holds is no longer valid.
+        RetrofitClient.getInstance().getApiService().getToken("1001").blockingFirst();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        doors.findViewById(R.id.save_changes_tv).performClick();
+        waitFor("login dialog", () -> "您的账号已在其他设备登录，请重新登录".equals(dialogText()));
+        assertFalse(doors.isFinishing());
+        assertTrue(((SwitchView) row(list, 4, R.id.entrance_switch)).isOpened());
+    }
+
+    @Test
+    public void versionsAreComparedPartByPart() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.versionName = "0.9.10";   // older than the stand-in's 1.0.0, though "0910" > "100"
+        shadowOf(app.getPackageManager()).installPackage(info);
+        SettingsActivity settings = openSettings();
+        View dot = settings.findViewById(R.id.pop_dot_view);
+        waitFor("red dot", () -> dot.getVisibility() == View.VISIBLE);
+
+        info.versionName = "0.9.1-beta";   // a part that is no number (on a device the check threw and closed the app)
+        shadowOf(app.getPackageManager()).installPackage(info);
+        View betaDot = start(SettingsActivity.class, new Intent(app, SettingsActivity.class)).findViewById(R.id.pop_dot_view);
+        waitFor("red dot over a beta", () -> betaDot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void job31_65_callSwitchStoredPerUserAndOwnersSeeTheirHouses() {
         SettingsActivity settings = openSettings();
         CallSettingsActivity calls = tap(settings, R.id.call_tv, CallSettingsActivity.class);
@@ -240,6 +277,32 @@ public class SettingsJobsTest extends JobTestSupport {
         assertEquals("确定取消该人员语音接听权限？", dialogText());
         confirm();
         waitForToast("设置成功");
+        assertEquals("设置为呼叫接听人", ((TextView) row(list, 3, R.id.action_btn_tv)).getText().toString());
+    }
+
+    @Test
+    public void anUnsavedReceiverChangeLeavesTheSettingAsItWas() {
+        SettingsActivity settings = openSettings();
+        CallSettingsActivity calls = tap(settings, R.id.call_tv, CallSettingsActivity.class);
+        RecyclerView houses = calls.findViewById(R.id.setting_house_list);
+        waitFor("owner's houses", () -> houses.getAdapter().getItemCount() == 2);
+        row(houses, 0, 0).performClick();
+        ReceiversSettingActivity receivers = start(ReceiversSettingActivity.class, waitForStarted(calls, ReceiversSettingActivity.class));
+        RecyclerView list = receivers.findViewById(R.id.receiver_list_recycler);
+        waitFor("members", () -> list.getAdapter().getItemCount() == 4);
+
+        row(list, 3, R.id.action_btn_tv).performClick();   // cancelled
+        assertEquals("确定设置该人员为语音呼叫接听人？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_btn_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        row(list, 3, R.id.action_btn_tv).performClick();   // confirmed offline
+        assertEquals("确定设置该人员为语音呼叫接听人？", dialogText());
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        confirm();
+        assertEquals("网络连接异常，请检查手机网络设置!", ShadowToast.getTextOfLatestToast());
+        row(list, 3, R.id.action_btn_tv).performClick();
+        assertEquals("确定设置该人员为语音呼叫接听人？", dialogText());
         assertEquals("设置为呼叫接听人", ((TextView) row(list, 3, R.id.action_btn_tv)).getText().toString());
     }
 
