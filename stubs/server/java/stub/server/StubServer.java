@@ -2,7 +2,8 @@
 // the door-intercom WebSocket (/ils/call/1/{mobile}), the weather service, WeChat's OAuth sign-in,
 // and the image/page hosts. Built on okhttp's MockWebServer; listens on 127.0.0.1 (default 18080).
 // Tester paths: GET /stub/sms/{phone}, POST /stub/call/{mobile}?code=, POST /stub/hangup/{mobile},
-// GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping, POST /stub/reset.
+// GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping, POST /stub/reset,
+// POST /stub/fail/{group}/{name} (the next request to that API path answers 503, as in an outage).
 package stub.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -39,6 +40,7 @@ public final class StubServer {
     private volatile Backend backend;
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private final Map<String, CallLog> calls = new ConcurrentHashMap<>();
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();   // API paths whose next request answers 503
 
     private static final class CallLog {
         final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -103,6 +105,9 @@ public final class StubServer {
     /** Forgets every change: the data is the seed again. */
     public void reset() { http("POST", "/stub/reset"); }
 
+    /** The next request to this API path (e.g. "user/getToken") answers 503, as a server outage would. */
+    public void failNext(String apiPath) { http("POST", "/stub/fail/" + apiPath); }
+
     /** Sends {"event":"call","code":deviceCode} / {"event":"hangUp"} on the phone's intercom socket; false if none is open. */
     public boolean ring(String mobile, String deviceCode) { return sent(http("POST", "/stub/call/" + mobile + "?code=" + URLEncoder.encode(deviceCode, UTF_8))); }
 
@@ -155,6 +160,7 @@ public final class StubServer {
         String page = backend.page(rest);
         if (page != null) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
         if (s.size() < 3) return notFound();
+        if (failNext.remove(s.get(1) + "/" + s.get(2))) return new MockResponse().setResponseCode(503).setBody("unavailable");
         Map<String, Object> env = backend.api(s.get(1) + "/" + s.get(2), request(rq, s.subList(3, s.size()), url));
         if (env == null) return notFound();   // {base} in seeded links becomes this server's /ils/ URL
         return json(GSON.toJson(env).replace("{base}", "http://" + rq.getHeader("Host") + "/ils/"));
@@ -174,9 +180,11 @@ public final class StubServer {
                 }
             }
             case "records": return json(backend.records(url.queryParameter("kind")));
+            case "fail": failNext.add(arg + "/" + s.get(3)); return text("ok");
             case "reset": {   // back to the seed: each test class starts from the same data
                 try { backend = new Backend(loadSeed()); } catch (IOException e) { throw new UncheckedIOException(e); }
                 calls.clear();
+                failNext.clear();
                 return text("ok");
             }
             default: return notFound();

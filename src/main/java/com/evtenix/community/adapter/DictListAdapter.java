@@ -81,11 +81,13 @@ public class DictListAdapter extends BaseRecyclerAdapter<DictionaryBean> {
             position = index;
             dict = dictionary;
             nameText.setText(dictionary.getDictName());
+            // A recycled holder shows the selection of the bean it is bound to now.
+            selectIcon.setImageResource(dictionary.isSelected() ? R.drawable.radio_btn_bg_sel : R.drawable.radio_btn_bg_nor);
         }
 
         /**
-         * Each tap flips the bean's selected flag and swaps the icon, then reports the tap. The
-         * icon is set only here; bind leaves it as it was.
+         * Each tap flips the bean's selected flag and swaps the icon, then reports the tap. bind
+         * sets the icon from the flag.
          */
         @Override
         public void onClick(View v) {

@@ -104,9 +104,9 @@ public class EntranceAdapter extends BaseRecyclerAdapter<EntranceBean> {
             this.position = position;
             cityName.setText(entrance.getAddress() == null ? "门禁" : entrance.getAddress());
             cityImage.setImageResource(R.drawable.kaimen_dianjikaimen_but_sel);
-            // Row 0 gets the selected style on every bind. Other rows get the selected style only
-            // through highlight.
-            if (position == 0)
+            // Row 0 gets the selected style while no row has been tapped. Other rows get the
+            // selected style only through highlight.
+            if (position == 0 && selectedPosition == -1)
                 applySelectedStyle(position);
             else
                 applyUnselectedStyle(position);
@@ -178,9 +178,12 @@ public class EntranceAdapter extends BaseRecyclerAdapter<EntranceBean> {
             } else {
                 cityImage.startAnimation(clickAnimation);
             }
-            // Only this holder is restyled. The row selected before keeps its look until it is
-            // rebound.
+            // The row that looked selected before (row 0 while none was tapped) is rebound, which
+            // gives it the unselected style and the default image again.
+            int previous = selectedPosition == -1 ? 0 : selectedPosition;
             selectedPosition = position;
+            if (previous != position)
+                notifyItemChanged(previous);
         }
     }
 }

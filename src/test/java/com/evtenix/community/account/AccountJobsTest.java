@@ -379,6 +379,28 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void aRegistrationOrItsTokenRequestFailingOnTheServerSaysSoAndLeavesNoLoading() {
+        RegisterActivity register = start(RegisterActivity.class, new Intent(app, RegisterActivity.class));
+        View root = register.getWindow().getDecorView();
+        String phone = "13900000020";
+        type(root, R.id.singup_input_phone_et, phone);
+        type(root, R.id.singup_input_code_et, requestCode(root, R.id.singup_getCode_tv_btn, phone));
+        type(root, R.id.singup_input_pwd_et, "pass123");
+        server.failNext("user/register");
+        click(root, R.id.register_tv_btn);
+        waitForToast("网络连接异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Tapped again: the account is made, but the token request fails.
+        ShadowToast.reset();
+        server.failNext("user/getToken");
+        click(root, R.id.register_tv_btn);
+        waitForToast("网络连接异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
     public void job12and13_forgotPasswordFromTheLoginLinkSetsANewOne() {
         String phone = "13900000012";
         newAccount(phone, "old123");

@@ -2,6 +2,7 @@ package com.evtenix.community.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtenix.community.CommunityApplication;
@@ -99,6 +101,12 @@ public class HomeTest extends JobTestSupport {
         idle(600);
     }
 
+    /** The picture a door of the carousel shows: the plain door, or the opened door after a tap opened it. */
+    private static int doorImage(MainActivity main, int position) {
+        View row = doors(main).findViewHolderForAdapterPosition(position).itemView;
+        return shadowOf(((ImageView) row.findViewById(R.id.city_image)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void afterLoginTheMainTabsSwitchAndHomeShowsWeatherCommunityBadgeAndNotice() {
         User user = loginAs(OWNER_PHONE, OWNER_PASSWORD);
@@ -169,6 +177,32 @@ public class HomeTest extends JobTestSupport {
             List<Map<String, Object>> opens = server.records("open");
             assertEquals("D1001", opens.get(opens.size() - 1).get("deviceNo"));
             assertEquals(user.getSysUserId(), opens.get(opens.size() - 1).get("sysUserId"));
+            waitFor("front door shown opened", () -> {
+                idle(100);
+                return doorImage(main, 0) == R.drawable.kaimen_menyikai_but_sel;
+            });
+
+            // A swipe brings the next door to the centre and a tap opens it: the door opened before looks plain again.
+            RecyclerView carousel = doors(main);
+            long t = android.os.SystemClock.uptimeMillis();
+            carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 200, 0));
+            for (int i = 1; i <= 14; i++) {
+                carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, 500 - 20 * i, 200, 0));
+            }
+            carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 220, 200, 0));
+            carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 220, 200, 0));
+            waitFor("next door in the centre", () -> {
+                idle(100);
+                return carousel.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                        && carousel.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mask_view).getVisibility() == View.GONE;
+            });
+            tap(carousel.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container));
+            waitFor("east gate opened", () -> {
+                idle(100);
+                return doorImage(main, 1) == R.drawable.kaimen_menyikai_but_sel;
+            });
+            assertEquals(R.drawable.kaimen_dianjikaimen_but_sel, doorImage(main, 0));
+            assertEquals(View.VISIBLE, carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mask_view).getVisibility());
 
             tapDoor(main, 2);
             waitForToast("开门失败,请稍后再试");

@@ -250,6 +250,21 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
+    public void aHouseAddressWithAPercentSignShowsAsItIsInTheHousesAndTheirMembers() {
+        openMe("13800000008", OWNER_PASSWORD);   // owner of h103, "5栋1单元(50%产权)" door 501
+        HouseManagerActivity houses = tap(R.id.user_house_label, HouseManagerActivity.class);
+        RecyclerView list = houses.findViewById(R.id.house_list_recycler);
+        waitFor("houses", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(rows(list).toString(), rows(list).get(0).contains("5栋1单元(50%产权)501"));
+        list.getChildAt(0).performClick();
+        HouseMembersActivity members = start(HouseMembersActivity.class, waitForStarted(houses, HouseMembersActivity.class));
+        RecyclerView people = members.findViewById(R.id.house_member_list);
+        waitFor("members", () -> people.getAdapter().getItemCount() == 2);
+        List<String> rows = rows(people);
+        assertTrue(rows.toString(), rows.get(0).contains("5栋1单元(50%产权)501"));
+    }
+
+    @Test
     public void job55_myCarsInTheCurrentCommunity() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         waitForCurrentHouse();

@@ -42,13 +42,16 @@ public class HouseItemViewHolder extends BaseItemViewHolder<HouseBean> {
         this.house = house;
         this.position = position;
         communityNameTv.setText(house.getCommunityName());
-        // With an empty image path nothing is loaded, so the icon keeps what it showed before.
+        // An empty image path clears the picture (or load) of the house bound before, leaving the
+        // icon empty as on a new row.
         if (!StringUtils.isEmpty(house.getImagePath())) {
             String url = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(house.getImagePath());
             ImageLoader.with(context)
                     .load(url)
                     .apply(CommunityApplication.getHouseImageOptions())
                     .into(iconIv);
+        } else {
+            ImageLoader.with(context).clear(iconIv);
         }
     }
 
@@ -73,9 +76,8 @@ public class HouseItemViewHolder extends BaseItemViewHolder<HouseBean> {
             }
 
         } else {
-            // The address itself is the format string and the door number fills %s; e.g. "Block 2
-            // " and "301" give "Block 2 301".
-            addrStr = String.format(house.getAddress() + "%s", house.getDoorNum());
+            // The address followed by the door number; e.g. "Block 2 " and "301" give "Block 2 301".
+            addrStr = String.format("%s%s", house.getAddress(), house.getDoorNum());
             addressTv.setText(addrStr);
         }
         updateTagVisibility(processName);

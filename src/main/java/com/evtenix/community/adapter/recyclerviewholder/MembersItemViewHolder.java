@@ -47,6 +47,10 @@ public class MembersItemViewHolder extends BaseItemViewHolder<FamilyMembers> {
                     .load(url)
                     .apply(CommunityApplication.getHeadImageOptions())
                     .into(mHeadIcon);
+        } else {
+            // Drops the picture (or load) of the member this recycled row showed before; Glide puts
+            // back that load's placeholder, the default head.
+            ImageLoader.with(context).clear(mHeadIcon);
         }
         mMemberNameTv.setText(familyMembers.getName());
         mMemberTypeTv.setText(familyMembers.getHouseownerRelation());

@@ -38,9 +38,8 @@ public class MembersTopViewHolder extends BaseItemViewHolder {
         User user = UserPreferences.getInstance().getUser();
 
         mCommunityNameTv.setText(house.getCommunityName());
-        // The address is the format string with the door number in %s; e.g. "Block 2 " and "301"
-        // give "Block 2 301".
-        String addrStr = String.format(house.getAddress() + "%s",house.getDoorNum());
+        // The address followed by the door number; e.g. "Block 2 " and "301" give "Block 2 301".
+        String addrStr = String.format("%s%s", house.getAddress(), house.getDoorNum());
         mAddressTv.setText(addrStr);
         mOwnerNameTv.setText(user.getUserName());
         //加载业主头像

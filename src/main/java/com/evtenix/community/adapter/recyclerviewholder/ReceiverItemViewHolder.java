@@ -59,13 +59,16 @@ public class ReceiverItemViewHolder extends BaseItemViewHolder<CallSettingsBean>
         this.callSettings = callSettings;
         this.position = position;
 
-        // An empty image path loads nothing, which leaves the previous picture in place.
+        // An empty image path clears the previous person's picture (or load); Glide puts back that
+        // load's placeholder, the default head.
         if (!StringUtils.isEmpty(callSettings.getImagepath())) {
             String url = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(callSettings.getImagepath());
             ImageLoader.with(context)
                     .load(url)
                     .apply(CommunityApplication.getHeadImageOptions())
                     .into(mHeadIcon);
+        } else {
+            ImageLoader.with(context).clear(mHeadIcon);
         }
         // A masked number M is shown as (M).
         mPhoneTv.setText(String.format("(%s)", MiscUtils.maskPhone(callSettings.getTelephone())));

@@ -80,8 +80,9 @@ public class TopBannerHolder extends BaseItemViewHolder<ADInfo> {
             if (info != null) {
                 String adUrl = info.getUrl();
                 if (!TextUtils.isEmpty(adUrl)) {
-                    // Pass the current community and user to the banner page
-                    adUrl += ("?communityId=" + CommunityApplication.getPreferences().getCurrentHouse().getCommunityId() + "&userId=" + UserPreferences.getInstance().getUser().getSysUserId());
+                    // Pass the current community and user to the banner page, after any query the
+                    // URL already has
+                    adUrl += ((adUrl.contains("?") ? "&" : "?") + "communityId=" + CommunityApplication.getPreferences().getCurrentHouse().getCommunityId() + "&userId=" + UserPreferences.getInstance().getUser().getSysUserId());
                     LogUtils.logInfo("ADImageUrl==", adUrl);
                     Intent intent = new Intent();
                     intent.setClass(context, WebCommonActivity.class);

@@ -6,6 +6,7 @@ import com.evtenix.community.bean.EntranceBean;
 import com.evtenix.community.mvp.contract.EntranceContract;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 
 public class EntrancePresenter implements EntranceContract.Presenter {
     private EntranceContract.View2 view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public EntrancePresenter(EntranceContract.View2 view) {
         this.view = view;
@@ -22,8 +24,8 @@ public class EntrancePresenter implements EntranceContract.Presenter {
     public void loadEntrances(String showType, String token) {
         view.initToolbar();
         // Callbacks are observed on the Android main thread, so they can touch the view directly.
-        RetrofitClient.getInstance().getApiService().getAccessEntrances(showType, token)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Object>() {
+        disposables.add(RetrofitClient.getInstance().getApiService().getAccessEntrances(showType, token)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
                 // Unchecked cast. The list result goes to the view unchanged.
@@ -47,14 +49,14 @@ public class EntrancePresenter implements EntranceContract.Presenter {
                 // tolerate being called again.
                 view.hideLoading();
             }
-        });
+        }));
     }
 
     /**
-     * Nothing to release, because the subscription is not kept.
+     * Cancels the requests in flight, so no callback reaches the view afterwards.
      */
     @Override
     public void dispose() {
-
+        disposables.dispose();
     }
 }

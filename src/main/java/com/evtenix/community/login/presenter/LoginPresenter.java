@@ -25,8 +25,9 @@ public class LoginPresenter implements LoginContract.Presenter {
         // This runs on the calling thread before the request starts. Loading is cleared in both
         // onNext and onError.
         view.initToolbar();
-        RetrofitClient.getInstance().getApiService().rebindTelephone(nodeCode, projectCode, userCode)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Object>() {
+        // Kept in the held disposable, so dispose() cancels a request in flight.
+        disposable.add(RetrofitClient.getInstance().getApiService().rebindTelephone(nodeCode, projectCode, userCode)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
                 // The response arrives untyped. This unchecked cast assumes the API returns a
@@ -49,7 +50,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             public void onComplete() {
                 LogUtils.logDebug("DeviceCodePresenter", "请求成功");
             }
-        });
+        }));
     }
 
     @Override

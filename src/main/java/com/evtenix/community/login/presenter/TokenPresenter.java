@@ -4,6 +4,7 @@ import com.evtenix.community.api.RetrofitClient;
 import com.evtenix.community.bean.BaseHttpResult;
 import com.evtenix.community.mvp.contract.TokenContract;
 import com.evtenix.community.util.LogUtils;
+import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -39,7 +40,9 @@ public class TokenPresenter implements TokenContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                // The view has no error callback, so a failed request reaches showToken as a
+                // failed result, as a refusal from the server does.
+                handleResult(new Gson().fromJson("{\"retCode\":1,\"msg\":\"网络连接异常\"}", BaseHttpResult.class));
             }
         });
     }

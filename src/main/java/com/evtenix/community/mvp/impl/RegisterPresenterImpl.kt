@@ -32,13 +32,12 @@ class RegisterPresenterImpl(private var mView: RegisterContract.RegisterView,
         registerParam.setIdentifyingCode(verifyCode)
         registerParam.setPwd(PasswordEncoder.encode(password))
         registerParam.setEquipmentNo(deviceNo)
-        // This subscription is not added to mDisposables, so dispose() does not cancel a
-        // registration in flight.
-        RetrofitClient.getInstance()
+        // Added to mDisposables, so dispose() cancels a registration in flight.
+        mDisposables.add(RetrofitClient.getInstance()
                 .apiService
                 .register(registerParam)
                 .applySchedulers()
-                .subscribe(object : DisposableObserver<BaseHttpResult<User>>() {
+                .subscribeWith(object : DisposableObserver<BaseHttpResult<User>>() {
 
                     public override fun onNext(userBaseHttpResult: BaseHttpResult<User>) {
                         mView.hideLoading()
@@ -46,6 +45,7 @@ class RegisterPresenterImpl(private var mView: RegisterContract.RegisterView,
                     }
 
                     override fun onError(e: Throwable) {
+                        mView.hideLoading()
                         mView.showError("网络连接异常", e)
                     }
 
@@ -53,6 +53,6 @@ class RegisterPresenterImpl(private var mView: RegisterContract.RegisterView,
                         mView.hideLoading()
                     }
 
-                })
+                }))
     }
 }
