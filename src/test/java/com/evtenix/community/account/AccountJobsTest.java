@@ -431,7 +431,7 @@ public class AccountJobsTest extends JobTestSupport {
     public void aRegistrationOrItsTokenRequestFailingOnTheServerSaysSoAndLeavesNoLoading() {
         RegisterActivity register = start(RegisterActivity.class, new Intent(app, RegisterActivity.class));
         View root = register.getWindow().getDecorView();
-        String phone = "13900000020";
+        String phone = "13900000023";
         type(root, R.id.singup_input_phone_et, phone);
         type(root, R.id.singup_input_code_et, requestCode(root, R.id.singup_getCode_tv_btn, phone));
         type(root, R.id.singup_input_pwd_et, "pass123");
