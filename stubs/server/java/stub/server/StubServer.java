@@ -2,7 +2,8 @@
 // the door-intercom WebSocket (/ils/call/1/{mobile}), the weather service, WeChat's OAuth sign-in,
 // and the image/page hosts. Built on okhttp's MockWebServer; listens on 127.0.0.1 (default 18080).
 // Tester paths: GET /stub/sms/{phone}, POST /stub/call/{mobile}?code=, POST /stub/hangup/{mobile},
-// GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping, POST /stub/reset.
+// GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping, POST /stub/reset,
+// POST /stub/hold?path=, POST /stub/release?fail=, POST /stub/failnext?path= (a slow or failing network).
 package stub.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.*;
 import java.util.regex.*;
 
@@ -39,6 +41,10 @@ public final class StubServer {
     private volatile Backend backend;
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private final Map<String, CallLog> calls = new ConcurrentHashMap<>();
+    private volatile String heldPath;                                   // see hold(), release() and failNext()
+    private volatile CountDownLatch held = new CountDownLatch(0);
+    private volatile boolean failHeld;
+    private final AtomicReference<String> failPath = new AtomicReference<>();
 
     private static final class CallLog {
         final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -74,6 +80,14 @@ public final class StubServer {
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest rq) {
                 try { server.takeRequest(0, TimeUnit.MILLISECONDS); } catch (InterruptedException ignored) { }   // keep the request log empty
+                String path = rq.getPath(), hold = heldPath, fail = failPath.get();
+                if (path.startsWith("/ils/") && hold != null && path.contains(hold)) {
+                    try { held.await(10, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+                    if (failHeld) return new MockResponse().setResponseCode(503);
+                }
+                if (path.startsWith("/ils/") && fail != null && path.contains(fail) && failPath.compareAndSet(fail, null)) {
+                    return new MockResponse().setResponseCode(503);
+                }
                 try {
                     return route(rq);
                 } catch (NoSuchElementException e) {
@@ -102,6 +116,15 @@ public final class StubServer {
 
     /** Forgets every change: the data is the seed again. */
     public void reset() { http("POST", "/stub/reset"); }
+
+    /** From now on, replies to API paths containing {@code path} wait until {@link #release}, as on a slow network. */
+    public void hold(String path) { http("POST", "/stub/hold?path=" + URLEncoder.encode(path, UTF_8)); }
+
+    /** Lets the held replies go; with {@code fail} they are 503 Service Unavailable instead. */
+    public void release(boolean fail) { http("POST", "/stub/release?fail=" + fail); }
+
+    /** The next request to an API path containing {@code path} is answered 503 Service Unavailable. */
+    public void failNext(String path) { http("POST", "/stub/failnext?path=" + URLEncoder.encode(path, UTF_8)); }
 
     /** Sends {"event":"call","code":deviceCode} / {"event":"hangUp"} on the phone's intercom socket; false if none is open. */
     public boolean ring(String mobile, String deviceCode) { return sent(http("POST", "/stub/call/" + mobile + "?code=" + URLEncoder.encode(deviceCode, UTF_8))); }
@@ -174,6 +197,19 @@ public final class StubServer {
                 }
             }
             case "records": return json(backend.records(url.queryParameter("kind")));
+            case "hold":
+                held = new CountDownLatch(1);
+                failHeld = false;
+                heldPath = url.queryParameter("path");
+                return text("ok");
+            case "release":
+                failHeld = "true".equals(url.queryParameter("fail"));
+                heldPath = null;
+                held.countDown();
+                return text("ok");
+            case "failnext":
+                failPath.set(url.queryParameter("path"));
+                return text("ok");
             case "reset": {   // back to the seed: each test class starts from the same data
                 try { backend = new Backend(loadSeed()); } catch (IOException e) { throw new UncheckedIOException(e); }
                 calls.clear();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.evtenix.community.api.RetrofitClient;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +134,46 @@ public abstract class JobTestSupport {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * The user leaves a screen before its reply is handled: the screen opens while the stand-in holds the replies
+     * to API paths containing {@code path}; they are let go ({@code fail}: as 503 errors), and once one waits on
+     * the main thread the screen is paused, stopped and destroyed. Then the main thread runs what waits, and must not crash
+     * (RxJava hands an exception thrown on the main thread to the thread's handler, which ends the app on a phone).
+     */
+    protected static void leaveBeforeTheReply(Class<? extends Activity> screen, Intent intent, String path, boolean fail) {
+        ActivityController<? extends Activity> controller;
+        server.hold(path);
+        try {
+            controller = Robolectric.buildActivity(screen, intent).setup();
+        } finally {
+            server.release(fail);
+        }
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) { // the main thread is not run here: the reply stays queued
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for a reply to " + path);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        controller.pause().stop().destroy();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        main.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ShadowLooper.idleMainLooper();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        if (crash[0] != null) {
+            throw new AssertionError("the app crashed on a late reply to " + path, crash[0]);
+        }
     }
 
     /**

@@ -192,6 +192,8 @@ public class AuthorizationFragment extends BaseFragment implements
         mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 refreshHouseData();
+            } else {
+                mRefreshLayout.finishRefresh();
             }
         });
     }
@@ -702,6 +704,7 @@ public class AuthorizationFragment extends BaseFragment implements
                     public void onError(Throwable e) {
                         doorOpening = false;
                         disposable.dispose();
+                        showToast("网络连接异常");
                     }
 
                     @Override
@@ -935,11 +938,13 @@ public class AuthorizationFragment extends BaseFragment implements
             } else {
                 if (entranceList != null) {
                     entranceList.clear();
+                } else {
+                    entranceList = new ArrayList<>();
                 }
                 for (EntranceBean entranceBean : list) {
                     // Only entrances whose isOpen is "1" are kept. The list is cleared and
                     // refilled rather than replaced, so the adapter keeps receiving the same list
-                    // object.
+                    // object; after an empty result a new list is made.
                     if ("1".equals(entranceBean.getIsOpen()) && entranceList != null) {
                         entranceList.add(entranceBean);
                     }

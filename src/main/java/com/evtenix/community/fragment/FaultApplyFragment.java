@@ -96,8 +96,8 @@ public class FaultApplyFragment extends BaseFragment {
     private void loadData() {
         user = UserPreferences.getInstance().getUser();
         // tab index 0 and 1 map to types 1 and 2, index 2 maps to type 0
-        requestType = ++index;
-        if (index == 3) requestType = 0;
+        requestType = index + 1;
+        if (index == 2) requestType = 0;
         requestFaultList(user.getSysUserId());
     }
 
@@ -117,6 +117,8 @@ public class FaultApplyFragment extends BaseFragment {
                         @Override
                         public void onSubscribe(Disposable d) {
                             disposable = d;
+                            // Also disposed with the view, so no result reaches unbound views.
+                            disposables.add(d);
                         }
 
                         @Override
@@ -170,6 +172,8 @@ public class FaultApplyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A pending request ends with the view; onViewCreated sends it again.
+        disposables.clear();
         unbinder.unbind();
     }
 }

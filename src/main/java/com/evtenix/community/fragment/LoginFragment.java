@@ -151,6 +151,10 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         userPresenter = new TokenPresenter(this);
 
         initLoginMode();
+        // A countdown stopped with the last view goes on with this one.
+        if (countdownSeconds != 60) {
+            countdownHandler.sendEmptyMessage(1);
+        }
     }
 
 
@@ -437,6 +441,8 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         super.onDestroyView();
         // Nulls all bound views; any callback arriving after this must not touch them.
         unbinder.unbind();
+        // The countdown ticks write to the button, so they stop with the view.
+        countdownHandler.removeMessages(1);
         if (null != codePresenter)
             codePresenter.dispose();
     }

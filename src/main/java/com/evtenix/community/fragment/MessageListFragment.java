@@ -53,7 +53,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     private int position;
     /**
      * True while a next-page request is out, so handleResult appends instead of replacing. It is
-     * cleared when a successful response arrives.
+     * cleared when its response or error arrives, or by reload.
      */
     private boolean loadingMore;
     @BindView(R.id.empty_view)
@@ -68,7 +68,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     private View rootView;
     private ResultCallback callback;
     /**
-     * Starts at 1. Raised before each next-page request and set back to 1 by reload.
+     * Starts at 1. Raised before each next-page request, lowered again when that page fails, and
+     * set back to 1 by reload.
      */
     private int page =1;
     /**
@@ -183,8 +184,10 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
      * 重新加载
      */
     public void reload(){
-        // hasMore is not reset here; the next non-empty result recomputes it.
+        // hasMore is not reset here; the next non-empty result recomputes it. A next page still
+        // out is dropped when it arrives, as loadingMore is cleared.
         page = 1;
+        loadingMore = false;
         fetchMessages(user.getSysUserId(), page,position);
     }
 
@@ -245,6 +248,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        // Also disposed with the view, so no result reaches unbound views.
+                        disposables.add(d);
                     }
 
                     @Override
@@ -254,6 +259,11 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadingMore) {
+                            // The page was not loaded, so the next scroll asks for it again.
+                            loadingMore = false;
+                            MessageListFragment.this.page--;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         // onSubscribe always runs before onError or onComplete, so disposable is
                         // set here.
@@ -278,10 +288,20 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
+                        // A next page that a reload overtook is dropped (page here is the one
+                        // this request asked for).
+                        if (page > 1 && !loadingMore) {
+                            return;
+                        }
                         if (mRefreshLayout != null) {
                             mRefreshLayout.setRefreshing(false);
                         }
                         int code = result.getRetCode();
+                        if (code != 0 && loadingMore) {
+                            // The page was not loaded, so the next scroll asks for it again.
+                            loadingMore = false;
+                            MessageListFragment.this.page--;
+                        }
                         if (code == 0) {
                             ArrayList<MessageBean> data = result.getData();
                             if (data!= null && data.size()!=0) {
@@ -342,7 +362,9 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the bound view fields. A new binder is made in every onCreateView, so each one is
-        // unbound once.
+        // unbound once. Pending requests and the clear-event subscription end with the view;
+        // onViewCreated makes them again.
+        disposables.clear();
         binder.unbind();
     }
 }

@@ -92,6 +92,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Read again on each resume so changes made on other screens, such as logging in, show on
         // return. onClick relies on this field, so onResume must have run first.
         user = UserPreferences.getInstance().getUser();
+        // Every item is shown first, so items hidden for an earlier user come back.
+        userHouseLabel.setVisibility(View.VISIBLE);
+        userCarLabel.setVisibility(View.VISIBLE);
+        mUserInfoLabel.setUnderLineShow(true);
+        mUserMessageLabel.setVisibility(View.VISIBLE);
+        mUserApplyLabel.setVisibility(View.VISIBLE);
+        mVisitorLabel.setVisibility(View.VISIBLE);
         if (user.isLogin()) {
             userNameTv.setText(user.getUserMobile());
             // Non-owners lose the house and car labels, and the info label loses its underline.

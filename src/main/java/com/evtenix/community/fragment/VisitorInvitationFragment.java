@@ -295,6 +295,8 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        // Also disposed with the view, so no result reaches unbound views.
+                        disposables.add(d);
                     }
 
                     @Override
@@ -344,8 +346,9 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
 
         // 拼接设备编号，多个以","隔开
         int length = entrances.size() ;
-        // Device numbers are appended to the current channelCodes value, with a comma between
-        // items and none after the last. For example, devices A, B and C give "A,B,C".
+        // Device numbers replace the current channelCodes value, with a comma between items and
+        // none after the last. For example, devices A, B and C give "A,B,C".
+        channelCodes = "" ;
         for(int i = 0 ; i < length ; i++){
             EntranceBean bean = entrances.get(i) ;
 
@@ -625,7 +628,9 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
         super.onDestroyView();
 
         // This releases every field bound in onCreateView. The views are recreated and bound again
-        // if the fragment returns.
+        // if the fragment returns. A pending entrance request ends with the view; initData sends
+        // it again.
+        disposables.clear();
         unbinder.unbind();
     }
 }

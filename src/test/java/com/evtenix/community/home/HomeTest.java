@@ -247,6 +247,29 @@ public class HomeTest extends JobTestSupport {
     }
 
     @Test
+    public void afterACommunityWithoutDoorsTheLockShowsTheDoorsOfTheNextOne() {
+        loginAs(OWNER_PHONE, OWNER_PASSWORD);
+        CommunityApplication.getPreferences().saveHouse(new Gson().fromJson("{communityId:c9,communityName:旧小区}", HouseBean.class));
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        waitForText(main.findViewById(R.id.refresh_layout), R.id.house_comm_tv, "旧小区");
+        tap(main.findViewById(R.id.open_icon_iv));
+        waitFor("no permission dialog", () -> {
+            idle(100);
+            return NO_PERMISSION.equals(dialogText());
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(main.findViewById(R.id.house_comm_tv));
+        HouseManagerActivity houses = start(HouseManagerActivity.class, waitForStarted(main, HouseManagerActivity.class));
+        RecyclerView list = houses.findViewById(R.id.house_list_recycler);
+        waitFor("communities", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        waitForText(main.findViewById(R.id.refresh_layout), R.id.house_comm_tv, "翠湖花园");
+        openCarousel(main);
+        waitFor("翠湖花园's two always-open doors", () -> doors(main).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void loggedOutTheHomeSendsDoorsMessagesAndCommunityToLogin() {
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
         for (int id : new int[]{R.id.open_icon_iv, R.id.msg_num_fl, R.id.house_comm_tv}) {

@@ -18,6 +18,8 @@ import com.evtenix.community.R;
 import com.evtenix.community.activity.MainActivity;
 import com.evtenix.community.activity.MessageListActivity;
 import com.evtenix.community.bean.HouseBean;
+import com.evtenix.community.bean.User;
+import com.evtenix.community.service.UserPreferences;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 public class MessageListTest extends JobTestSupport {
 
@@ -74,6 +77,52 @@ public class MessageListTest extends JobTestSupport {
             return "没有更多数据了！".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals(5, rows(screen, 1).getAdapter().getItemCount());
+    }
+
+    /** Scrolls to the end of the list, as a user does to see more, until the condition holds. */
+    private static void scrollToEndUntil(String what, RecyclerView list, BooleanSupplier done) {
+        waitFor(what, () -> {
+            if (!done.getAsBoolean()) {
+                list.smoothScrollBy(0, 4000);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgainOnTheNextScroll() {
+        // 翠湖花园 holds 24 messages (22 notices, 2 notifications): a full first page of 20, then 4.
+        CommunityApplication.getPreferences().saveHouse(new Gson().fromJson("{communityId:c1,communityName:翠湖花园}", HouseBean.class));
+        MessageListActivity screen = start(MessageListActivity.class, new Intent(app, MessageListActivity.class));
+        waitFor("first pages", () -> rows(screen, 0).getAdapter().getItemCount() == 20
+                && rows(screen, 1).getAdapter().getItemCount() == 20 && rows(screen, 2).getAdapter().getItemCount() == 2);
+
+        // The next page fails on the network, and then the server refuses it: the session token is no longer valid.
+        server.failNext("notice/getMsg");
+        User user = UserPreferences.getInstance().getUser();
+        String token = user.getToken();
+        user.setToken("replaced-on-another-device");
+        UserPreferences.getInstance().saveUser(user);
+        scrollToEndUntil("the token dialog", rows(screen, 0), () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_content_tv) != null
+                    && "您的账号已在其他设备登录，请重新登录".equals(((TextView) dialog.findViewById(R.id.dialog_content_tv)).getText().toString());
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Back in session, the next scroll gets the four older messages after the twenty.
+        user.setToken(token);
+        UserPreferences.getInstance().saveUser(user);
+        scrollToEndUntil("second page", rows(screen, 0), () -> rows(screen, 0).getAdapter().getItemCount() == 24);
+        rows(screen, 0).scrollToPosition(23);
+        ShadowLooper.idleMainLooper();
+        assertEquals("小区周报第1期", title(screen, 0, 23));
+    }
+
+    @Test
+    public void leavingTheMessagesWhileTheirRequestsFailIsQuiet() {
+        leaveBeforeTheReply(MessageListActivity.class, new Intent(app, MessageListActivity.class), "notice/getMsg", true);
     }
 
     @Test

@@ -38,9 +38,14 @@ import com.evtenix.community.activity.PersonalInfoActivity;
 import com.evtenix.community.activity.UserLoginActivity;
 import com.evtenix.community.activity.WebCommonActivity;
 import com.evtenix.community.api.RetrofitClient;
+import com.evtenix.community.bean.HouseBean;
 import com.evtenix.community.service.UserPreferences;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,6 +126,25 @@ public class MeTabTest extends JobTestSupport {
             assertEquals(View.GONE, me.findViewById(id).getVisibility());
         }
         assertEquals(View.VISIBLE, me.findViewById(R.id.user_info_label).getVisibility());
+    }
+
+    @Test
+    public void itemsHiddenForOneUserComeBackWhenAnOwnerLogsInOnTheSameScreen() {
+        loginAs("13800000004", "123456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        main = screen.get();
+        main.findViewById(R.id.tab_mine_tv).performClick();
+        me = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        assertEquals(View.GONE, me.findViewById(R.id.user_house_label).getVisibility());
+
+        // The user logs out and the owner logs in on other screens; then the main screen shows again.
+        screen.pause().stop();
+        loginAs(OWNER_PHONE, OWNER_PASSWORD);
+        screen.restart().resume();
+        assertEquals(OWNER_PHONE, text(me, R.id.user_name_tv));
+        for (int id : new int[]{R.id.user_house_label, R.id.user_car_label, R.id.user_message_label, R.id.user_apply_label, R.id.visitor_invitation_label}) {
+            assertEquals(View.VISIBLE, me.findViewById(id).getVisibility());
+        }
     }
 
     @Test
@@ -276,6 +300,13 @@ public class MeTabTest extends JobTestSupport {
         waitFor("handling list", () -> ((RecyclerView) handling.findViewById(R.id.fault_recycler)).getAdapter().getItemCount() == 1);
         assertTrue(rows(handling.findViewById(R.id.fault_recycler)).get(0).contains("厨房水管漏水"));
         waitFor("empty finished tab", () -> done.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void job58_leavingTheRepairRequestsBeforeTheirListsArriveIsQuiet() {
+        loginAs(OWNER_PHONE, OWNER_PASSWORD);
+        CommunityApplication.getPreferences().saveHouse(new Gson().fromJson("{communityId:c1,communityName:翠湖花园}", HouseBean.class));
+        leaveBeforeTheReply(MyFaultApplyActivity.class, new Intent(app, MyFaultApplyActivity.class), "notice/getFault", false);
     }
 
     @Test

@@ -287,6 +287,12 @@ public class VisitorTest extends JobTestSupport {
     }
 
     @Test
+    public void leavingTheInvitationBeforeItsDoorsArriveIsQuiet() {
+        loginWithHouse(OWNER_PHONE, OWNER_PASSWORD);
+        leaveBeforeTheReply(VisitorInvitationActivity.class, new Intent(), "asset/getAccess", false);
+    }
+
+    @Test
     public void withoutDoorsBothScreensRefuseAndTheSecondCloses() {
         loginWithHouse("13800000004", "123456"); // registered, not authorised in c1
         VisitorInvitationActivity screen = start(VisitorInvitationActivity.class, new Intent());
