@@ -3,7 +3,8 @@
 // and the image/page hosts. Built on okhttp's MockWebServer; listens on 127.0.0.1 (default 18080).
 // Tester paths: GET /stub/sms/{phone}, POST /stub/call/{mobile}?code=, POST /stub/hangup/{mobile},
 // GET /stub/calllog/{mobile}, GET /stub/records?kind=, GET /stub/ping, POST /stub/reset,
-// POST /stub/fail?path= (the next call of that API path, e.g. user/register, gets HTTP 503).
+// POST /stub/fail?path= (the next call of that API path, e.g. user/register, gets HTTP 503),
+// POST /stub/hold?path=, POST /stub/release?fail= (a slow or failing network).
 package stub.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -41,6 +42,9 @@ public final class StubServer {
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private final Map<String, CallLog> calls = new ConcurrentHashMap<>();
     private final Set<String> failNext = ConcurrentHashMap.newKeySet();
+    private volatile String heldPath;                                   // see hold() and release()
+    private volatile CountDownLatch held = new CountDownLatch(0);
+    private volatile boolean failHeld;
 
     private static final class CallLog {
         final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -76,6 +80,11 @@ public final class StubServer {
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest rq) {
                 try { server.takeRequest(0, TimeUnit.MILLISECONDS); } catch (InterruptedException ignored) { }   // keep the request log empty
+                String path = rq.getPath(), hold = heldPath;
+                if (path.startsWith("/ils/") && hold != null && path.contains(hold)) {
+                    try { held.await(10, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+                    if (failHeld) return new MockResponse().setResponseCode(503);
+                }
                 try {
                     return route(rq);
                 } catch (NoSuchElementException e) {
@@ -107,6 +116,12 @@ public final class StubServer {
 
     /** The next call of this API path (e.g. "user/register") fails: the server is unavailable (503). */
     public void failNext(String apiPath) { http("POST", "/stub/fail?path=" + apiPath); }
+
+    /** From now on, replies to API paths containing {@code path} wait until {@link #release}, as on a slow network. */
+    public void hold(String path) { http("POST", "/stub/hold?path=" + URLEncoder.encode(path, UTF_8)); }
+
+    /** Lets the held replies go; with {@code fail} they are 503 Service Unavailable instead. */
+    public void release(boolean fail) { http("POST", "/stub/release?fail=" + fail); }
 
     /** Sends {"event":"call","code":deviceCode} / {"event":"hangUp"} on the phone's intercom socket; false if none is open. */
     public boolean ring(String mobile, String deviceCode) { return sent(http("POST", "/stub/call/" + mobile + "?code=" + URLEncoder.encode(deviceCode, UTF_8))); }
@@ -181,6 +196,16 @@ public final class StubServer {
             }
             case "records": return json(backend.records(url.queryParameter("kind")));
             case "fail": failNext.add(url.queryParameter("path")); return text("ok");
+            case "hold":
+                held = new CountDownLatch(1);
+                failHeld = false;
+                heldPath = url.queryParameter("path");
+                return text("ok");
+            case "release":
+                failHeld = "true".equals(url.queryParameter("fail"));
+                heldPath = null;
+                held.countDown();
+                return text("ok");
             case "reset": {   // back to the seed: each test class starts from the same data
                 try { backend = new Backend(loadSeed()); } catch (IOException e) { throw new UncheckedIOException(e); }
                 calls.clear();
