@@ -171,14 +171,8 @@ public class SettingsJobsTest extends JobTestSupport {
 
     @Test
     public void keepOneOpenDoorOfEachTypeAndSendNothingWhenNothingChanged() {
-        SettingsActivity settings = openSettings();
-        CommunityListActivity communities = tap(settings, R.id.common_door_tv, CommunityListActivity.class);
-        RecyclerView houses = communities.findViewById(R.id.community_recycler);
-        waitFor("communities", () -> houses.getAdapter().getItemCount() == 2);
-        row(houses, 0, 0).performClick();
-        EntranceListActivity doors = start(EntranceListActivity.class, waitForStarted(communities, EntranceListActivity.class));
+        EntranceListActivity doors = doorsOfTheFirstCommunity();   // D1001 on, D1002, G1001 on, G1002, G1003
         RecyclerView list = doors.findViewById(R.id.entrance_recycler);
-        waitFor("doors", () -> list.getAdapter().getItemCount() == 5);   // D1001 on, D1002, G1001 on, G1002, G1003
 
         toggle(list, 0);
         assertEquals("请至少保留一个常开单元门", dialogText());
@@ -204,14 +198,8 @@ public class SettingsJobsTest extends JobTestSupport {
 
     @Test
     public void aRefusedSaveKeepsTheDoorsScreenAndAsksForALogin() {
-        SettingsActivity settings = openSettings();
-        CommunityListActivity communities = tap(settings, R.id.common_door_tv, CommunityListActivity.class);
-        RecyclerView houses = communities.findViewById(R.id.community_recycler);
-        waitFor("communities", () -> houses.getAdapter().getItemCount() == 2);
-        row(houses, 0, 0).performClick();
-        EntranceListActivity doors = start(EntranceListActivity.class, waitForStarted(communities, EntranceListActivity.class));
+        EntranceListActivity doors = doorsOfTheFirstCommunity();
         RecyclerView list = doors.findViewById(R.id.entrance_recycler);
-        waitFor("doors", () -> list.getAdapter().getItemCount() == 5);
         toggle(list, 4);
         // The account signs in on another phone: the token this phone holds is no longer valid.
         RetrofitClient.getInstance().getApiService().getToken("1001").blockingFirst();
@@ -255,14 +243,7 @@ public class SettingsJobsTest extends JobTestSupport {
 
     @Test
     public void job32_chooseWhoReceivesDoorCalls() {
-        SettingsActivity settings = openSettings();
-        CallSettingsActivity calls = tap(settings, R.id.call_tv, CallSettingsActivity.class);
-        RecyclerView houses = calls.findViewById(R.id.setting_house_list);
-        waitFor("owner's houses", () -> houses.getAdapter().getItemCount() == 2);
-        row(houses, 0, 0).performClick();   // h101
-        ReceiversSettingActivity receivers = start(ReceiversSettingActivity.class, waitForStarted(calls, ReceiversSettingActivity.class));
-        RecyclerView list = receivers.findViewById(R.id.receiver_list_recycler);
-        waitFor("members", () -> list.getAdapter().getItemCount() == 4);   // header + 张伟, 李娜, 张小明
+        RecyclerView list = receiversOfH101();
         TextView son = (TextView) row(list, 3, R.id.action_btn_tv);
         assertEquals("设置为呼叫接听人", son.getText().toString());
 
@@ -282,14 +263,7 @@ public class SettingsJobsTest extends JobTestSupport {
 
     @Test
     public void anUnsavedReceiverChangeLeavesTheSettingAsItWas() {
-        SettingsActivity settings = openSettings();
-        CallSettingsActivity calls = tap(settings, R.id.call_tv, CallSettingsActivity.class);
-        RecyclerView houses = calls.findViewById(R.id.setting_house_list);
-        waitFor("owner's houses", () -> houses.getAdapter().getItemCount() == 2);
-        row(houses, 0, 0).performClick();
-        ReceiversSettingActivity receivers = start(ReceiversSettingActivity.class, waitForStarted(calls, ReceiversSettingActivity.class));
-        RecyclerView list = receivers.findViewById(R.id.receiver_list_recycler);
-        waitFor("members", () -> list.getAdapter().getItemCount() == 4);
+        RecyclerView list = receiversOfH101();
 
         row(list, 3, R.id.action_btn_tv).performClick();   // cancelled
         assertEquals("确定设置该人员为语音呼叫接听人？", dialogText());
@@ -304,6 +278,32 @@ public class SettingsJobsTest extends JobTestSupport {
         row(list, 3, R.id.action_btn_tv).performClick();
         assertEquals("确定设置该人员为语音呼叫接听人？", dialogText());
         assertEquals("设置为呼叫接听人", ((TextView) row(list, 3, R.id.action_btn_tv)).getText().toString());
+    }
+
+    /** Settings → 常开门禁 → the first community (c1): its five doors, loaded. */
+    private EntranceListActivity doorsOfTheFirstCommunity() {
+        SettingsActivity settings = openSettings();
+        CommunityListActivity communities = tap(settings, R.id.common_door_tv, CommunityListActivity.class);
+        RecyclerView houses = communities.findViewById(R.id.community_recycler);
+        waitFor("communities", () -> houses.getAdapter().getItemCount() == 2);
+        row(houses, 0, 0).performClick();
+        EntranceListActivity doors = start(EntranceListActivity.class, waitForStarted(communities, EntranceListActivity.class));
+        RecyclerView list = doors.findViewById(R.id.entrance_recycler);
+        waitFor("doors", () -> list.getAdapter().getItemCount() == 5);
+        return doors;
+    }
+
+    /** Settings → 呼叫设置 → house h101: its members list (header + 张伟, 李娜, 张小明), loaded. */
+    private RecyclerView receiversOfH101() {
+        SettingsActivity settings = openSettings();
+        CallSettingsActivity calls = tap(settings, R.id.call_tv, CallSettingsActivity.class);
+        RecyclerView houses = calls.findViewById(R.id.setting_house_list);
+        waitFor("owner's houses", () -> houses.getAdapter().getItemCount() == 2);
+        row(houses, 0, 0).performClick();   // h101
+        ReceiversSettingActivity receivers = start(ReceiversSettingActivity.class, waitForStarted(calls, ReceiversSettingActivity.class));
+        RecyclerView list = receivers.findViewById(R.id.receiver_list_recycler);
+        waitFor("members", () -> list.getAdapter().getItemCount() == 4);
+        return list;
     }
 
     @Test
