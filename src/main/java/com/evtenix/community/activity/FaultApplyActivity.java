@@ -348,7 +348,6 @@ public class FaultApplyActivity extends BaseActionBarActivity {
 
     /** Returns whether the compressed copy was written to dstPath. */
     private boolean compressImage(String srcPath, String dstPath) {
-        FileOutputStream fos = null;
         Bitmap bitmap = null;
         try {
             File file = new File(dstPath);
@@ -376,22 +375,19 @@ public class FaultApplyActivity extends BaseActionBarActivity {
             }
 
             // 3. 写入文件
-            fos = new FileOutputStream(dstPath);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(dstPath)) {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         } finally {
             // Runs on both the success and the IOException path; the bitmap is not used after this
-            // method, so its pixel memory is released here, and a stream left open by a failed write is closed.
+            // method, so its pixel memory is released here.
             if (bitmap != null) {
                 bitmap.recycle();
-            }
-            if (fos != null) {
-                try { fos.close(); } catch (IOException ignored) { }
             }
         }
     }

@@ -34,6 +34,7 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
     private HouseBean house;
     private CallSettingsContract.Presenter presenter;
     private CallSettingsBean sentReceiver;//已提交、等待服务器确认的接听人
+    private String sentReceiverOldValue;//该接听人提交前的值
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,7 +135,8 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
         if (isNetAvailable) {
             // The bean carries the new value to the server; if it is not saved, undoSentChange
             // puts the old value back.
-            receiver.setIsAcceptCall1("0".equals(receiver.getIsAcceptCall1()) ? "1" : "0");
+            sentReceiverOldValue = receiver.getIsAcceptCall1();
+            receiver.setIsAcceptCall1("0".equals(sentReceiverOldValue) ? "1" : "0");
             sentReceiver = receiver;
             presenter.submitCallSettings(receiverList);
         } else {
@@ -144,7 +146,7 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
 
     private void undoSentChange() {
         if (sentReceiver != null) {
-            sentReceiver.setIsAcceptCall1("0".equals(sentReceiver.getIsAcceptCall1()) ? "1" : "0");
+            sentReceiver.setIsAcceptCall1(sentReceiverOldValue);
             sentReceiver = null;
         }
     }
