@@ -75,10 +75,20 @@ public class HomeTest extends JobTestSupport {
         waitFor(text, () -> text.equals(text(root, id)) && root.findViewById(id).isShown());
     }
 
+    /** The newest showing message dialog: a loading indicator shown after it (a late refresh) leaves it up. */
+    private static Dialog tipDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.dialog_content_tv) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_content_tv);
-        return content == null ? null : content.getText().toString();
+        Dialog dialog = tipDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_content_tv)).getText().toString();
     }
 
     private static RecyclerView doors(MainActivity main) {
@@ -251,9 +261,10 @@ public class HomeTest extends JobTestSupport {
         MainActivity main = loginToMain("13800000004");
         tap(main.findViewById(R.id.open_icon_iv));
         assertEquals(NO_PERMISSION, dialogText());
+        tipDialog().dismiss(); // each check below sees only its own dialog
         tap(main.findViewById(R.id.house_comm_tv));
         assertEquals(NO_PERMISSION, dialogText());
-        ShadowDialog.getLatestDialog().dismiss();
+        tipDialog().dismiss();
 
         // Authorised when logged in, but the server has no house (so no community) for the account now.
         User user = UserPreferences.getInstance().getUser();
@@ -264,7 +275,7 @@ public class HomeTest extends JobTestSupport {
         tap(main.findViewById(R.id.open_icon_iv));
         idle(1000);
         assertEquals(NO_PERMISSION, dialogText());
-        ShadowDialog.getLatestDialog().dismiss();
+        tipDialog().dismiss();
 
         // A current community without doors for this user.
         loginAs(OWNER_PHONE, OWNER_PASSWORD);
@@ -291,7 +302,7 @@ public class HomeTest extends JobTestSupport {
             idle(100);
             return NO_PERMISSION.equals(dialogText());
         });
-        ShadowDialog.getLatestDialog().dismiss();
+        tipDialog().dismiss();
 
         tap(main.findViewById(R.id.house_comm_tv));
         HouseManagerActivity houses = start(HouseManagerActivity.class, waitForStarted(main, HouseManagerActivity.class));
