@@ -231,6 +231,16 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
+     * A next page that did not load: the next scroll asks for it again.
+     */
+    private void nextPageFailed() {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
+    }
+
+    /**
      * Tab 0 is sent as type "-1" and any other tab as its own number, so 2 becomes "2". userId
      * comes from UserPreferences and communityId from the application preferences.
      */
@@ -259,11 +269,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
                     @Override
                     public void onError(Throwable e) {
-                        if (loadingMore) {
-                            // The page was not loaded, so the next scroll asks for it again.
-                            loadingMore = false;
-                            MessageListFragment.this.page--;
-                        }
+                        nextPageFailed();
                         mRefreshLayout.setRefreshing(false);
                         // onSubscribe always runs before onError or onComplete, so disposable is
                         // set here.
@@ -297,10 +303,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                             mRefreshLayout.setRefreshing(false);
                         }
                         int code = result.getRetCode();
-                        if (code != 0 && loadingMore) {
-                            // The page was not loaded, so the next scroll asks for it again.
-                            loadingMore = false;
-                            MessageListFragment.this.page--;
+                        if (code != 0) {
+                            nextPageFailed();
                         }
                         if (code == 0) {
                             ArrayList<MessageBean> data = result.getData();
