@@ -40,7 +40,7 @@ import com.evtenix.community.util.PasswordEncoder;
  *
  */
 
-public class BindPasswordActivity extends BaseActionBarActivity implements TokenContract.View2 {
+public class BindPasswordActivity extends BaseActionBarActivity implements TokenContract.View {
 
     @BindView(R.id.input_pwd_et)
     EditText mInputPwdEt;
@@ -196,13 +196,13 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading2();
+                        dismissLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
-                        hideLoading2();
+                        dismissLoading();
                     }
                 });
     }

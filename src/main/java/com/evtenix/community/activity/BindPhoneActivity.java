@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
  * presenter callbacks showPasswordResult (code sent) and showToken (token fetched) continue the
  * flow.
  */
-public class BindPhoneActivity extends BaseActionBarActivity implements TokenContract.View2, ResultErrorView {
+public class BindPhoneActivity extends BaseActionBarActivity implements TokenContract.View, ResultErrorView {
 
 	@BindView(R.id.input_phone_et)
 	EditText mInputPhoneEt;//输入电话框
@@ -218,12 +218,12 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 					}
 					@Override
 					public void onError(Throwable e) {
-						hideLoading2();
+						dismissLoading();
 						showToast("网络连接异常");
 					}
 					@Override
 					public void onComplete() {
-						hideLoading2();
+						dismissLoading();
 					}
 				}));
 	}

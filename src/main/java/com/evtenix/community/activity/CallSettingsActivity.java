@@ -34,7 +34,7 @@ import java.util.List;
  * Shows the per-user voice call switch and, for owners, the house list that opens per-house
  * receiver settings.
  */
-public class CallSettingsActivity extends BaseActionBarActivity implements CallSettingsContract.View2, HouseContract.HouseView{
+public class CallSettingsActivity extends BaseActionBarActivity implements CallSettingsContract.View, HouseContract.HouseView{
 
     @BindView(R.id.call_switch)
     SwitchView mCallSwitch;
@@ -127,7 +127,7 @@ public class CallSettingsActivity extends BaseActionBarActivity implements CallS
 
     @Override
     public void hideLoading(){
-        hideLoading2();
+        dismissLoading();
     }
 
     private BaseRecyclerAdapter.OnItemClickListener<HouseBean> itemClickListener =  (bean, i) -> { onHouseClick(bean, i ) ; };

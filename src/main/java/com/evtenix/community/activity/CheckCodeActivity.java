@@ -160,7 +160,7 @@ public class CheckCodeActivity extends BaseActionBarActivity implements SubmitCo
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoading();
     }
 
     @Override

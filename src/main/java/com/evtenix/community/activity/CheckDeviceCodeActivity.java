@@ -47,7 +47,7 @@ import java.util.Locale;
  * it. The login is then repeated with the password or WeChat id from the Intent, and the user is
  * saved with its token.
  */
-public class CheckDeviceCodeActivity extends BaseActionBarActivity implements LoginContract.View2, LoginContract2.LoginView, TokenContract.View2, ResultErrorView {
+public class CheckDeviceCodeActivity extends BaseActionBarActivity implements LoginContract.View, LoginContract2.LoginView, TokenContract.View, ResultErrorView {
     @BindView(R.id.input_code_et)
     EditText mInputCodeEt;
     @BindView(R.id.getCode_tv_btn)
@@ -160,7 +160,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoading();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
         if (isFinishing()) {
             return;
         }
-        hideLoading2();
+        dismissLoading();
         if (result.getRetCode() == 0) {
             // user was set by showLoginResult or the WeChat reply before fetchToken was called.
             user.setToken(result.getData());
@@ -270,14 +270,14 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
                         // Disposed on either terminal event, and the loading shown in
                         // loginWithWechat is hidden on both.
                         disposable.dispose();
-                        hideLoading2();
+                        dismissLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        hideLoading2();
+                        dismissLoading();
                     }
                 });
     }

@@ -119,7 +119,7 @@ public class CommunityListActivity extends BaseActionBarActivity implements Hous
 
     @Override
     public void hideLoading(){
-        hideLoading2();
+        dismissLoading();
     }
 
 

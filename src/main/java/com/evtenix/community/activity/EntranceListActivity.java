@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the entrances of one community and lets the user toggle their always-open state. Only
  * toggled entrances are saved.
  */
-public class EntranceListActivity extends BaseActionBarActivity implements EntranceContract.View2 {
+public class EntranceListActivity extends BaseActionBarActivity implements EntranceContract.View {
 
     @BindView(R.id.entrance_recycler)
     RecyclerView mEntranceRecycler;
@@ -162,7 +162,7 @@ public class EntranceListActivity extends BaseActionBarActivity implements Entra
 
     @Override
     public void hideLoading(){
-        hideLoading2();
+        dismissLoading();
     }
 
     @OnClick(R.id.save_changes_tv)

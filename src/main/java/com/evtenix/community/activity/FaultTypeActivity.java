@@ -58,7 +58,7 @@ public class FaultTypeActivity extends BaseActionBarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    hideLoading2();
+                    dismissLoading();
                     if (result.getRetCode() == 0 && result.getData() != null) {
                         List<DictionaryBean> list = result.getData().getList();
                         if (list != null) {
@@ -66,7 +66,7 @@ public class FaultTypeActivity extends BaseActionBarActivity {
                         }
                     }
                 }, e -> {
-                    hideLoading2();
+                    dismissLoading();
                     showToast("服务器连接异常");
                 }));
     }

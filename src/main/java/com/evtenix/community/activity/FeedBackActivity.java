@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActionBarActivity {
             }
 
             private void handleResult(BaseHttpResult<String> result) {
-                hideLoading2();
+                dismissLoading();
                 if (isFinishing() || result == null) {
                     return;
                 }
@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(@NonNull Call<BaseHttpResult<String>> call, @NonNull Throwable t) {
                 runOnUiThread(() -> {
-                    hideLoading2();
+                    dismissLoading();
                     showToast("服务器连接异常~");
                 });
             }

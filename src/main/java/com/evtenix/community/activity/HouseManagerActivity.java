@@ -157,7 +157,7 @@ public class HouseManagerActivity extends BaseActionBarActivity implements House
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoading();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class HouseMembersActivity extends BaseActionBarActivity implements House
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoading();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class MessageListActivity extends BaseActionBarActivity implements Result
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    hideLoading2();
+                    dismissLoading();
                     if (result.getRetCode() == 0) {
                         CallDurationEvent event = new CallDurationEvent();
                         event.setSeconds(position);
@@ -131,7 +131,7 @@ public class MessageListActivity extends BaseActionBarActivity implements Result
                         showToast(result.getMsg());
                     }
                 }, e -> {
-                    hideLoading2();
+                    dismissLoading();
                     showToast("网络连接异常");
                 }));
     }

@@ -188,7 +188,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
                                            @NonNull Response<BaseHttpResult<String>> response) {
                         // The loader is hidden before the finishing check, so it is cleared even
                         // when the page is closing.
-                        hideLoading2();
+                        dismissLoading();
                         if (isFinishing()) {
                             return;
                         }
@@ -226,7 +226,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onFailure(Call<BaseHttpResult<String>> call, Throwable t) {
-                        hideLoading2();
+                        dismissLoading();
                         call.cancel();
                         showToast("服务器连接异常~");
                     }
@@ -366,7 +366,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
                     }
 
                     public void handleDictResult(BaseHttpResult<DictResult> result) {
-                        hideLoading2();
+                        dismissLoading();
                         if (isFinishing()) {
                             return;
                         }
@@ -385,7 +385,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading2();
+                        dismissLoading();
                         showToast("服务器连接异常");
                     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 来电接听人配置页面
  */
-public class ReceiversSettingActivity extends BaseActionBarActivity implements CallSettingsContract.View2 {
+public class ReceiversSettingActivity extends BaseActionBarActivity implements CallSettingsContract.View {
     @BindView(R.id.receiver_list_recycler)
     RecyclerView mReceiverRecyclerView;
 
@@ -86,7 +86,7 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoading();
     }
 
     private ReceiverItemViewHolder.OnReceiverSettingListener receiverListener = (data, position) -> toggleAcceptCall(data, position);

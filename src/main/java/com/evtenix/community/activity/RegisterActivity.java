@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
  * register call it fetches a token and stores the user, then opens either MainActivity or
  * RegisterResultActivity.
  */
-public class RegisterActivity extends BaseActivity implements RegisterContract.RegisterView, TokenContract.View2,ResultErrorView {
+public class RegisterActivity extends BaseActivity implements RegisterContract.RegisterView, TokenContract.View,ResultErrorView {
 
     @BindView(R.id.back_icon_iv)
     ImageView mBackbtn;
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
 
     @Override
     public void hideLoading() {
-        hideLoading3();
+        dismissLoading();
     }
 
     @Override

@@ -128,14 +128,14 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
                     public void onError(Throwable e) {
                         // Loading is hidden on both error and completion, and onNext never hides
                         // it.
-                        hideLoading2();
+                        dismissLoading();
                         disposable.dispose();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
-                        hideLoading2();
+                        dismissLoading();
                         disposable.dispose();
                         LogUtils.logInfo("ResetPasswordActivity", "onComplete");
                     }

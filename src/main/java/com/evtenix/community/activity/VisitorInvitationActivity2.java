@@ -236,14 +236,14 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
                         // Both terminal callbacks dispose and hide the loading shown at the top of
                         // loadHouses.
                         disposable.dispose();
-                        hideLoading2();
+                        dismissLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        hideLoading2();
+                        dismissLoading();
                     }
                 });
     }
@@ -492,7 +492,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        dismissLoading();
     }
 
     protected void showTipDialog(String title, String tip) {

@@ -73,7 +73,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
         }
     }
 
-    public void hideLoading2() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -123,7 +123,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         disposables.dispose();
-        hideLoading2();
+        dismissLoading();
         super.onDestroy();
     }
 

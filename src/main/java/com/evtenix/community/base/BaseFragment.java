@@ -30,17 +30,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void hideLoading() {
-        hideLoading4();
-    }
-
-    public void hideLoading4() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     public void dismissLoading() {
-        hideLoading4();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     public void showToast(String msg) {
@@ -75,7 +71,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         disposables.dispose();
-        hideLoading4();
+        dismissLoading();
         super.onDestroy();
     }
 }

@@ -78,7 +78,7 @@ import io.reactivex.schedulers.Schedulers;
 public class AuthorizationFragment extends BaseFragment implements
         DiscreteScrollView.ScrollStateChangeListener<EntranceAdapter.ViewHolder>,
         DiscreteScrollView.OnItemChangedListener<EntranceAdapter.ViewHolder>,
-        EntranceContract.View2, MessageView, WeatherView {
+        EntranceContract.View, MessageView, WeatherView {
     @BindView(R.id.refresh_layout)
     SmartRefreshLayout mRefreshLayout;
     /*房屋信息查询*/
@@ -329,14 +329,14 @@ public class AuthorizationFragment extends BaseFragment implements
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        hideLoading4();
+                        dismissLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        hideLoading4();
+                        dismissLoading();
                     }
 
                     public void showHouses(BaseHttpResult<List<HouseBean>> houseHttpResult) {
@@ -346,7 +346,7 @@ public class AuthorizationFragment extends BaseFragment implements
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        hideLoading4();
+                        dismissLoading();
                         if (user.hasAuthentication()) {
                             mQuestionView.setVisibility(View.VISIBLE);
                         }
@@ -771,13 +771,13 @@ public class AuthorizationFragment extends BaseFragment implements
             mRefreshLayout.finishRefresh();
             // The views are updated through runOnUiThread, so this callback may be called from any
             // thread.
-            getActivity().runOnUiThread(() -> showWeather2(bean));
+            getActivity().runOnUiThread(() -> updateWeatherViews(bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showWeather2(WeatherBean bean) {
+    private void updateWeatherViews(WeatherBean bean) {
         mDateTv.setText(DateUtils.getCurrentDate());
         // The date is updated even when there is no weather data.
         if (bean == null) {
@@ -979,7 +979,7 @@ public class AuthorizationFragment extends BaseFragment implements
             return;
         }
         // Both the loading indicator and the refresh state are cleared here.
-        hideLoading4();
+        dismissLoading();
         mRefreshLayout.finishRefresh();
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -996,7 +996,7 @@ public class AuthorizationFragment extends BaseFragment implements
 
     @Override
     public void hideLoading() {
-        hideLoading4();
+        dismissLoading();
     }
 
     @Override

@@ -64,7 +64,7 @@ import java.util.Objects;
  * login; a successful login of any kind ends in showToken, which saves the user and opens
  * MainActivity.
  */
-public class LoginFragment extends BaseFragment implements LoginContract2.LoginView, TokenContract.View2, ResultErrorView {
+public class LoginFragment extends BaseFragment implements LoginContract2.LoginView, TokenContract.View, ResultErrorView {
 
     @BindView(R.id.input_phone_et)
     EditText inputPhoneEt;
@@ -380,14 +380,14 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
                         // Disposing ends this one-off request on both the error and the completion
                         // path.
                         disposable.dispose();
-                        hideLoading4();
+                        dismissLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        hideLoading4();
+                        dismissLoading();
                     }
 
                     public void handleResult(BaseHttpResult<User> result) {
@@ -396,7 +396,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        hideLoading4();
+                        dismissLoading();
                         int retCode = result.getRetCode();
                         Intent intent = new Intent();
                         if (retCode == 0) {//登录成功
@@ -485,7 +485,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
 
     @Override
     public void hideLoading() {
-        hideLoading4();
+        dismissLoading();
     }
 
     @Override

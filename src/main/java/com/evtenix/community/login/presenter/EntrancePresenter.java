@@ -13,10 +13,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 public class EntrancePresenter implements EntranceContract.Presenter {
-    private EntranceContract.View2 view;
+    private EntranceContract.View view;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public EntrancePresenter(EntranceContract.View2 view) {
+    public EntrancePresenter(EntranceContract.View view) {
         this.view = view;
     }
 

@@ -13,9 +13,9 @@ import io.reactivex.schedulers.Schedulers;
 
 public class LoginPresenter implements LoginContract.Presenter {
     private CompositeDisposable disposable;
-    private LoginContract.View2 view;
+    private LoginContract.View view;
 
-    public LoginPresenter(CompositeDisposable disposable, LoginContract.View2 view) {
+    public LoginPresenter(CompositeDisposable disposable, LoginContract.View view) {
         this.disposable = disposable;
         this.view = view;
     }

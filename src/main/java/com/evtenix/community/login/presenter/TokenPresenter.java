@@ -11,9 +11,9 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 public class TokenPresenter implements TokenContract.Presenter {
-    private TokenContract.View2 view;
+    private TokenContract.View view;
 
-    public TokenPresenter(TokenContract.View2 view) {
+    public TokenPresenter(TokenContract.View view) {
         this.view = view;
     }
 

@@ -16,9 +16,9 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class UserStatusPresenter implements UserStatusContract.Presenter {
 
-    private UserStatusContract.View2 view;
+    private UserStatusContract.View view;
 
-    public UserStatusPresenter(UserStatusContract.View2 view) {
+    public UserStatusPresenter(UserStatusContract.View view) {
         this.view = view;
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * and requests a call result by id.
  */
 public interface CallSettingsContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showCallSettings(BaseHttpResult<ArrayList<CallSettingsBean>> result);
 
         void showCallResult(BaseHttpResult<String> result);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public interface EntranceContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         /**
          * 显示出入口
          *

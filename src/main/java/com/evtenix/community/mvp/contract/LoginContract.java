@@ -10,7 +10,7 @@ import com.evtenix.community.mvp.BaseView;
  * view's job.
  */
 public interface LoginContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         /**
          * 用户登录信息
          *

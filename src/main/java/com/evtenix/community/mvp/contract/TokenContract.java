@@ -8,7 +8,7 @@ public interface TokenContract {
     /**
      * This view does not extend BaseView, so it has no loading or error callbacks.
      */
-    interface View2 {
+    interface View {
         /**
          * 显示token值
          * @param result

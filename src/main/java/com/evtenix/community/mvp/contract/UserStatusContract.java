@@ -8,7 +8,7 @@ import com.evtenix.community.bean.User;
  * has no error callback.
  */
 public interface UserStatusContract {
-    interface View2{
+    interface View{
         /**
          * 用户状态信息
          * @param result

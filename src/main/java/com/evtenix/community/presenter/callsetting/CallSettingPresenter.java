@@ -14,10 +14,10 @@ import io.reactivex.schedulers.Schedulers;
  * 语音呼叫接收人设置
  */
 public class CallSettingPresenter implements CallSettingsContract.Presenter {
-    private final CallSettingsContract.View2 view;
+    private final CallSettingsContract.View view;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public CallSettingPresenter(CallSettingsContract.View2 view) {
+    public CallSettingPresenter(CallSettingsContract.View view) {
         this.view = view;
     }
 
