@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Account jobs 1–14, 52, 67: login (password, SMS code, WeChat), register, bind phone, device check, passwords, log out. */
+/** Account jobs: login (password, SMS code, WeChat), register, bind phone, device check, passwords, log out. */
 public class AccountJobsTest extends JobTestSupport {
 
     private UserLoginActivity loginScreen(int tab) {
@@ -158,10 +158,10 @@ public class AccountJobsTest extends JobTestSupport {
         assertNotNull(saved.getToken());
     }
 
-    // Job 1 (splash → login tabs) is StartTest.
+    // The start (splash → login tabs) is StartTest.
 
     @Test
-    public void job2_passwordLoginSavesUserAndOpensMain() {
+    public void passwordLoginSavesUserAndOpensMain() {
         UserLoginActivity login = loginScreen(0);
         passwordLogin(login, OWNER_PHONE, OWNER_PASSWORD);
         waitForStarted(login, MainActivity.class);
@@ -171,7 +171,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job3_smsCodeIsSentAndTheButtonCountsDownSixtySeconds() {
+    public void smsCodeIsSentAndTheButtonCountsDownSixtySeconds() {
         View code = tab(loginScreen(1), "verifyCode");
         TextView button = code.findViewById(R.id.getCode_tv_btn);
         assertFalse(button.isEnabled());
@@ -186,7 +186,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job4_smsCodeLoginOpensMain() {
+    public void smsCodeLoginOpensMain() {
         UserLoginActivity login = loginScreen(1);
         View code = tab(login, "verifyCode");
         type(code, R.id.input_phone_et, OWNER_PHONE);
@@ -197,7 +197,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job5_wechatLoginOfABoundWechatOpensMain() {
+    public void wechatLoginOfABoundWechatOpensMain() {
         UserLoginActivity login = wechatLogin("wxcode_zhangwei");
         waitForStarted(login, MainActivity.class);
         assertLoggedIn(OWNER_PHONE);
@@ -245,7 +245,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job6_secondBackWithinTwoSecondsExits() {
+    public void secondBackWithinTwoSecondsExits() {
         UserLoginActivity login = loginScreen(0);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -256,7 +256,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job7_codeLoginOfAnUnregisteredMember10008SetsPasswordAndOpensMain() {
+    public void codeLoginOfAnUnregisteredMember10008SetsPasswordAndOpensMain() {
         UserLoginActivity login = loginScreen(1);
         View code = tab(login, "verifyCode");
         String phone = "13800000003";
@@ -282,7 +282,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job8_newWechat10006BindsAPhoneAndAnUnauthorisedUserSeesTheRegisterNote() {
+    public void newWechat10006BindsAPhoneAndAnUnauthorisedUserSeesTheRegisterNote() {
         UserLoginActivity login = wechatLogin("wxcode_i5_new");
         Intent next = waitForStarted(login, BindPhoneActivity.class);
         String wechatId = next.getStringExtra("wechatId");
@@ -319,7 +319,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job9_passwordLoginOnAnotherDevice10012VerifiesThePhoneAndOpensMain() {
+    public void passwordLoginOnAnotherDevice10012VerifiesThePhoneAndOpensMain() {
         String phone = "13800000002";
         try {
             UserLoginActivity login = loginScreen(0);
@@ -346,7 +346,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job10and11_registerFromTheLoginLinkThenContinueToMain() {
+    public void registerFromTheLoginLinkThenContinueToMain() {
         UserLoginActivity login = loginScreen(0);
         click(login.getWindow().getDecorView(), R.id.register_tv);
         RegisterActivity register = start(RegisterActivity.class, waitForStarted(login, RegisterActivity.class));
@@ -450,7 +450,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job12and13_forgotPasswordFromTheLoginLinkSetsANewOne() {
+    public void forgotPasswordFromTheLoginLinkSetsANewOne() {
         String phone = "13900000012";
         newAccount(phone, "old123");
         UserLoginActivity login = loginScreen(0);
@@ -474,7 +474,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job14_rejectedTokenDialogLeadsToLogin() {
+    public void rejectedTokenDialogLeadsToLogin() {
         User user = loginAs(OWNER_PHONE, OWNER_PASSWORD);
         user.setToken("stale");
         UserPreferences.getInstance().saveUser(user);
@@ -501,7 +501,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job52_changePasswordFromPersonalInfo() {
+    public void changePasswordFromPersonalInfo() {
         String phone = "13900000052";
         newAccount(phone, "old123");
         loginAs(phone, "old123");
@@ -519,7 +519,7 @@ public class AccountJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job67_logoutClearsTheUserAndOpensLogin() {
+    public void logoutClearsTheUserAndOpensLogin() {
         loginAs(OWNER_PHONE, OWNER_PASSWORD);
         SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
         click(settings.getWindow().getDecorView(), R.id.logout_tv_btn);

@@ -132,7 +132,7 @@ public class HomeTest extends JobTestSupport {
         assertTrue(main.findViewById(R.id.weather_layout).isShown());
         assertTrue(text(home, R.id.air_quality_tv).length() > 0);
 
-        // Job 23 then 17: the closed notice bar comes back with a pull-to-refresh.
+        // The closed notice bar comes back with a pull-to-refresh.
         tap(main.findViewById(R.id.notice_close_iv));
         assertEquals(View.GONE, main.findViewById(R.id.notice_layout_rl).getVisibility());
         long t = android.os.SystemClock.uptimeMillis();
@@ -143,13 +143,13 @@ public class HomeTest extends JobTestSupport {
         home.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 180, 800, 0));
         waitForText(home, R.id.notice_title_tv, "报修进度");
 
-        // Job 22: the notice opens the messages on the tab of its type (2); job 21: the badge opens them too.
+        // The notice opens the messages on the tab of its type (2); the badge opens them too.
         tap(main.findViewById(R.id.notice_layout_rl));
         assertEquals("2", waitForStarted(main, MessageListActivity.class).getStringExtra("position"));
         tap(main.findViewById(R.id.msg_num_fl));
         waitForStarted(main, MessageListActivity.class);
 
-        // Job 15: the four tabs.
+        // The four tabs.
         tap(main.findViewById(R.id.tab_mine_tv));
         assertTrue(fragment(main, 3) instanceof MineFragment && fragment(main, 3).isVisible() && fragment(main, 0).isHidden());
         tap(main.findViewById(R.id.tab_neighbor_tv));
@@ -217,7 +217,7 @@ public class HomeTest extends JobTestSupport {
             tapDoor(main, 2);
             waitForToast("开门失败,请稍后再试");
 
-            // Job 20: closing the carousel shows the lock again.
+            // Closing the carousel shows the lock again.
             tap(main.findViewById(R.id.close_list_iv));
             idle(1000);
             assertEquals(View.GONE, main.findViewById(R.id.door_list_layout).getVisibility());

@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The "Me" tab (jobs 47–51, 53–55, 58–61), reached from the main screen after a login. */
+/** The "Me" tab, reached from the main screen after a login. */
 public class MeTabTest extends JobTestSupport {
     private MainActivity main;
     private View me;
@@ -109,7 +109,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job47_ownerSeesPhoneAvatarAndAllItems() {
+    public void ownerSeesPhoneAvatarAndAllItems() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         assertEquals(OWNER_PHONE, text(me, R.id.user_name_tv));
         for (int id : new int[]{R.id.user_house_label, R.id.user_car_label, R.id.user_message_label, R.id.user_apply_label, R.id.visitor_invitation_label}) {
@@ -159,7 +159,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job48_personalInfoShowsPhoneAndAuthorisation() {
+    public void personalInfoShowsPhoneAndAuthorisation() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         PersonalInfoActivity info = tap(R.id.user_info_label, PersonalInfoActivity.class);
         assertEquals("个人信息", info.getTitle());
@@ -192,7 +192,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job49_cameraPhotoIsCroppedUploadedAndSaved() throws Exception {
+    public void cameraPhotoIsCroppedUploadedAndSaved() throws Exception {
         PersonalInfoActivity info = avatarSheet(R.id.btn_take_photo, Manifest.permission.CAMERA);
         ShadowActivity host = shadowOf(info);
         ShadowActivity.IntentForResult camera = host.getNextStartedActivityForResult();
@@ -271,7 +271,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job50_51_authenticationStateThenMaskedIdentity() {
+    public void authenticationStateThenMaskedIdentity() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         PersonalInfoActivity info = tap(R.id.user_info_label, PersonalInfoActivity.class);
         info.findViewById(R.id.author_state_ll).performClick();
@@ -288,7 +288,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job53_54_myHousesThenTheirMembers() {
+    public void myHousesThenTheirMembers() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         HouseManagerActivity houses = tap(R.id.user_house_label, HouseManagerActivity.class);
         assertEquals("房屋管理", houses.getTitle());
@@ -322,7 +322,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job55_myCarsInTheCurrentCommunity() {
+    public void myCarsInTheCurrentCommunity() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         waitForCurrentHouse();
         CarListActivity cars = tap(R.id.user_car_label, CarListActivity.class);
@@ -333,7 +333,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job58_repairRequestTabsWithAnEmptyOne() {
+    public void repairRequestTabsWithAnEmptyOne() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         waitForCurrentHouse();
         MyFaultApplyActivity faults = tap(R.id.user_apply_label, MyFaultApplyActivity.class);
@@ -351,21 +351,21 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job58_leavingTheRepairRequestsBeforeTheirListsArriveIsQuiet() {
+    public void leavingTheRepairRequestsBeforeTheirListsArriveIsQuiet() {
         loginAs(OWNER_PHONE, OWNER_PASSWORD);
         CommunityApplication.getPreferences().saveHouse(new Gson().fromJson("{communityId:c1,communityName:翠湖花园}", HouseBean.class));
         leaveBeforeTheReply(MyFaultApplyActivity.class, new Intent(app, MyFaultApplyActivity.class), "notice/getFault", false);
     }
 
     @Test
-    public void job59_visitorItemIsNotOpenYet() {
+    public void visitorItemIsNotOpenYet() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         me.findViewById(R.id.visitor_invitation_label).performClick();
         waitForToast("暂未开放，敬请期待");
     }
 
     @Test
-    public void job60_helpPageFromTheServer() {
+    public void helpPageFromTheServer() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         WebCommonActivity help = tap(R.id.user_help_label, WebCommonActivity.class);
         WebView web = help.findViewById(R.id._web_common_activity);
@@ -373,7 +373,7 @@ public class MeTabTest extends JobTestSupport {
     }
 
     @Test
-    public void job61_myHealthServices() {
+    public void myHealthServices() {
         openMe(OWNER_PHONE, OWNER_PASSWORD);
         assertEquals("我的健康服务", tap(R.id.my_health_label, MyHealthServiceActivity.class).getTitle());
     }

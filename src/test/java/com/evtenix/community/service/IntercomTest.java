@@ -41,7 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import okhttp3.WebSocket;
 
-/** Jobs 25–30: the door intercom over the stand-in's socket. */
+/** The door intercom over the stand-in's socket. */
 public class IntercomTest extends JobTestSupport {
     private ServiceController<WebSocketService> service;
     private User user;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 39 and 40: a fault report from the services tab, its fault type screen, its checks and a failed upload. */
+/** A fault report from the services tab, its fault type screen, its checks and a failed upload. */
 public class FaultReportTest extends ServicesTab {
 
     FaultApplyActivity openForm() {
@@ -51,7 +51,7 @@ public class FaultReportTest extends ServicesTab {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
-    /** Job 40: the type screen lists the backend's fault types and returns the chosen one. */
+    /** The type screen lists the backend's fault types and returns the chosen one. */
     static void chooseType(FaultApplyActivity form) {
         click(form.findViewById(R.id.fault_type_ll));
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.Map;
 
-/** Job 41 (complaint or proposal) and jobs 42–45 (the health pages). */
+/** A complaint or proposal, and the health pages. */
 public class ProposalAndHealthTest extends ServicesTab {
 
     static void click(Activity a, int id) {
@@ -75,7 +75,7 @@ public class ProposalAndHealthTest extends ServicesTab {
         assertEquals(2, photoAcrossRecreation(waitForStarted(main, ProposalActivity.class), ProposalActivity.class));   // the photo and the add cell
     }
 
-    /** Jobs 42–45: each tile opens its page, the report page opens the upload; the two labels open nothing. */
+    /** Each tile opens its page, the report page opens the upload; the two labels open nothing. */
     @Test
     public void healthServicesOpenEachHealthPage() {
         MainActivity main = servicesTab(OWNER_PHONE);

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 33–35: the services tab, its banners and the online service pages. */
+/** The services tab, its banners and the online service pages. */
 public class ServicesTest extends ServicesTab {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36–38: what a service page does beyond loading (its opening is tested with the services tab). */
+/** What a service page does beyond loading (its opening is tested with the services tab). */
 public class WebPageTest extends JobTestSupport {
 
     WebCommonActivity page(String url) {

@@ -96,7 +96,7 @@ public class SettingsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job62_cacheSizeShownAndCleared() throws Exception {
+    public void cacheSizeShownAndCleared() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "img.cache"))) {
             out.write(new byte[3 * 1024]);
         }
@@ -112,7 +112,7 @@ public class SettingsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job63_newerServerVersionShowsDotAndOpensDownloadPage() throws Exception {
+    public void newerServerVersionShowsDotAndOpensDownloadPage() throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         info.versionName = "0.9.1";   // the stand-in serves 1.0.0
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -138,7 +138,7 @@ public class SettingsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job64_alwaysOpenDoorsSavedAndShownOnTheHomeCarousel() throws Exception {
+    public void alwaysOpenDoorsSavedAndShownOnTheHomeCarousel() throws Exception {
         SettingsActivity settings = openSettings();
         CommunityListActivity communities = tap(settings, R.id.common_door_tv, CommunityListActivity.class);
         RecyclerView houses = communities.findViewById(R.id.community_recycler);
@@ -226,7 +226,7 @@ public class SettingsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job31_65_callSwitchStoredPerUserAndOwnersSeeTheirHouses() {
+    public void callSwitchStoredPerUserAndOwnersSeeTheirHouses() {
         SettingsActivity settings = openSettings();
         CallSettingsActivity calls = tap(settings, R.id.call_tv, CallSettingsActivity.class);
         SwitchView sw = calls.findViewById(R.id.call_switch);
@@ -242,7 +242,7 @@ public class SettingsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job32_chooseWhoReceivesDoorCalls() {
+    public void chooseWhoReceivesDoorCalls() {
         RecyclerView list = receiversOfH101();
         TextView son = (TextView) row(list, 3, R.id.action_btn_tv);
         assertEquals("设置为呼叫接听人", son.getText().toString());
@@ -307,7 +307,7 @@ public class SettingsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void job66_feedbackSentToTheServer() {
+    public void feedbackSentToTheServer() {
         SettingsActivity settings = openSettings();
         FeedBackActivity feedback = tap(settings, R.id.feedback_tv, FeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.feedback_content_et)).setText("希望增加夜间模式");

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 68–70: visitor password and QR code from both invitation screens, and the visitor pass. */
+/** Visitor password and QR code from both invitation screens, and the visitor pass. */
 public class VisitorTest extends JobTestSupport {
 
     /** Logs in and keeps the first house of the owner (h101, community c1) as the current one, as the home tab does. */
