@@ -29,12 +29,12 @@ final class Backend {
         Weather weather;
     }
     /** One request: endpoint args (path segments), query, headers, body; multipart text fields and files {field, filename, latin-1 bytes}. */
-    interface Req { String a(int i); String q(String name); String header(String name); String body(); Map<String, String> fields(); List<String[]> files(); }
+    interface Req { String arg(int i); String query(String name); String header(String name); String body(); Map<String, String> fields(); List<String[]> files(); }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long CODE_TTL = 10 * 60_000L;
     private static final String BAD_CODE = "验证码错误或已过期";
-    private final Seed d;
+    private final Seed data;
     private final Random rnd = new SecureRandom();
     private final Map<String, String> tokens = new HashMap<>();       // sysUserId -> current token
     private final Map<String, String[]> sms = new HashMap<>();        // phone/type -> {code, millis}
@@ -45,30 +45,30 @@ final class Backend {
     private int seq = 2000;
 
     Backend(Seed seed) {
-        d = seed;
-        records.addAll(d.faults);
+        data = seed;
+        records.addAll(data.faults);
     }
 
     // ---- lookups ----
-    Account acc(String phone) { return d.users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null); }
-    Account user(String id) { return d.users.stream().filter(u -> u.sysUserId.equals(id)).findFirst().orElse(null); }
-    House house(String id) { return d.houses.stream().filter(h -> h.houseid.equals(id)).findFirst().orElse(null); }
-    Entrance entrance(String no) { return d.entrances.stream().filter(e -> e.deviceNo.equals(no)).findFirst().orElse(null); }
+    Account acc(String phone) { return data.users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null); }
+    Account user(String id) { return data.users.stream().filter(u -> u.sysUserId.equals(id)).findFirst().orElse(null); }
+    House house(String id) { return data.houses.stream().filter(h -> h.houseid.equals(id)).findFirst().orElse(null); }
+    Entrance entrance(String no) { return data.entrances.stream().filter(e -> e.deviceNo.equals(no)).findFirst().orElse(null); }
     List<Person> members(House h) { List<Person> l = new ArrayList<>(); l.add(h.owner); l.addAll(h.lodgers); return l; }
     List<House> houses(Account u) {
-        return u == null ? List.of() : d.houses.stream().filter(h -> members(h).stream().anyMatch(p -> p.phone.equals(u.phone))).toList();
+        return u == null ? List.of() : data.houses.stream().filter(h -> members(h).stream().anyMatch(p -> p.phone.equals(u.phone))).toList();
     }
     Set<String> communities(Account u) { return houses(u).stream().map(h -> h.communityId).collect(Collectors.toCollection(LinkedHashSet::new)); }
-    Map<String, String> community(String id) { return d.communities.stream().filter(c -> c.get("communityId").equals(id)).findFirst().orElse(Map.of()); }
-    boolean isOwner(Account u) { return d.houses.stream().anyMatch(h -> h.owner.phone.equals(u.phone)); }
-    String personName(String phone) { return d.houses.stream().flatMap(h -> members(h).stream()).filter(p -> p.phone.equals(phone)).map(p -> p.name).findFirst().orElse(phone); }
+    Map<String, String> community(String id) { return data.communities.stream().filter(c -> c.get("communityId").equals(id)).findFirst().orElse(Map.of()); }
+    boolean isOwner(Account u) { return data.houses.stream().anyMatch(h -> h.owner.phone.equals(u.phone)); }
+    String personName(String phone) { return data.houses.stream().flatMap(h -> members(h).stream()).filter(p -> p.phone.equals(phone)).map(p -> p.name).findFirst().orElse(phone); }
     String image(Person p) { Account a = acc(p.phone); return a != null && a.picUrl != null ? a.picUrl : p.imagepath != null ? p.imagepath : "/img/avatar.png"; }
-    List<Message> msgs(Account u, String cid) { return d.messages.stream().filter(m -> m.phone.equals(u.phone) && m.communityId.equals(cid)).toList(); }
+    List<Message> msgs(Account u, String cid) { return data.messages.stream().filter(m -> m.phone.equals(u.phone) && m.communityId.equals(cid)).toList(); }
     int unread(Account u, String cid) { return (int) msgs(u, cid).stream().filter(m -> !m.read).count(); }
 
     // ---- helpers ----
-    static Map<String, Object> m(Object... kv) { Map<String, Object> r = new LinkedHashMap<>(); for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]); return r; }
-    static Map<String, Object> env(int code, String msg, Object data) { return m("retCode", code, "msg", msg, "data", data); }
+    static Map<String, Object> map(Object... kv) { Map<String, Object> r = new LinkedHashMap<>(); for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]); return r; }
+    static Map<String, Object> env(int code, String msg, Object data) { return map("retCode", code, "msg", msg, "data", data); }
     static Map<String, Object> ok(String msg, Object data) { return env(0, msg, data); }
     static Map<String, Object> fail(String msg) { return env(1, msg, null); }
     @SuppressWarnings("unchecked") static <T> T json(String s, Class<?> c) { return (T) GSON.fromJson(s, c); }
@@ -76,12 +76,12 @@ final class Backend {
     static String now(String fmt) { return new SimpleDateFormat(fmt, Locale.CHINA).format(new Date()); }
 
     Map<String, Object> userJson(Account u) {
-        return m("userId", u.sysUserId, "sysUserId", u.sysUserId, "userName", u.userName, "userMobile", u.phone, "picUrl", u.picUrl,
+        return map("userId", u.sysUserId, "sysUserId", u.sysUserId, "userName", u.userName, "userMobile", u.phone, "picUrl", u.picUrl,
                 "isAuthorization", houses(u).isEmpty() ? "0" : "1", "isOwner", isOwner(u) ? "1" : "0", "pwd", u.pwd, "status", "1",
                 "userNickname", u.userNickname);
     }
     Map<String, Object> houseJson(House h, Account u) {
-        return m("houseid", h.houseid, "communityId", h.communityId, "communityName", community(h.communityId).get("communityName"),
+        return map("houseid", h.houseid, "communityId", h.communityId, "communityName", community(h.communityId).get("communityName"),
                 "address", h.address, "doorNum", h.doorNum, "imagePath", h.imagePath, "countMsg", unread(u, h.communityId));
     }
     boolean codeOk(String phone, String code) {
@@ -95,12 +95,12 @@ final class Backend {
     }
     private Map<String, Object> signIn(Account u, String eq, String msg) {
         if (empty(u.equipmentNo)) u.equipmentNo = eq;
-        else if (!u.equipmentNo.equals(eq)) return env(10012, "该账号已绑定其他设备，请验证手机号后绑定本机", m("userMobile", u.phone));
+        else if (!u.equipmentNo.equals(eq)) return env(10012, "该账号已绑定其他设备，请验证手机号后绑定本机", map("userMobile", u.phone));
         return ok(houses(u).isEmpty() ? "您尚未通过物业授权，请联系物业管理处" : msg, userJson(u));
     }
     private void bindChat(Account u, String chatNo) {
         if (empty(chatNo)) return;
-        for (Account o : d.users) if (chatNo.equals(o.chatNo)) o.chatNo = "";
+        for (Account o : data.users) if (chatNo.equals(o.chatNo)) o.chatNo = "";
         u.chatNo = chatNo;
     }
     private String store(String field, String filename, byte[] bytes) {
@@ -109,7 +109,7 @@ final class Backend {
         return "/" + path;
     }
     synchronized byte[] file(String path) { return files.get(path); }
-    synchronized String page(String path) { return d.pages.get(path); }
+    synchronized String page(String path) { return data.pages.get(path); }
     synchronized void record(String kind, Map<String, Object> r) { r.put("kind", kind); r.put("time", now("yyyy-MM-dd HH:mm:ss")); records.add(r); }
     synchronized List<Map<String, Object>> records(String kind) {
         return records.stream().filter(r -> kind == null || kind.equals(r.get("kind"))).toList();
@@ -124,11 +124,11 @@ final class Backend {
         return rec;
     }
 
-    // ---- endpoints (path = "<group>/<name>", args in r.a(i)) ----
+    // ---- endpoints (path = "<group>/<name>", args in r.arg(i)) ----
     synchronized Map<String, Object> api(String ep, Req r) {
         switch (ep) {
             case "user/getIdentifyingCode": {
-                String phone = r.a(0), type = r.a(1);
+                String phone = r.arg(0), type = r.arg(1);
                 if (!phone.matches("1\\d{10}")) return fail("手机号格式不正确");
                 if ("4".equals(type) && acc(phone) == null) return fail("该手机号尚未注册");
                 String code = String.format("%06d", rnd.nextInt(1_000_000));
@@ -137,33 +137,33 @@ final class Backend {
                 return ok("验证码已发送", "");
             }
             case "user/loginNew": {
-                Account u = acc(r.q("telephone"));
+                Account u = acc(r.query("telephone"));
                 String pwd = r.fields().get("password");
                 if (pwd != null) {
                     if (u == null || !pwd.equals(u.pwd)) return env(10001, "手机号或密码错误", null);
                 } else {
-                    if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, BAD_CODE, null);
+                    if (!codeOk(r.query("telephone"), r.query("identifyingCode"))) return env(10002, BAD_CODE, null);
                     if (u == null) return env(10008, "该手机号尚未注册，请设置登录密码", null);
                 }
-                return signIn(u, r.q("equipmentNo"), "登录成功");
+                return signIn(u, r.query("equipmentNo"), "登录成功");
             }
             case "user/weixinLoginNew": {
-                String chat = r.q("chatNo");
-                Account u = empty(chat) ? null : d.users.stream().filter(a -> chat.equals(a.chatNo)).findFirst().orElse(null);
-                return u == null ? env(10006, "该微信尚未绑定手机号", null) : signIn(u, r.q("equipmentNo"), "登录成功");
+                String chat = r.query("chatNo");
+                Account u = empty(chat) ? null : data.users.stream().filter(a -> chat.equals(a.chatNo)).findFirst().orElse(null);
+                return u == null ? env(10006, "该微信尚未绑定手机号", null) : signIn(u, r.query("equipmentNo"), "登录成功");
             }
             case "user/binding": {
-                if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, BAD_CODE, null);
-                Account u = acc(r.q("telephone"));
+                if (!codeOk(r.query("telephone"), r.query("identifyingCode"))) return env(10002, BAD_CODE, null);
+                Account u = acc(r.query("telephone"));
                 if (u == null) return ok("请设置登录密码", null);
-                bindChat(u, r.q("chatNo"));
-                return signIn(u, r.q("equipmentNo"), "绑定成功");
+                bindChat(u, r.query("chatNo"));
+                return signIn(u, r.query("equipmentNo"), "绑定成功");
             }
             case "user/rebinding": {
-                if (!codeOk(r.q("telephone"), r.q("identifyingCode"))) return env(10002, BAD_CODE, null);
-                Account u = acc(r.q("telephone"));
+                if (!codeOk(r.query("telephone"), r.query("identifyingCode"))) return env(10002, BAD_CODE, null);
+                Account u = acc(r.query("telephone"));
                 if (u == null) return env(10008, "该手机号尚未注册", null);
-                u.equipmentNo = r.q("equipmentNo");
+                u.equipmentNo = r.query("equipmentNo");
                 return ok("设备绑定成功", userJson(u));
             }
             case "user/register": {
@@ -175,31 +175,31 @@ final class Backend {
                 Account u = new Account();
                 u.sysUserId = String.valueOf(++seq); u.phone = phone; u.pwd = p.get("pwd"); u.userName = personName(phone);
                 u.userNickname = ""; u.picUrl = "/img/avatar_" + u.sysUserId + ".png"; u.equipmentNo = p.get("equipmentNo");
-                d.users.add(u);
+                data.users.add(u);
                 bindChat(u, p.get("chatNo"));
                 return ok(houses(u).isEmpty() ? "注册成功，您尚未通过物业授权，请联系物业管理处" : "注册成功", userJson(u));
             }
             case "user/checked":
-                if (!codeOk(r.a(0), r.a(1))) return fail(BAD_CODE);
-                verified.add(r.a(0));
+                if (!codeOk(r.arg(0), r.arg(1))) return fail(BAD_CODE);
+                verified.add(r.arg(0));
                 return ok("验证成功", "");
             case "user/forget": {
-                Account u = acc(r.a(0));
+                Account u = acc(r.arg(0));
                 if (u == null) return fail("该手机号尚未注册");
                 if (empty(r.fields().get("password"))) return fail("密码不能为空");
-                if (!verified.remove(r.a(0))) return fail("请先验证手机号");
+                if (!verified.remove(r.arg(0))) return fail("请先验证手机号");
                 u.pwd = r.fields().get("password");
                 return ok("密码设置成功", "");
             }
             case "user/getToken": {
-                if (user(r.a(0)) == null) return fail("用户不存在");
+                if (user(r.arg(0)) == null) return fail("用户不存在");
                 String t = UUID.randomUUID().toString().replace("-", "");
-                tokens.put(r.a(0), t);
+                tokens.put(r.arg(0), t);
                 return ok("", t);
             }
-            case "dictionary/showList": return ok("", m("list", d.dictionaries.getOrDefault(r.a(0), List.of())));
-            case "notice/selectVersion": return ok("", d.version);
-            case "notice/getAdvertisement": return ok("", d.banners);
+            case "dictionary/showList": return ok("", map("list", data.dictionaries.getOrDefault(r.arg(0), List.of())));
+            case "notice/selectVersion": return ok("", data.version);
+            case "notice/getAdvertisement": return ok("", data.banners);
             default:
         }
         if (!Set.of("user", "notice", "asset", "set", "device", "feedback").contains(ep.split("/")[0])) return null;
@@ -208,7 +208,7 @@ final class Backend {
         String me = tokens.entrySet().stream().filter(e -> e.getValue().equals(token)).map(Map.Entry::getKey).findFirst().orElse(null);
         if (me == null) return env(-1, "您的账号已在其他设备登录，请重新登录", null);
         switch (ep) {
-            case "user/flushUserStatus": { Account u = user(r.q("id")); return u == null ? fail("用户不存在") : ok("", userJson(u)); }
+            case "user/flushUserStatus": { Account u = user(r.query("id")); return u == null ? fail("用户不存在") : ok("", userJson(u)); }
             case "user/upload": {
                 Account u = user(r.fields().get("id"));
                 if (u == null || r.files().isEmpty()) return fail("上传失败");
@@ -216,7 +216,7 @@ final class Backend {
                 return ok("上传成功", u.picUrl);
             }
             case "user/detail": {
-                Account u = user(r.a(0));
+                Account u = user(r.arg(0));
                 if (u == null) return fail("用户不存在");
                 Map<String, Object> info = new LinkedHashMap<>();
                 for (String k : List.of("idFrontUrl", "portraitUrl", "name", "idTypeVal", "idNo", "sex", "nationality", "permanentPlace", "nation", "idValidateBegin", "idValidateEnd"))
@@ -224,34 +224,34 @@ final class Backend {
                 return ok("", info);
             }
             case "user/updatePassword": {
-                Account u = user(r.a(0));
+                Account u = user(r.arg(0));
                 if (u == null || !u.pwd.equals(r.fields().get("oldPassword")) || empty(r.fields().get("newPassword"))) return fail("原密码错误");
                 u.pwd = r.fields().get("newPassword");
                 return ok("密码修改成功", "");
             }
             case "notice/getMsg": {
-                Account u = user(r.a(0));
-                int page = Math.max(1, Integer.parseInt(r.a(1))), size = Math.max(1, Integer.parseInt(r.a(2)));
-                String type = r.a(3);
-                List<Message> l = u == null ? List.of() : msgs(u, r.a(4)).stream().filter(m -> "-1".equals(type) || type.equals(m.noticeType))
+                Account u = user(r.arg(0));
+                int page = Math.max(1, Integer.parseInt(r.arg(1))), size = Math.max(1, Integer.parseInt(r.arg(2)));
+                String type = r.arg(3);
+                List<Message> l = u == null ? List.of() : msgs(u, r.arg(4)).stream().filter(m -> "-1".equals(type) || type.equals(m.noticeType))
                         .sorted(Comparator.comparing((Message m) -> m.noticeTime).reversed()).skip((long) (page - 1) * size).limit(size).toList();
                 List<Object> out = new ArrayList<>();
                 for (Message m : l) {
-                    out.add(m("id", m.id, "noticeType", m.noticeType, "noticeTitle", m.noticeTitle, "noticeContent", m.noticeContent, "noticeTime", m.noticeTime));
+                    out.add(map("id", m.id, "noticeType", m.noticeType, "noticeTitle", m.noticeTitle, "noticeContent", m.noticeContent, "noticeTime", m.noticeTime));
                     if (size > 1) m.read = true;   // a list page (not the one-line home notice bar) marks them read
                 }
                 return ok("", out);
             }
             case "notice/delMsg": {
-                Account u = user(r.a(0));
-                String type = r.a(1);
-                if (u != null) d.messages.removeIf(m -> m.phone.equals(u.phone) && m.communityId.equals(r.a(2)) && ("0".equals(type) || "-1".equals(type) || type.equals(m.noticeType)));
+                Account u = user(r.arg(0));
+                String type = r.arg(1);
+                if (u != null) data.messages.removeIf(m -> m.phone.equals(u.phone) && m.communityId.equals(r.arg(2)) && ("0".equals(type) || "-1".equals(type) || type.equals(m.noticeType)));
                 return ok("删除成功", "");
             }
-            case "notice/getCountMsg": { Account u = user(r.a(0)); return ok("", u == null ? 0 : unread(u, r.a(1))); }
-            case "notice/getService": return ok("", d.services);
+            case "notice/getCountMsg": { Account u = user(r.arg(0)); return ok("", u == null ? 0 : unread(u, r.arg(1))); }
+            case "notice/getService": return ok("", data.services);
             case "notice/getFault":
-                return ok("", records("fault").stream().filter(f -> r.a(0).equals(f.get("applier")) && r.a(1).equals(f.get("status")) && r.a(2).equals(f.get("communityId")))
+                return ok("", records("fault").stream().filter(f -> r.arg(0).equals(f.get("applier")) && r.arg(1).equals(f.get("status")) && r.arg(2).equals(f.get("communityId")))
                         .toList());
             case "notice/addFault": {
                 House h = house(r.fields().get("houseId"));
@@ -266,36 +266,36 @@ final class Backend {
             }
             case "feedback/addFeedBack": upload("feedback", r); return ok("感谢您的反馈", "");
             case "feedback/add-open-door-feedback": upload("openDoorFeedback", r); return ok("提交成功，感谢您的反馈", "");
-            case "asset/getHouse": { Account u = user(r.a(0)); return ok("", houses(u).stream().map(h -> houseJson(h, u)).toList()); }
+            case "asset/getHouse": { Account u = user(r.arg(0)); return ok("", houses(u).stream().map(h -> houseJson(h, u)).toList()); }
             case "asset/getHousesByOwner": {
-                Account u = user(r.a(0));
+                Account u = user(r.arg(0));
                 return ok("", houses(u).stream().filter(h -> h.owner.phone.equals(u.phone)).map(h -> houseJson(h, u)).toList());
             }
             case "asset/getCommunity": {
-                Account u = user(r.a(0));
+                Account u = user(r.arg(0));
                 List<Object> out = new ArrayList<>();
                 for (String cid : communities(u)) {
                     Map<String, String> c = community(cid);
                     String addr = houses(u).stream().filter(h -> h.communityId.equals(cid)).map(h -> h.address + h.doorNum).collect(Collectors.joining(","));
-                    out.add(m("communityId", cid, "communityName", c.get("communityName"), "imagePath", c.get("imagePath"), "address", addr, "countMsg", unread(u, cid)));
+                    out.add(map("communityId", cid, "communityName", c.get("communityName"), "imagePath", c.get("imagePath"), "address", addr, "countMsg", unread(u, cid)));
                 }
                 return ok("", out);
             }
             case "asset/getLodger": {
-                House h = house(r.a(1));
-                if (h == null || !houses(user(r.a(0))).contains(h)) return fail("没有查询到该房屋的成员");
-                return ok("", members(h).stream().map(p -> m("name", p.name, "houseownerRelation", p.houseownerRelation, "imagepath", image(p)))
+                House h = house(r.arg(1));
+                if (h == null || !houses(user(r.arg(0))).contains(h)) return fail("没有查询到该房屋的成员");
+                return ok("", members(h).stream().map(p -> map("name", p.name, "houseownerRelation", p.houseownerRelation, "imagepath", image(p)))
                         .toList());
             }
             case "asset/getCar": {
-                Set<String> hs = houses(user(r.a(0))).stream().filter(h -> h.communityId.equals(r.a(1))).map(h -> h.houseid).collect(Collectors.toSet());
-                return ok("", d.cars.stream().filter(c -> hs.contains(c.get("houseid"))).toList());
+                Set<String> hs = houses(user(r.arg(0))).stream().filter(h -> h.communityId.equals(r.arg(1))).map(h -> h.houseid).collect(Collectors.toSet());
+                return ok("", data.cars.stream().filter(c -> hs.contains(c.get("houseid"))).toList());
             }
             case "asset/getAccess": {
-                String uid = r.a(0), cid = r.a(1);
+                String uid = r.arg(0), cid = r.arg(1);
                 if (!communities(user(uid)).contains(cid)) return ok("", List.of());
-                return ok("", d.entrances.stream().filter(e -> e.communityId.equals(cid)).sorted(Comparator.comparing(e -> e.deviceType))
-                        .map(e -> m("deviceNo", e.deviceNo, "address", e.address, "deviceType", e.deviceType, "isOpen", quickOpen.getOrDefault(uid + "/" + e.deviceNo, e.isOpen)))
+                return ok("", data.entrances.stream().filter(e -> e.communityId.equals(cid)).sorted(Comparator.comparing(e -> e.deviceType))
+                        .map(e -> map("deviceNo", e.deviceNo, "address", e.address, "deviceType", e.deviceType, "isOpen", quickOpen.getOrDefault(uid + "/" + e.deviceNo, e.isOpen)))
                         .toList());
             }
             case "asset/updateIsOpen": {
@@ -304,9 +304,9 @@ final class Backend {
                 return ok("设置成功", "");
             }
             case "set/selectSettingByHid": {
-                House h = house(r.a(0));
+                House h = house(r.arg(0));
                 if (h == null || !houses(user(me)).contains(h)) return fail("没有查询到房屋信息");
-                return ok("", members(h).stream().map(p -> m("id", h.houseid + "_" + p.phone, "name", p.name, "telephone", p.phone,
+                return ok("", members(h).stream().map(p -> map("id", h.houseid + "_" + p.phone, "name", p.name, "telephone", p.phone,
                         "houseownerRelation", p.houseownerRelation, "imagepath", image(p), "isAcceptCall1", "1".equals(p.isAcceptCall1) ? "1" : "0"))
                         .toList());
             }
@@ -333,12 +333,12 @@ final class Backend {
                 return ok("生成成功", pass);
             }
             case "device/open": {
-                String code = r.a(0), uid = r.a(1);
+                String code = r.arg(0), uid = r.arg(1);
                 Entrance e = entrance(code);
                 if (e == null) return env(99999, "设备不存在", null);
                 if (e.offline) return env(99999, "设备离线", null);
                 if (!communities(user(uid)).contains(e.communityId)) return fail("您没有该门禁的开门权限");
-                record("open", m("deviceNo", code, "sysUserId", uid, "via", "app"));
+                record("open", map("deviceNo", code, "sysUserId", uid, "via", "app"));
                 return ok("开门成功", "");
             }
             default:
@@ -348,7 +348,7 @@ final class Backend {
 
     // ---- weather: GET /ils/weather?city=&date=yyyy-MM-dd, 7 days from the date, computed from the seed ----
     synchronized Map<String, Object> weather(String city, String date) {
-        Weather w = d.weather;
+        Weather w = data.weather;
         String name = city != null && w.cities.containsKey(city) ? city : w.defaultCity;
         City c = w.cities.get(name);
         LocalDate day = empty(date) ? LocalDate.now() : LocalDate.parse(date);
@@ -358,18 +358,18 @@ final class Backend {
             String dd = String.format("%02d", day.getDayOfMonth());
             List<Object> hours = new ArrayList<>();
             for (int j = 0; j < w.hours.size(); j++)
-                hours.add(m("day", dd + "日" + w.hours.get(j) + "时", "wea", w.wea.get((int) ((e + j / 4) % w.wea.size())),
+                hours.add(map("day", dd + "日" + w.hours.get(j) + "时", "wea", w.wea.get((int) ((e + j / 4) % w.wea.size())),
                         "tem", (c.tem[j] + (int) (e % 5) - 2) + "℃", "win_speed", w.win_speed.get((int) ((e + j) % w.win_speed.size()))));
-            days.add(m("week", day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA), "air_level", c.air.get((int) (e % c.air.size())), "hours", hours));
+            days.add(map("week", day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA), "air_level", c.air.get((int) (e % c.air.size())), "hours", hours));
         }
-        return m("city", name, "data", days);
+        return map("city", name, "data", days);
     }
 
     // ---- WeChat sns/oauth2/access_token: one openid per auth code ----
     synchronized Map<String, Object> wxToken(String code) {
-        if (empty(code)) return m("errcode", 40029, "errmsg", "invalid code");
-        String openid = d.wechatCodes.computeIfAbsent(code, k -> "oWX_" + Integer.toHexString(k.hashCode()));
-        return m("access_token", "AT_" + UUID.randomUUID().toString().replace("-", ""), "expires_in", 7200,
+        if (empty(code)) return map("errcode", 40029, "errmsg", "invalid code");
+        String openid = data.wechatCodes.computeIfAbsent(code, k -> "oWX_" + Integer.toHexString(k.hashCode()));
+        return map("access_token", "AT_" + UUID.randomUUID().toString().replace("-", ""), "expires_in", 7200,
                 "refresh_token", "RT_" + UUID.randomUUID().toString().replace("-", ""), "openid", openid, "scope", "snsapi_userinfo", "unionid", "u" + openid);
     }
 }

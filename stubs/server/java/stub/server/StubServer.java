@@ -27,7 +27,7 @@ import okio.ByteString;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static stub.server.Backend.GSON;
-import static stub.server.Backend.m;
+import static stub.server.Backend.map;
 
 public final class StubServer {
     public static final int DEFAULT_PORT = 18080;
@@ -186,12 +186,12 @@ public final class StubServer {
         switch (s.size() > 1 ? s.get(1) : "") {
             case "ping": return text("pong");
             case "sms": { String c = backend.smsCode(arg); return c == null ? notFound() : text(c); }
-            case "call": return json(m("sent", send(arg, m("event", "call", "code", url.queryParameter("code")))));
-            case "hangup": return json(m("sent", send(arg, m("event", "hangUp"))));
+            case "call": return json(map("sent", send(arg, map("event", "call", "code", url.queryParameter("code")))));
+            case "hangup": return json(map("sent", send(arg, map("event", "hangUp"))));
             case "calllog": {
                 CallLog l = log(arg);
                 synchronized (l.received) {
-                    return json(m("mobile", arg, "connected", sockets.containsKey(arg), "received", new ArrayList<>(l.received), "binaryFrames", l.binary.get()));
+                    return json(map("mobile", arg, "connected", sockets.containsKey(arg), "received", new ArrayList<>(l.received), "binaryFrames", l.binary.get()));
                 }
             }
             case "records": return json(backend.records(url.queryParameter("kind")));
@@ -232,7 +232,7 @@ public final class StubServer {
             log(mobile).received.add(text);
             try {
                 Map<?, ?> e = GSON.fromJson(text, Map.class);
-                if (e != null && "open".equals(e.get("event"))) backend.record("open", m("deviceNo", e.get("code"), "telephone", mobile, "via", "intercom"));
+                if (e != null && "open".equals(e.get("event"))) backend.record("open", map("deviceNo", e.get("code"), "telephone", mobile, "via", "intercom"));
                 if (e != null && "answer".equals(e.get("event"))) ws.send(ByteString.of(new byte[64]));   // the door's video starts
             } catch (RuntimeException ignored) { }
         }
@@ -266,8 +266,8 @@ public final class StubServer {
             }
         }
         return new Backend.Req() {
-            public String a(int i) { if (i >= args.size()) throw new NoSuchElementException(); return args.get(i); }
-            public String q(String name) { return url.queryParameter(name); }
+            public String arg(int i) { if (i >= args.size()) throw new NoSuchElementException(); return args.get(i); }
+            public String query(String name) { return url.queryParameter(name); }
             public String header(String name) { return rq.getHeader(name); }
             public String body() { return new String(body, UTF_8); }
             public Map<String, String> fields() { return fields; }
