@@ -105,10 +105,10 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         User user = UserPreferences.getInstance().getUser();
-        String websocketUrl = CommunityApplication.getPreferences().getSocketHost();
+        String socketHost = CommunityApplication.getPreferences().getSocketHost();
 
-        if (!StringUtils.isEmpty(websocketUrl)) {
-            String url = "ws://" + websocketUrl + "/ils/call/1/" + user.getUserMobile();
+        if (!StringUtils.isEmpty(socketHost)) {
+            String url = "ws://" + socketHost + "/ils/call/1/" + user.getUserMobile();
             LogUtils.logDebug("WebSocketService", url);
             request = new Request.Builder()
                     .url(url)
@@ -415,8 +415,7 @@ public class WebSocketService extends Service implements WebSocketCallbackAdapte
         }
 
         private void sendAudioFrame(byte[] frame) {   // 发送音频帧
-            ByteString value = ByteString.of(frame);
-            webSocket.send(value);
+            webSocket.send(ByteString.of(frame));
         }
     }
 

@@ -21,10 +21,10 @@ public class EntrancePresenter implements EntranceContract.Presenter {
     }
 
     @Override
-    public void loadEntrances(String showType, String token) {
+    public void loadEntrances(String sysUserId, String communityId) {
         view.initToolbar();
         // Callbacks are observed on the Android main thread, so they can touch the view directly.
-        disposables.add(RetrofitClient.getInstance().getApiService().getAccessEntrances(showType, token)
+        disposables.add(RetrofitClient.getInstance().getApiService().getAccessEntrances(sysUserId, communityId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {

@@ -21,12 +21,12 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void login(String nodeCode, String projectCode, String userCode) {
+    public void login(String telephone, String identifyingCode, String equipmentNo) {
         // This runs on the calling thread before the request starts. Loading is cleared in both
         // onNext and onError.
         view.initToolbar();
         // Kept in the held disposable, so dispose() cancels a request in flight.
-        disposable.add(RetrofitClient.getInstance().getApiService().rebindTelephone(nodeCode, projectCode, userCode)
+        disposable.add(RetrofitClient.getInstance().getApiService().rebindTelephone(telephone, identifyingCode, equipmentNo)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {

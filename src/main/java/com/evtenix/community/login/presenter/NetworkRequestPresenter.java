@@ -27,7 +27,7 @@ public class NetworkRequestPresenter implements NetworkRequest {
      */
     private void requestNetwork(String host, String port){
         RetrofitClient.getInstance().getApiService().getNetwork(host, port)
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             Disposable disposable;
             @Override
             public void onNext(Object o) {

@@ -2,7 +2,7 @@ package com.evtenix.community.login.presenter;
 
 public interface ServerRequest {
     /**
-     * Takes a server address and a node code, in that order.
+     * Takes a telephone number and a code type, in that order.
      */
-    void execute(String serverAddress, String nodeCode);
+    void execute(String telephone, String type);
 }

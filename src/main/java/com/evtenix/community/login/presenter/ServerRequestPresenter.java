@@ -18,15 +18,12 @@ public class ServerRequestPresenter implements ServerRequest{
     }
 
     @Override
-    public void execute(String url, String code) {
-        requestServer(url, code);
+    public void execute(String telephone, String type) {
+        requestIdentifyingCode(telephone, type);
     }
 
-    /**
-     * url and code from execute become serverAddress and nodeCode here.
-     */
-    private void requestServer(String serverAddress, String nodeCode){
-        RetrofitClient.getInstance().getApiService().getIdentifyingCode(serverAddress, nodeCode)
+    private void requestIdentifyingCode(String telephone, String type){
+        RetrofitClient.getInstance().getApiService().getIdentifyingCode(telephone, type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             Disposable disposable;
             @Override

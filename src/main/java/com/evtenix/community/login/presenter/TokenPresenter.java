@@ -18,9 +18,9 @@ public class TokenPresenter implements TokenContract.Presenter {
     }
 
     @Override
-    public void fetchToken(String nodeCode) {
+    public void fetchToken(String sysUserId) {
         // No loading state is shown or cleared here, since this view has no BaseView methods.
-        RetrofitClient.getInstance().getApiService().getToken(nodeCode)
+        RetrofitClient.getInstance().getApiService().getToken(sysUserId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {

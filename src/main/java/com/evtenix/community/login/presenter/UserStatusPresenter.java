@@ -23,12 +23,12 @@ public class UserStatusPresenter implements UserStatusContract.Presenter {
     }
 
     @Override
-    public void queryUserStatus(String nodeCode, String projectCode, String userCode) {
-        requestUserStatus(nodeCode, projectCode, userCode);
+    public void queryUserStatus(String userId, String equipmentNo, String userCode) {
+        requestUserStatus(userId, equipmentNo, userCode);
     }
 
-    private void requestUserStatus(String nodeCode, String projectCode, String userCode) {
-        RetrofitClient.getInstance().getApiService().flushUserStatus(nodeCode, projectCode)
+    private void requestUserStatus(String userId, String equipmentNo, String userCode) {
+        RetrofitClient.getInstance().getApiService().flushUserStatus(userId, equipmentNo)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
             // This is set in onSubscribe, which under the RxJava observer contract runs before

@@ -8,8 +8,8 @@ import com.evtenix.community.mvp.BaseView;
 import java.util.ArrayList;
 
 /**
- * Entrance list contract. loadEntrances needs a token along with the show type, and the view gets
- * the full list in one result.
+ * Entrance list contract. loadEntrances needs a community id along with the user id, and the view
+ * gets the full list in one result.
  */
 public interface EntranceContract {
 
@@ -26,9 +26,9 @@ public interface EntranceContract {
         /**
          * 加载出入口
          *
-         * @param showType
-         * @param token
+         * @param sysUserId
+         * @param communityId
          */
-        void loadEntrances(String showType, String token);
+        void loadEntrances(String sysUserId, String communityId);
     }
 }

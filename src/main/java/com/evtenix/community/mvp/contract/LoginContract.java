@@ -23,10 +23,10 @@ public interface LoginContract {
         /**
          * 登录操作
          *
-         * @param nodeCode
-         * @param projectCode
-         * @param userCode
+         * @param telephone
+         * @param identifyingCode
+         * @param equipmentNo
          */
-        void login(String nodeCode, String projectCode, String userCode);
+        void login(String telephone, String identifyingCode, String equipmentNo);
     }
 }

@@ -15,12 +15,12 @@ interface SubmitContract {
         fun showResult(baseHttpResult: BaseHttpResult<String>)
     }
     /**
-     * Both arguments are non-null. images travels as one String rather than a list.
+     * Both arguments are non-null.
      */
     interface SubmitPresenter : BasePresenter {
         /**
          * 提交报事信息
          */
-        fun submit(type:String,images:String)
+        fun submit(phone:String,code:String)
     }
 }

@@ -19,8 +19,8 @@ public interface TokenContract {
     interface Presenter extends BasePresenter{
         /**
          * 获取token值
-         * @param nodeCode
+         * @param sysUserId
          */
-        void fetchToken(String nodeCode);
+        void fetchToken(String sysUserId);
     }
 }

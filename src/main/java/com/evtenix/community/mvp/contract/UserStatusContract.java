@@ -19,10 +19,10 @@ public interface UserStatusContract {
     interface Presenter{
         /**
          * 查询用户状态
-         * @param nodeCode
-         * @param projectCode
+         * @param userId
+         * @param equipmentNo
          * @param userCode
          */
-        void queryUserStatus(String nodeCode, String projectCode, String userCode);
+        void queryUserStatus(String userId, String equipmentNo, String userCode);
     }
 }

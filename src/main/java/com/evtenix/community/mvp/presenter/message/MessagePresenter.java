@@ -21,12 +21,12 @@ public class MessagePresenter implements MessageSender {
     }
 
     @Override
-    public void send(String nodeCode, String type, String page, String pageSize, String key) {
-        // The API takes nodeCode, page, pageSize, key, then type, so type moves from second to
-        // last. String.valueOf leaves these strings unchanged, but a null page or pageSize is sent
-        // as the text "null".
-        RetrofitClient.getInstance().getApiService().getMessages(nodeCode, String.valueOf(page), String.valueOf(pageSize)
-                , key, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    public void send(String sysUserId, String communityId, String page, String pageSize, String type) {
+        // The API takes sysUserId, page, pageSize, type, then communityId, so communityId moves
+        // from second to last. String.valueOf leaves these strings unchanged, but a null page or
+        // pageSize is sent as the text "null".
+        RetrofitClient.getInstance().getApiService().getMessages(sysUserId, String.valueOf(page), String.valueOf(pageSize)
+                , type, communityId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     private Disposable disposable;
 

@@ -4,5 +4,5 @@ public interface MessageSender {
     /**
      * page and pageSize are strings and are sent as given.
      */
-    void send(String nodeCode, String type, String page, String pageSize, String key);
+    void send(String sysUserId, String communityId, String page, String pageSize, String type);
 }
