@@ -58,7 +58,7 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
     private TokenContract.Presenter presenter;
 
     /**
-     * Starts true, but initData calls initToolbar, which sets it false, so the field opens masked.
+     * Starts true, but initData calls hidePassword, which sets it false, so the field opens masked.
      */
     private boolean passwordVisible = true;//true为显示，false为隐藏。
 
@@ -105,7 +105,7 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
 
     @Override
     public void initData() {
-        initToolbar();
+        hidePassword();
         mInputPwdEt.addTextChangedListener(textWatcher);
         mInputAgainEt.addTextChangedListener(textWatcher);
         // Starts disabled because no text change has fired yet.
@@ -117,12 +117,12 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.password_change_iv:
-                // initToolbar masks the text and hidePassword shows it, so each tap flips the
+                // hidePassword masks the text and showPassword shows it, so each tap flips the
                 // current state.
                 if (passwordVisible) {
-                    initToolbar();
-                } else {
                     hidePassword();
+                } else {
+                    showPassword();
                 }
                 break;
             case R.id.done_btn:
@@ -234,7 +234,7 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
     }
 
     //密码以密文显示
-    private void initToolbar() {
+    private void hidePassword() {
         passwordVisible = false;
         passwordChangeIv.setImageResource(R.drawable.login_yanjing_nor);
         mInputPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -247,7 +247,7 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
     }
 
     //密码以明文显示
-    private void hidePassword() {
+    private void showPassword() {
         passwordVisible = true;
         passwordChangeIv.setImageResource(R.drawable.login_yanjing_sel);
         mInputPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -57,7 +57,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 	private TextWatcher textWatcher;
 
 	private ServerRequest codePresenter;
-	private TokenContract.Presenter bindPresenter;
+	private TokenContract.Presenter tokenPresenter;
 	private User user;
 	private String phoneNumber;
 	private CountdownHandler countdownHandler;
@@ -81,7 +81,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 	@Override
 	public void initViews() {
 		codePresenter = new ServerRequestPresenter(this);
-		bindPresenter = new TokenPresenter(this);
+		tokenPresenter = new TokenPresenter(this);
 		countdownHandler = new CountdownHandler(this);
 	}
 
@@ -201,7 +201,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 							user = baseHttpResult.getData();
 							Intent intent = new Intent();
 							if(user != null){
-								bindPresenter.fetchToken(user.getSysUserId());
+								tokenPresenter.fetchToken(user.getSysUserId());
 							}else {
 								intent.setClass(getApplicationContext(), BindPasswordActivity.class);
 								intent.putExtra("phone", phone);
@@ -231,7 +231,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 	/**
 	 * Passes the wechat id under the key "wxId", not "wechatId".
 	 */
-	private void logoutAndRedirect(CommonDialog commonDialog, CommonDialog.DialogType type){
+	private void openDeviceCodeCheck(CommonDialog commonDialog, CommonDialog.DialogType type){
 		commonDialog.dismiss();
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), CheckDeviceCodeActivity.class);
@@ -250,7 +250,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 		dialog.setContentText(tip);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setNegativeButton(R.string.comm_cancel, null);
-		dialog.setPositiveButton(R.string.comm_confirm, ((commonDialog, dialogType) -> logoutAndRedirect(commonDialog, dialogType)));
+		dialog.setPositiveButton(R.string.comm_confirm, ((commonDialog, dialogType) -> openDeviceCodeCheck(commonDialog, dialogType)));
 		dialog.show();
 	}
 
@@ -261,7 +261,6 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 	@Override
 	public void showPasswordResult( BaseHttpResult<String> result) {
 		int retCode = result.getRetCode();
-		result.getMsg();
 		if(retCode == 0){
 			mGetCodeTvBtn.setEnabled(false);
 			mGetCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));

@@ -59,8 +59,8 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
     private String phone;
     private boolean sending = false;
     private String deviceId;
-    private ServerRequest initPresenter;
-    private TokenPresenter loginPresenter;
+    private ServerRequest codePresenter;
+    private TokenPresenter tokenPresenter;
     private User user;
 
     @Override
@@ -75,8 +75,8 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
         // May be null or empty; initData then shows a toast and sends nothing.
         phone = getIntent().getStringExtra("phone");
         deviceId = MacAddressUtils.getMacAddress(this);
-        initPresenter = new ServerRequestPresenter(this);
-        loginPresenter = new TokenPresenter(this);
+        codePresenter = new ServerRequestPresenter(this);
+        tokenPresenter = new TokenPresenter(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
 
     private void sendCode() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            initPresenter.execute(phone, "1");
+            codePresenter.execute(phone, "1");
             mGetCodeTvBtn.setText("发送中");
             mGetCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));
             // The button is disabled until the reply so repeated taps cannot send again.
@@ -191,7 +191,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
         if (retCode == 0) {
             user = result.getData();
             // The token is fetched before anything is saved; showToken finishes the login.
-            loginPresenter.fetchToken(user.getSysUserId());
+            tokenPresenter.fetchToken(user.getSysUserId());
             MobclickAgent.onProfileSignIn(user.getSysUserId());
             MobclickAgent.onEvent(getApplicationContext(), "login_event");
         } else {
@@ -256,7 +256,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
                         String msg = result.getMsg();
                         if (retCode == 0) {
                             user = result.getData();
-                            loginPresenter.fetchToken(user.getSysUserId());
+                            tokenPresenter.fetchToken(user.getSysUserId());
                             // The sign-in is tagged "WX", unlike the password path.
                             MobclickAgent.onProfileSignIn("WX", user.getSysUserId());
                             MobclickAgent.onEvent(getApplicationContext(), "login_event");

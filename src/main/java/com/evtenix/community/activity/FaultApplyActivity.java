@@ -477,7 +477,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
             case 10:
                 //如果请求被取消，那么result数组是空的
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
-                    initToolbar();
+                    takePhoto();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "您拒绝了照相机的使用权限，将不能拍照上传图片");
                 }
@@ -515,14 +515,14 @@ public class FaultApplyActivity extends BaseActionBarActivity {
     private void checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                // Request code 10 leads to initToolbar in onRequestPermissionsResult; code 11
+                // Request code 10 leads to takePhoto in onRequestPermissionsResult; code 11
                 // leads to openGallery.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
             }
         } else {
-            initToolbar();
+            takePhoto();
         }
     }
 
@@ -541,7 +541,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
         }
     }
 
-    public void initToolbar() {
+    public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The path is kept in a field because onActivityResult case 1 reads it back from there
         // (onSaveInstanceState keeps it if the system recreates this screen meanwhile).

@@ -47,7 +47,7 @@ public class HouseMembersActivity extends BaseActionBarActivity implements House
         user = UserPreferences.getInstance().getUser();
         // Requires the houseBean extra put by HouseManagerActivity. Without it, initData fails on
         // getHouseid.
-        houseBean = (HouseBean) getIntent().getParcelableExtra("houseBean");
+        houseBean = getIntent().getParcelableExtra("houseBean");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mHouseMemberList.setLayoutManager(layoutManager);

@@ -73,9 +73,9 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
     static {
         // This runs once when the class loads, so the storage directory exists before the camera
         // or crop output is written there. A failed mkdirs is not reported.
-        File bundle = new File(Constants.storageDirectory);
-        if (!bundle.exists()) {
-            bundle.mkdirs();
+        File storageDir = new File(Constants.storageDirectory);
+        if (!storageDir.exists()) {
+            storageDir.mkdirs();
         }
     }
 
@@ -249,11 +249,11 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
 
         //裁剪
         if (requestCode == 1) {
-            // Request 1 is the camera. initToolbar told it to write to this same temp.jpg, so the
+            // Request 1 is the camera. takePhoto told it to write to this same temp.jpg, so the
             // result intent's data is not used. From Android 7 the crop gets it through the
             // FileProvider, as the camera did: a file:// URI in the intent throws there.
             File tmpFile = new File(Constants.storageDirectory + "/temp.jpg");
-            cropImage(Build.VERSION.SDK_INT >= 24
+            cropImage(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(this, "com.evtenix.community.fileProvider", tmpFile) : Uri.fromFile(tmpFile));
         } else if (requestCode == 2 && data != null) {
             // 处理结果
@@ -286,7 +286,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
             // camera answer, decides.
             case 100:// 用户的选择，请求结果，如果选择同意结果就是PERMISSION_GRANTED
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    initToolbar();
+                    takePhoto();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "您拒绝了照相机的使用权限，将不能拍照更换头像");
                 }
@@ -308,9 +308,9 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
     private void showAvatarDialog() {
         // With a null root, layout params on the root of item_account_photo are not applied.
         View view = LayoutInflater.from(this).inflate(R.layout.item_account_photo, null);
-        takePhotoBtn = (TextView) view.findViewById(R.id.btn_take_photo);
-        pickPhotoBtn = (TextView) view.findViewById(R.id.btn_pick_photo);
-        cancelBtn = (TextView) view.findViewById(R.id.btn_cancel);
+        takePhotoBtn = view.findViewById(R.id.btn_take_photo);
+        pickPhotoBtn = view.findViewById(R.id.btn_pick_photo);
+        cancelBtn = view.findViewById(R.id.btn_cancel);
         Dialog avatarDlg = new Dialog(this, R.style.MyDialogStyleBottom);
         avatarDlg.setContentView(view);
         avatarDlg.show();
@@ -369,7 +369,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
             }
         } else {
             //拍照获取头像
-            initToolbar();
+            takePhoto();
         }
     }
 
@@ -391,16 +391,16 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Despite its name, this launches the camera; the photo goes to temp.jpg and the result
+     * This launches the camera; the photo goes to temp.jpg and the result
      * returns with request code 1.
      */
-    public void initToolbar() {
+    public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 把文件地址转换成Uri格式
         File tmpFile = new File(Constants.storageDirectory, "temp.jpg");
         Uri uri;
         //android7.0以上权限 直接使用intent获得的地址可能不能被访问
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority string must match the FileProvider declared for the app, or
             // getUriForFile throws.

@@ -317,7 +317,7 @@ public class ProposalActivity extends BaseActionBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0 is Activity.RESULT_CANCELED, so a backed-out camera or picker adds
         // nothing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // 根据返回的code处理结果
@@ -489,8 +489,7 @@ public class ProposalActivity extends BaseActionBarActivity {
             imagePath.mkdirs();
         }
         Uri fileUri;
-        int targetApi = Build.VERSION.SDK_INT;
-        if (targetApi >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fileUri = FileProvider.getUriForFile(this,
                     "com.evtenix.community.fileProvider", file);

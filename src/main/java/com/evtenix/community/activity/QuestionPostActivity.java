@@ -85,8 +85,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
         setTitleText("开门问题反馈");
         //沉浸状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The chained calls are kept as they stand. This runs only on Lollipop (API 21) and
-            // later.
+            // This runs only on Lollipop (API 21) and later.
             ImmersionBar.with(this).keyboardEnable(true).init();
         }
     }
@@ -108,9 +107,9 @@ public class QuestionPostActivity extends BaseActionBarActivity {
         // Created before the list gets its click listener, so a tapped item always has a list to
         // toggle into.
         selectedDicts = new ArrayList<>();
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        dictRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        dictRecycler.setLayoutManager(layoutManager);
         dictAdapter.setOnRecyclerItemClickListener(itemClickListener);
         dictRecycler.setAdapter(dictAdapter);
 
@@ -330,7 +329,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
         // title and show it again.
         if (entranceDialog == null) {
             entranceDialog = new EntranceSelectDialog(this, R.style.MyDialogStyleBottom, entranceList);
-            entranceDialog.setListener((BaseRecyclerAdapter.OnItemClickListener<EntranceBean>) (data, position) -> onEntranceSelected(data, position));
+            entranceDialog.setListener((data, position) -> onEntranceSelected(data, position));
         }
         entranceDialog.setDialogTitle("门禁选择");
         entranceDialog.show();

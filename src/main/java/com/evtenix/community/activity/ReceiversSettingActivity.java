@@ -164,28 +164,28 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
                 return;
             }
             //按照和主人关系分类
-            List<CallSettingsBean> list1 = new ArrayList<>();
-            List<CallSettingsBean> list2 = new ArrayList<>();
-            List<CallSettingsBean> list3 = new ArrayList<>();
+            List<CallSettingsBean> owners = new ArrayList<>();
+            List<CallSettingsBean> relatives = new ArrayList<>();
+            List<CallSettingsBean> others = new ArrayList<>();
             // Household heads come first, then other relations, then non-relatives. Server order
             // is kept within each group.
             for (CallSettingsBean entity : settingsResult) {
                 String houseownerRelation = entity.getHouseownerRelation();
                 switch (houseownerRelation) {
                     case "家庭户户主":
-                        list1.add(entity);
+                        owners.add(entity);
                         break;
                     case "非亲属":
-                        list3.add(entity);
+                        others.add(entity);
                         break;
                     default:
-                        list2.add(entity);
+                        relatives.add(entity);
                         break;
                 }
             }
-            receivers.addAll(list1);
-            receivers.addAll(list2);
-            receivers.addAll(list3);
+            receivers.addAll(owners);
+            receivers.addAll(relatives);
+            receivers.addAll(others);
             receiverAdapter.setReceivers(receivers);
         } else if (retCode == -1) {
             showLoginErrorDialog(data.getMsg());

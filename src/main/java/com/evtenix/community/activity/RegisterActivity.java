@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
     private int countdown = 0;
     private CountdownHandler handler;
     /**
-     * Each toggle method sets this to the opposite of the state it applies, so the next eye-icon
+     * Each toggle method sets this to the state it applies, so the next eye-icon
      * tap calls the other method.
      */
     private boolean passwordVisible = true;
@@ -126,8 +125,8 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
         mGetCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));
 
         // Starts masked, which leaves passwordVisible false, so the first eye tap calls
-        // hidePassword.
-        showPassword();
+        // showPassword.
+        hidePassword();
     }
 
     @Override
@@ -182,9 +181,9 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
                 break;
             case R.id.password_change_iv:
                 if(passwordVisible) {
-                    showPassword();
-                } else {
                     hidePassword();
+                } else {
+                    showPassword();
                 }
                 break;
             case R.id.back_icon_iv:
@@ -317,9 +316,9 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
     }
 
     /**
-     * Masks the password and marks the state so the next toggle calls hidePassword.
+     * Masks the password and marks the state so the next toggle calls showPassword.
      */
-    private void showPassword() {
+    private void hidePassword() {
         this.passwordVisible = false;
         mChangeIv.setImageResource(R.drawable.login_yanjing_nor);
         mInputPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -327,17 +326,17 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
         Editable pwdEditable = mInputPwdEt.getText();
         // After the input type changes, the cursor is put back at the end of the text.
         if(pwdEditable != null)
-            Selection.setSelection((Spannable) pwdEditable, pwdEditable.length());
+            Selection.setSelection(pwdEditable, pwdEditable.length());
     }
 
-    private void hidePassword() {
+    private void showPassword() {
         this.passwordVisible = true;
         mChangeIv.setImageResource(R.drawable.login_yanjing_sel);
         mInputPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         mInputPwdEt.postInvalidate();
         Editable pwdEditable = mInputPwdEt.getText();
         if(pwdEditable != null)
-            Selection.setSelection((Spannable) pwdEditable, pwdEditable.length());
+            Selection.setSelection(pwdEditable, pwdEditable.length());
     }
 
     @Override

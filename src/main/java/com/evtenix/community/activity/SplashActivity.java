@@ -37,10 +37,10 @@ public class SplashActivity extends BaseActivity {
 
         // These lookups run right after super.onCreate, so the layout must already be attached by
         // then.
-        viewPager = (AutoScrollViewPager) findViewById(R.id.scroll_pager);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        skipView = (TextView) findViewById(R.id.tv_jump);
-        launchAppView = (TextView) findViewById(R.id.launch_app_tv);
+        viewPager = findViewById(R.id.scroll_pager);
+        indicator = findViewById(R.id.indicator);
+        skipView = findViewById(R.id.tv_jump);
+        launchAppView = findViewById(R.id.launch_app_tv);
         skipView.setOnClickListener(this);
         launchAppView.setOnClickListener(this);
         pageImages = new int[]{R.drawable.splash_page_one, R.drawable.splash_page_two, R.drawable.splash_page_three};

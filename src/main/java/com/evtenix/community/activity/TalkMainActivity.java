@@ -40,7 +40,7 @@ public class TalkMainActivity extends AppCompatActivity {
         // layout and fails if they are absent.
         ButterKnife.bind(this);
         gson = new Gson();
-        textView = (TextView) findViewById(R.id.text_tv);
+        textView = findViewById(R.id.text_tv);
         textView.setText("门禁来电：" + getIntent().getStringExtra("deviceCode"));
         surfaceView = findViewById(R.id.surface_view);
         // 门口机挂断：关闭通话页

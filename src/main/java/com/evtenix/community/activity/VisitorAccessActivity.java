@@ -117,14 +117,14 @@ public class VisitorAccessActivity extends BaseActionBarActivity {
             // the cache is rebuilt.
             shareBitmap = mVisitorContainer.getDrawingCache();
             if (shareBitmap != null) {
-                initToolbar();
+                shareToWeChat();
             } else {
                 showMessageDialog("获取屏幕截图异常，请稍后再试");
             }
         }
     }
 
-    public void initToolbar() {
+    public void shareToWeChat() {
         String appId = Constants.WECHAT_APP_ID;
         IWXAPI api = WXAPIFactory.createWXAPI(this, appId, true);
         api.registerApp(appId);
@@ -140,8 +140,7 @@ public class VisitorAccessActivity extends BaseActionBarActivity {
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
-        // 0 is the WeChat SDK chat-session scene.
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         req.transaction = buildTransaction("img");
         api.sendReq(req);
     }

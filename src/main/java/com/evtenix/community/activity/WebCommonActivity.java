@@ -77,11 +77,11 @@ public class WebCommonActivity extends BaseActionBarActivity {
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     @Override
     public void initData() {
-        webView = (WebView) findViewById(R.id._web_common_activity);
+        webView = findViewById(R.id._web_common_activity);
 
-        progressBar = (ProgressBar) findViewById(R.id.web_loading_progress);
-        errorPageLayout = (LinearLayout) findViewById(R.id.error_page_layout);
-        progressBar = (ProgressBar) findViewById(R.id.web_loading_progress);
+        progressBar = findViewById(R.id.web_loading_progress);
+        errorPageLayout = findViewById(R.id.error_page_layout);
+        progressBar = findViewById(R.id.web_loading_progress);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -94,10 +94,10 @@ public class WebCommonActivity extends BaseActionBarActivity {
         } else {
             webSettings.setLoadsImagesAutomatically(false);
         }
-        initToolbar();
+        initWebViewClients();
     }
 
-    private void initToolbar() {
+    private void initWebViewClients() {
         webViewClient = new HistoryWebViewClient(this);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new WebChromeClient() {

@@ -79,9 +79,9 @@ public class HouseDialogItemAdapter extends BaseRecyclerAdapter<HouseBean> {
             this.position = position;
             // Address and door number are joined with no separator, e.g. "Block 3" and "101" give
             // "Block 3101". A null part prints as "null".
-            String houseHelp = String.format("%s%s", house.getAddress(),house.getDoorNum());
+            String addrStr = String.format("%s%s", house.getAddress(),house.getDoorNum());
             this.house = house;
-            textView.setText(houseHelp);
+            textView.setText(addrStr);
         }
 
         public void setTextSelected(boolean isSelected) {

@@ -16,16 +16,16 @@ public class HouseRecyclerAdapter extends BaseRecyclerAdapter<HouseBean> {
     /**
      * Set once in the constructor and passed unchanged to bindAddress for every row.
      */
-    private String houseId;
+    private String processName;
 
-    public HouseRecyclerAdapter(List<HouseBean> items, String id) {
+    public HouseRecyclerAdapter(List<HouseBean> items, String processName) {
         super(items);
         this.items = items;
-        houseId = id;
+        this.processName = processName;
     }
 
     /**
-     * Replaces the list and redraws. houseId is left unchanged.
+     * Replaces the list and redraws. processName is left unchanged.
      */
     public void setHouses(List<HouseBean> houses) {
         items = houses;
@@ -54,10 +54,10 @@ public class HouseRecyclerAdapter extends BaseRecyclerAdapter<HouseBean> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HouseItemViewHolder) {
             HouseItemViewHolder houseHolder = (HouseItemViewHolder) holder;
-            // Order per row: bind the bean, set the listener, then bindAddress with houseId.
+            // Order per row: bind the bean, set the listener, then bindAddress with processName.
             houseHolder.bind(getHouse(position), position);
             houseHolder.setItemClickListener(itemClickListener);
-            houseHolder.bindAddress(houseId);
+            houseHolder.bindAddress(processName);
         }
     }
 

@@ -156,7 +156,7 @@ public class AuthorizationFragment extends BaseFragment implements
     private MessageBean notice;
     private Handler handler;
     private User user;
-    private MessageSender homePresenter;
+    private MessageSender messagePresenter;
     private View rootView;
     Unbinder unbinder;
 
@@ -183,7 +183,7 @@ public class AuthorizationFragment extends BaseFragment implements
         // this fragment exists.
         user = UserPreferences.getInstance().getUser();
         handler = new Handler();
-        homePresenter = new MessagePresenter(this);
+        messagePresenter = new MessagePresenter(this);
         //注册事件监听
         subscribeEvents();
         // The presenters are created in initViews, so it must run before onStart calls
@@ -460,7 +460,7 @@ public class AuthorizationFragment extends BaseFragment implements
         if (user.hasAuthentication() && !StringUtils.isEmpty(communityId)) {
             loadCommunityData(); //刷新门禁信息
             loadMessageCount(communityId);
-            homePresenter.send(user.getSysUserId(), communityId, "1", "1", "-1");
+            messagePresenter.send(user.getSysUserId(), communityId, "1", "1", "-1");
         }
     }
 

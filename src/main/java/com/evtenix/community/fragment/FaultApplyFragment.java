@@ -54,13 +54,13 @@ public class FaultApplyFragment extends BaseFragment {
      * The index goes into the arguments so it is restored when the system recreates the fragment.
      */
     public static FaultApplyFragment newInstance(int index) {
-        FaultApplyFragment startFragment = new FaultApplyFragment();
+        FaultApplyFragment fragment = new FaultApplyFragment();
 
         Bundle b = new Bundle();
         b.putInt("index", index);
-        startFragment.setArguments(b);
+        fragment.setArguments(b);
 
-        return startFragment;
+        return fragment;
     }
 
     @Override

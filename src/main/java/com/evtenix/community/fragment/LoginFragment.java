@@ -101,9 +101,9 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
      */
     private int countdownSeconds = 60;
     Unbinder unbinder;
-    private LoginContract2.LoginPresenter codePresenter;
-    private ServerRequest loginPresenter;
-    private TokenContract.Presenter userPresenter;
+    private LoginContract2.LoginPresenter loginPresenter;
+    private ServerRequest codePresenter;
+    private TokenContract.Presenter tokenPresenter;
     private String phone;//手机号
     private String verifyCode;
     private String wechatId;
@@ -115,11 +115,11 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
      * Only loginMode is put into the arguments; onCreate reads it back from there.
      */
     public static LoginFragment newInstance(String comeFrom, final int type, String loginMode) {
-        LoginFragment myInfoFragment = new LoginFragment();
+        LoginFragment fragment = new LoginFragment();
         Bundle args = new Bundle();
         args.putString("loginMode", loginMode);
-        myInfoFragment.setArguments(args);
-        return myInfoFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -146,9 +146,9 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         subscribeWechatEvent();
         subscribeLoginEvent();
         countdownHandler = new CountdownHandler(this);
-        loginPresenter = new ServerRequestPresenter(this);
-        codePresenter = new LoginPresenterImpl(this, disposables);
-        userPresenter = new TokenPresenter(this);
+        codePresenter = new ServerRequestPresenter(this);
+        loginPresenter = new LoginPresenterImpl(this, disposables);
+        tokenPresenter = new TokenPresenter(this);
 
         initLoginMode();
         // A countdown stopped with the last view goes on with this one.
@@ -197,7 +197,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
                         // The button is disabled and sendingCode set right after the request, so a
                         // second tap cannot send another code; showPasswordResult or showError
                         // re-enable it.
-                        loginPresenter.execute(phone, "1");
+                        codePresenter.execute(phone, "1");
                         getCodeTvBtn.setText("发送中");
                         getCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));
                         getCodeTvBtn.setEnabled(false);
@@ -290,7 +290,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
             password = null;
         }
 
-        codePresenter.login(phone, verifyCode, password, deviceId);
+        loginPresenter.login(phone, verifyCode, password, deviceId);
     }
 
     private void hidePassword() {
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
                             user = result.getData();
                             // Login is finished only when the token arrives in showToken, which
                             // needs this user field to be set first.
-                            userPresenter.fetchToken(user.getSysUserId());
+                            tokenPresenter.fetchToken(user.getSysUserId());
 
                             MobclickAgent.onProfileSignIn("WX", user.getSysUserId());
                             MobclickAgent.onEvent(getActivity(), "login_event");
@@ -443,8 +443,8 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         unbinder.unbind();
         // The countdown ticks write to the button, so they stop with the view.
         countdownHandler.removeMessages(1);
-        if (null != codePresenter)
-            codePresenter.dispose();
+        if (null != loginPresenter)
+            loginPresenter.dispose();
     }
 
     @Override
@@ -495,7 +495,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         Intent intent = new Intent();
         if (retCode == 0) {
             user = result.getData();
-            userPresenter.fetchToken(user.getSysUserId());
+            tokenPresenter.fetchToken(user.getSysUserId());
             MobclickAgent.onProfileSignIn(user.getSysUserId());
             MobclickAgent.onEvent(getActivity(), "login_event");
         } else if (retCode == 10008) {
@@ -521,13 +521,13 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         dialog.setCanceledOnTouchOutside(false);
         dialog.setNegativeButton(R.string.comm_cancel, null);
         dialog.setPositiveButton(R.string.comm_confirm, (dialog1, which) -> {
-            dismissDialog(dialog1, which);
+            openDeviceCodeCheck(dialog1, which);
         });
         dialog.show();
     }
 
-    private void dismissDialog(CommonDialog dialog1, CommonDialog.DialogType which) {
-        dialog1.dismiss();
+    private void openDeviceCodeCheck(CommonDialog dialog, CommonDialog.DialogType which) {
+        dialog.dismiss();
         Intent intent = new Intent();
         intent.setClass(getActivity(), CheckDeviceCodeActivity.class);
         intent.putExtra("phone", phone);
@@ -574,24 +574,24 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final LoginFragment context = fragmentRef.get();
-            if (context == null) {
+            final LoginFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 return;
             }
             if (msg.what == 1) {
                 // Example: 60 → 59 on the first tick, then one tick per second down to "已发送0s";
                 // the next tick takes the reset branch.
-                if (context.countdownSeconds > 0) {
-                    context.countdownSeconds--;
-                    context.getCodeTvBtn.setText("已发送" + context.countdownSeconds + "s");
-                    context.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                if (fragment.countdownSeconds > 0) {
+                    fragment.countdownSeconds--;
+                    fragment.getCodeTvBtn.setText("已发送" + fragment.countdownSeconds + "s");
+                    fragment.countdownHandler.sendEmptyMessageDelayed(1, 1000);
                 } else {
-                    context.countdownHandler.removeMessages(1);
+                    fragment.countdownHandler.removeMessages(1);
                     // back to idle so the text watcher keeps the button enabled
-                    context.countdownSeconds = 60;
-                    context.getCodeTvBtn.setEnabled(true);
-                    context.getCodeTvBtn.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                    context.getCodeTvBtn.setText("获取验证码");
+                    fragment.countdownSeconds = 60;
+                    fragment.getCodeTvBtn.setEnabled(true);
+                    fragment.getCodeTvBtn.setTextColor(fragment.getResources().getColor(R.color.colorPrimary));
+                    fragment.getCodeTvBtn.setText("获取验证码");
                 }
             }
         }

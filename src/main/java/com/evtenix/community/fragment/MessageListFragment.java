@@ -198,7 +198,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         // getSeconds is used as a clear type. 0 reloads every tab, 1 every tab but position 2, and
         // 2 every tab but position 1. Other values are ignored. Events are delivered on the main
         // thread, where the rest of the page state changes.
-        Disposable indicatorClose = EventBus.getInstance().toObservable(CallDurationEvent.class)
+        Disposable clearEvents = EventBus.getInstance().toObservable(CallDurationEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CallDurationEvent>() {
@@ -227,7 +227,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 });
         // Added to disposables so it is released with the fragment's other subscriptions.
-        disposables.add(indicatorClose);
+        disposables.add(clearEvents);
     }
 
     /**

@@ -35,8 +35,8 @@ public class ToastUtils {
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.toast_view_ll, null);
-        ImageView icon = (ImageView) v.findViewById(R.id.toast_icon_iv);
-        TextView tv = (TextView) v.findViewById(R.id.toast_text_tv);
+        ImageView icon = v.findViewById(R.id.toast_icon_iv);
+        TextView tv = v.findViewById(R.id.toast_text_tv);
         tv.setText(message);
         toast.setView(v);
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -62,10 +62,10 @@ public class HouseSelectDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.term_select_dialog_ll, null);
         setContentView(contentView);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.term_list_recycler);
+        RecyclerView recyclerView = contentView.findViewById(R.id.term_list_recycler);
         contentView.findViewById(R.id.cancel_btn_tv).setOnClickListener(this);
         contentView.findViewById(R.id.confirm_btn_tv).setOnClickListener(this);
-        cancelButton = (TextView) contentView.findViewById(R.id.cancel_btn_tv);
+        cancelButton = contentView.findViewById(R.id.cancel_btn_tv);
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -42,14 +42,14 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.update_dialog_view, null);
         setContentView(rootView);
-        closeImage = (ImageView) rootView.findViewById(R.id.close_img);
-        updateButton = (TextView) rootView.findViewById(R.id.update_btn_tv);
-        TextView versionMessage = (TextView) rootView.findViewById(R.id.version_tips_tv);
+        closeImage = rootView.findViewById(R.id.close_img);
+        updateButton = rootView.findViewById(R.id.update_btn_tv);
+        TextView versionMessage = rootView.findViewById(R.id.version_tips_tv);
         // A null or empty message keeps the text defined in the layout.
         if (!StringUtils.isEmpty(message)) {
             versionMessage.setText(message);
         }
-        LinearLayout container = (LinearLayout) rootView.findViewById(R.id.dialog_container_ll);
+        LinearLayout container = rootView.findViewById(R.id.dialog_container_ll);
         DisplayMetrics dm = new DisplayMetrics();
         if (width != 0) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((width * 3 / 4),

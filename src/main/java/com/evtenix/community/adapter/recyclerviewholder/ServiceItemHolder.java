@@ -27,8 +27,8 @@ public class ServiceItemHolder extends BaseItemViewHolder<ServiceBean> {
     public ServiceItemHolder(Context context, View view) {
         super(view);
         this.context = context;
-        icon = (ImageView) view.findViewById(R.id.item_img_iv);
-        title = (TextView) view.findViewById(R.id.item_text_tv);
+        icon = view.findViewById(R.id.item_img_iv);
+        title = view.findViewById(R.id.item_text_tv);
         view.setOnClickListener(this);
     }
 

@@ -30,7 +30,7 @@ public class TopBannerHolder extends BaseItemViewHolder<ADInfo> {
     public TopBannerHolder(Context context, View view, ViewGroup parent) {
         super(view);
         this.context = context;
-        bannerContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        bannerContainer = view.findViewById(R.id.banner_container);
         pager = (com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager) view.findViewById(R.id.scroll_pager);
         pager.setNestParent(parent);
         indicator = (com.evtenix.community.widget.autoscrollviewpager.CirclePageIndicator) view.findViewById(R.id.indicator);
@@ -75,8 +75,8 @@ public class TopBannerHolder extends BaseItemViewHolder<ADInfo> {
     private com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager.PageClickListener pageClickListener = new com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager.PageClickListener() {
         @Override
         public void onPageClick(com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager pager, android.support.v4.view.PagerAdapter adapter, int pos) {
-            com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter adapter1 = (com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter) adapter;
-            ADInfo info = adapter1.getItem(pos);
+            com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter bannerAdapter = (com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter) adapter;
+            ADInfo info = bannerAdapter.getItem(pos);
             if (info != null) {
                 String adUrl = info.getUrl();
                 if (!TextUtils.isEmpty(adUrl)) {
