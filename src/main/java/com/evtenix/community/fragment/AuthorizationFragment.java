@@ -25,6 +25,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 import com.evtenix.community.CommunityApplication;
 import com.evtenix.community.R;
 import com.evtenix.community.api.RetrofitClient;
@@ -480,7 +481,7 @@ public class AuthorizationFragment extends BaseFragment implements
         // Each step between items animates for 150 ms.
         mScrollView.setItemTransitionTimeMillis(150);
         mScrollView.setItemTransformer(
-                new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+                new ScaleTransformer.Builder()
                         .setMinScale(0.8f)
                         .setMaxScale(1.1f)
                         .build());

@@ -2,6 +2,7 @@ package com.evtenix.community.adapter.recyclerviewholder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,9 @@ import com.evtenix.community.activity.WebCommonActivity;
 import com.evtenix.community.bean.ADInfo;
 import com.evtenix.community.service.UserPreferences;
 import com.evtenix.community.util.LogUtils;
+import com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager;
+import com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter;
+import com.evtenix.community.widget.autoscrollviewpager.CirclePageIndicator;
 
 import java.util.List;
 
@@ -24,16 +28,16 @@ public class TopBannerHolder extends BaseItemViewHolder<ADInfo> {
 
     private Context context;
     private LinearLayout bannerContainer;
-    private com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager pager;
-    private com.evtenix.community.widget.autoscrollviewpager.CirclePageIndicator indicator;
+    private AutoScrollViewPager pager;
+    private CirclePageIndicator indicator;
 
     public TopBannerHolder(Context context, View view, ViewGroup parent) {
         super(view);
         this.context = context;
         bannerContainer = view.findViewById(R.id.banner_container);
-        pager = (com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager) view.findViewById(R.id.scroll_pager);
+        pager = view.findViewById(R.id.scroll_pager);
         pager.setNestParent(parent);
-        indicator = (com.evtenix.community.widget.autoscrollviewpager.CirclePageIndicator) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
     }
 
     @Override
@@ -48,7 +52,7 @@ public class TopBannerHolder extends BaseItemViewHolder<ADInfo> {
     public void setBanners(List<ADInfo> banners) {
         if (banners != null) {
             bannerContainer.setVisibility(View.VISIBLE);
-            com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter adapter = new com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter(context, banners);
+            AutoScrollviewPageAdapter adapter = new AutoScrollviewPageAdapter(context, banners);
             pager.setAdapter(adapter);
             indicator.setViewPager(pager);
             indicator.setSnap(true);
@@ -72,10 +76,10 @@ public class TopBannerHolder extends BaseItemViewHolder<ADInfo> {
      * The cast assumes the pager holds an AutoScrollviewPageAdapter, which setBanners always
      * installs. Banners with no info or an empty URL are not clickable.
      */
-    private com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager.PageClickListener pageClickListener = new com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager.PageClickListener() {
+    private AutoScrollViewPager.PageClickListener pageClickListener = new AutoScrollViewPager.PageClickListener() {
         @Override
-        public void onPageClick(com.evtenix.community.widget.autoscrollviewpager.AutoScrollViewPager pager, android.support.v4.view.PagerAdapter adapter, int pos) {
-            com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter bannerAdapter = (com.evtenix.community.widget.autoscrollviewpager.AutoScrollviewPageAdapter) adapter;
+        public void onPageClick(AutoScrollViewPager pager, PagerAdapter adapter, int pos) {
+            AutoScrollviewPageAdapter bannerAdapter = (AutoScrollviewPageAdapter) adapter;
             ADInfo info = bannerAdapter.getItem(pos);
             if (info != null) {
                 String adUrl = info.getUrl();
