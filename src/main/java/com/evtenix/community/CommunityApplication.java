@@ -103,12 +103,8 @@ public class CommunityApplication extends Application {
     }
 
     /** People's faces: the default avatar while loading and on failure. */
-    public static RequestOptions avatarOptions() {
-        return new RequestOptions().placeholder(R.drawable.my_touxiang_nor).error(R.drawable.my_touxiang_nor);
-    }
-
     public static RequestOptions getHeadImageOptions() {
-        return avatarOptions();
+        return new RequestOptions().placeholder(R.drawable.my_touxiang_nor).error(R.drawable.my_touxiang_nor);
     }
 
     public static RequestOptions getHouseImageOptions() {

@@ -236,8 +236,8 @@ public class FaultApplyActivity extends BaseActionBarActivity {
         final DatePickerDialog datePicker = new DatePickerDialog(this);
         datePicker.setYearLimit(5);
         datePicker.setTitleText("选择时间");
-        datePicker.setDateType(DatePickerType.TYPE_MD);
-        datePicker.setMessageFormat("yyyy-MM-dd HH:mm");
+        datePicker.setType(DatePickerType.TYPE_MD);
+        datePicker.setDateFormat("yyyy-MM-dd HH:mm");
         datePicker.setOnChangeListener(null);
         datePicker.setOnSureListener(new OnDateSureListener() {
             @Override

@@ -100,7 +100,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
         // MiscUtils.removeFirstChar. reloadAvatar builds the same string, so both must change
         // together.
         String path = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl());
-        ImageLoader.with(this).load(path).apply(CommunityApplication.avatarOptions()).into(userHeadCircleIv);
+        ImageLoader.with(this).load(path).apply(CommunityApplication.getHeadImageOptions()).into(userHeadCircleIv);
 
         mUserPhoneTv.setText(user.getUserMobile());
 
@@ -201,7 +201,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
             // This rebuilds the URL from the updated user the same way initViews does.
             private void reloadAvatar() {
                 String path = CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl());
-                ImageLoader.with(getApplicationContext()).load(path).apply(CommunityApplication.avatarOptions()).into(userHeadCircleIv);
+                ImageLoader.with(getApplicationContext()).load(path).apply(CommunityApplication.getHeadImageOptions()).into(userHeadCircleIv);
             }
         });
     }

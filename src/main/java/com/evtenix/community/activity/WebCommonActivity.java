@@ -385,7 +385,7 @@ public class WebCommonActivity extends BaseActionBarActivity {
             activityRef.get().loadFailed = true;
             activityRef.get().webView.setVisibility(View.GONE);
             activityRef.get().errorPageLayout.setVisibility(View.VISIBLE);
-            activityRef.get().showMessage("网络连接异常或访问连接不存在~");
+            activityRef.get().showToast("网络连接异常或访问连接不存在~");
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 

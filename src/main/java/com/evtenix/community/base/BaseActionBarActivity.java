@@ -85,10 +85,6 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
         }
     }
 
-    public void showMessage(String msg) {
-        showToast(msg);
-    }
-
     public boolean isValidPhone(String phone) {
         return StringUtils.isValidPhone(phone);
     }

@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             // Clears the view's previous load before starting the new one.
             ImageLoader.with(this).clear(userHeadIv);
-            ImageLoader.with(this).load(CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl())).apply(CommunityApplication.avatarOptions()).into(userHeadIv);
+            ImageLoader.with(this).load(CommunityApplication.getPreferences().getServerUrl() + MiscUtils.removeFirstChar(user.getPicUrl())).apply(CommunityApplication.getHeadImageOptions()).into(userHeadIv);
         } else {
             // When logged out, shows the default avatar and a login prompt in place of the mobile
             // number.

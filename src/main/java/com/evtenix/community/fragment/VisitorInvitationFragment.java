@@ -564,10 +564,10 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
     private void showDatePicker(final String type) {
         final DatePickerDialog datePicker = new DatePickerDialog(getActivity());
 
-        datePicker.setLimit(5);
+        datePicker.setYearLimit(5);
         datePicker.setTitleText("选择时间");
         datePicker.setType(DatePickerType.TYPE_MD);
-        datePicker.setFormat(PATTERN);
+        datePicker.setDateFormat(PATTERN);
         datePicker.setOnChangeListener(null);
         datePicker.setOnSureListener(new OnDateSureListener() {
             @Override

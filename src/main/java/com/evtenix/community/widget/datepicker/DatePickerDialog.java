@@ -171,10 +171,6 @@ public class DatePickerDialog extends Dialog {
         config.yearLimit = yearLimit;
     }
 
-    public void setLimit(int yearLimit) {
-        setYearLimit(yearLimit);
-    }
-
     public void setTitleText(String title) {
         titleView.setText(title);
     }
@@ -183,20 +179,8 @@ public class DatePickerDialog extends Dialog {
         config.type = type;
     }
 
-    public void setDateType(DatePickerType type) {
-        setType(type);
-    }
-
     public void setDateFormat(String format) {
         config.format = format;
-    }
-
-    public void setMessageFormat(String format) {
-        setDateFormat(format);
-    }
-
-    public void setFormat(String format) {
-        setDateFormat(format);
     }
 
     public void setOnChangeListener(OnChangeListener listener) {
