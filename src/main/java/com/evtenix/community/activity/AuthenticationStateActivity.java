@@ -121,14 +121,14 @@ public class AuthenticationStateActivity extends BaseActionBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常~");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }

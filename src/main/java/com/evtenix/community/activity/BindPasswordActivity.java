@@ -196,13 +196,13 @@ public class BindPasswordActivity extends BaseActionBarActivity implements Token
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }

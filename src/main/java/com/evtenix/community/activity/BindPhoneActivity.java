@@ -218,12 +218,12 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 					}
 					@Override
 					public void onError(Throwable e) {
-						dismissLoading();
+						hideLoading();
 						showToast("网络连接异常");
 					}
 					@Override
 					public void onComplete() {
-						dismissLoading();
+						hideLoading();
 					}
 				}));
 	}

@@ -120,16 +120,6 @@ public class CallSettingsActivity extends BaseActionBarActivity implements CallS
         showToast(message);
     }
 
-    @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading(){
-        dismissLoading();
-    }
-
     private BaseRecyclerAdapter.OnItemClickListener<HouseBean> itemClickListener =  (bean, i) -> { onHouseClick(bean, i ) ; };
 
     private void onHouseClick(HouseBean bean, int i) {

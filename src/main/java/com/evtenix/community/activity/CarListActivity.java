@@ -109,14 +109,14 @@ public class CarListActivity extends BaseActionBarActivity {
                         // Both terminal paths hide the loading indicator; an error adds a generic
                         // network toast.
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }

@@ -154,16 +154,6 @@ public class CheckCodeActivity extends BaseActionBarActivity implements SubmitCo
     }
 
     @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (timerHandler != null) {

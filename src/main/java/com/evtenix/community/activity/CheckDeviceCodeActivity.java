@@ -154,16 +154,6 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
     }
 
     @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
-    }
-
-    @Override
     public void showUser(BaseHttpResult<User> result) {
         int retCode = result.getRetCode();
         String msg = result.getMsg();
@@ -206,7 +196,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
         if (isFinishing()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         if (result.getRetCode() == 0) {
             // user was set by showLoginResult or the WeChat reply before fetchToken was called.
             user.setToken(result.getData());
@@ -270,14 +260,14 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
                         // Disposed on either terminal event, and the loading shown in
                         // loginWithWechat is hidden on both.
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }

@@ -46,11 +46,6 @@ public class CommunityListActivity extends BaseActionBarActivity implements Hous
     }
 
     @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
     public void initViews() {
         // initData uses both user and presenter, so this must have run before it.
         user = UserPreferences.getInstance().getUser();
@@ -116,11 +111,6 @@ public class CommunityListActivity extends BaseActionBarActivity implements Hous
     }
 
 
-
-    @Override
-    public void hideLoading(){
-        dismissLoading();
-    }
 
 
     @Override

@@ -155,16 +155,6 @@ public class EntranceListActivity extends BaseActionBarActivity implements Entra
         showToast(message);
     }
 
-    @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading(){
-        dismissLoading();
-    }
-
     @OnClick(R.id.save_changes_tv)
     public void onViewClicked(View view) {
         switch (view.getId()) {

@@ -295,7 +295,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
             public void onResponse(@NonNull Call<BaseHttpResult<String>> call, @NonNull Response<BaseHttpResult<String>> response) {
                 // Loading is hidden for every response, and a response without a body shows
                 // nothing.
-                dismissLoading();
+                hideLoading();
                 final BaseHttpResult<String> result = response.body();
                 if (result != null) {
                     runOnUiThread(() -> {
@@ -320,7 +320,7 @@ public class FaultApplyActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(Call<BaseHttpResult<String>> call, Throwable t) {
-                dismissLoading();
+                hideLoading();
                 // A failed upload keeps the form and the picture list, so the user can submit
                 // again.
                 call.cancel();
@@ -658,13 +658,13 @@ public class FaultApplyActivity extends BaseActionBarActivity {
                         // The subscription is released and loading hidden both when the stream
                         // completes and when it fails.
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 

@@ -58,7 +58,7 @@ public class FaultTypeActivity extends BaseActionBarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    dismissLoading();
+                    hideLoading();
                     if (result.getRetCode() == 0 && result.getData() != null) {
                         List<DictionaryBean> list = result.getData().getList();
                         if (list != null) {
@@ -66,7 +66,7 @@ public class FaultTypeActivity extends BaseActionBarActivity {
                         }
                     }
                 }, e -> {
-                    dismissLoading();
+                    hideLoading();
                     showToast("服务器连接异常");
                 }));
     }

@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActionBarActivity {
             }
 
             private void handleResult(BaseHttpResult<String> result) {
-                dismissLoading();
+                hideLoading();
                 if (isFinishing() || result == null) {
                     return;
                 }
@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(@NonNull Call<BaseHttpResult<String>> call, @NonNull Throwable t) {
                 runOnUiThread(() -> {
-                    dismissLoading();
+                    hideLoading();
                     showToast("服务器连接异常~");
                 });
             }

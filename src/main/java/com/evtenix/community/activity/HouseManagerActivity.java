@@ -151,16 +151,6 @@ public class HouseManagerActivity extends BaseActionBarActivity implements House
     }
 
     @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         // presenter is still null if initViews never ran.

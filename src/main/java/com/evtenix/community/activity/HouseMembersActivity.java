@@ -124,16 +124,6 @@ public class HouseMembersActivity extends BaseActionBarActivity implements House
     }
 
     @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {

@@ -118,7 +118,7 @@ public class MessageListActivity extends BaseActionBarActivity implements Result
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    dismissLoading();
+                    hideLoading();
                     if (result.getRetCode() == 0) {
                         CallDurationEvent event = new CallDurationEvent();
                         event.setSeconds(position);
@@ -131,7 +131,7 @@ public class MessageListActivity extends BaseActionBarActivity implements Result
                         showToast(result.getMsg());
                     }
                 }, e -> {
-                    dismissLoading();
+                    hideLoading();
                     showToast("网络连接异常");
                 }));
     }

@@ -168,7 +168,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
             public void onResponse(@NonNull Call<BaseHttpResult<String>> call, @NonNull Response<BaseHttpResult<String>> response) {
                 // Loading is hidden before any branch, so every response ends the spinner,
                 // including one with a null body, which then does nothing more.
-                dismissLoading();
+                hideLoading();
                 BaseHttpResult<String> baseResult = response.body();
                 // Callbacks run on the client's worker pool: the dialogs need the main thread.
                 if (baseResult != null) runOnUiThread(() -> {
@@ -194,7 +194,7 @@ public class PersonalInfoActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(Call<BaseHttpResult<String>> call, Throwable t) {
-                dismissLoading();
+                hideLoading();
                 runOnUiThread(() -> showToast("图片上传异常"));
             }
 

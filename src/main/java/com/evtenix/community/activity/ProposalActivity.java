@@ -194,7 +194,7 @@ public class ProposalActivity extends BaseActionBarActivity {
                     @Override
                     public void onResponse(@NonNull Call<BaseHttpResult<String>> call,
                                            @NonNull Response<BaseHttpResult<String>> response) {
-                        dismissLoading();
+                        hideLoading();
                         // A null body, which Retrofit returns for a non-2xx response, only hides
                         // the loading indicator.
                         final BaseHttpResult result = response.body();
@@ -227,7 +227,7 @@ public class ProposalActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onFailure(Call<BaseHttpResult<String>> call, Throwable t) {
-                        dismissLoading();
+                        hideLoading();
                         call.cancel();
                         runOnUiThread(() -> showToast("图片上传异常"));   // Retrofit calls back on its executor thread
                     }
@@ -604,7 +604,7 @@ public class ProposalActivity extends BaseActionBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
@@ -613,7 +613,7 @@ public class ProposalActivity extends BaseActionBarActivity {
                         // onNext does not hide the loading indicator. onComplete or onError always
                         // does, after disposing.
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }

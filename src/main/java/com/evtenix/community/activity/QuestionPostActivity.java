@@ -187,7 +187,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
                                            @NonNull Response<BaseHttpResult<String>> response) {
                         // The loader is hidden before the finishing check, so it is cleared even
                         // when the page is closing.
-                        dismissLoading();
+                        hideLoading();
                         if (isFinishing()) {
                             return;
                         }
@@ -225,7 +225,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onFailure(Call<BaseHttpResult<String>> call, Throwable t) {
-                        dismissLoading();
+                        hideLoading();
                         call.cancel();
                         showToast("服务器连接异常~");
                     }
@@ -365,7 +365,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
                     }
 
                     public void handleDictResult(BaseHttpResult<DictResult> result) {
-                        dismissLoading();
+                        hideLoading();
                         if (isFinishing()) {
                             return;
                         }
@@ -384,7 +384,7 @@ public class QuestionPostActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         showToast("服务器连接异常");
                     }
 

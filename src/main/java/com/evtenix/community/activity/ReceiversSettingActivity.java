@@ -79,16 +79,6 @@ public class ReceiversSettingActivity extends BaseActionBarActivity implements C
         showToast(text);
     }
 
-    @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
-    }
-
     private ReceiverItemViewHolder.OnReceiverSettingListener receiverListener = (data, position) -> toggleAcceptCall(data, position);
 
     /**

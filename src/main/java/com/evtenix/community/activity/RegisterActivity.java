@@ -105,11 +105,6 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
     }
 
     @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
     public void initData() {
         // One watcher on all three fields re-evaluates both buttons after every edit, whichever
         // field changed.
@@ -259,11 +254,6 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
         } else {
             showToast(result.getMsg());
         }
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
     }
 
     @Override

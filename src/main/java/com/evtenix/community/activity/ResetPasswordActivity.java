@@ -128,14 +128,14 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
                     public void onError(Throwable e) {
                         // Loading is hidden on both error and completion, and onNext never hides
                         // it.
-                        dismissLoading();
+                        hideLoading();
                         disposable.dispose();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                         disposable.dispose();
                         LogUtils.logInfo("ResetPasswordActivity", "onComplete");
                     }

@@ -124,14 +124,14 @@ public class SetNewPasswordActivity extends BaseActionBarActivity {
                         // Loading is hidden only in the two terminal callbacks; onNext does not
                         // hide it.
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override

@@ -236,14 +236,14 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
                         // Both terminal callbacks dispose and hide the loading shown at the top of
                         // loadHouses.
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -284,9 +284,8 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
      * generates a password and "qr" then generates a QR code.
      */
     private void loadEntrances(String flag) {
-        // initToolbar is overridden to only show the loading indicator. handleEntranceResult and
-        // onError hide it again.
-        initToolbar();
+        // handleEntranceResult and onError hide the loading indicator again.
+        showLoading();
         String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId();
         RetrofitClient.getInstance().getApiService().getAccessEntrances(user.getSysUserId(), communityId)
                 .subscribeOn(Schedulers.io())
@@ -483,16 +482,6 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
     @Override
     public void showError(String errorResponse, Throwable e) {
         showToast(errorResponse);
-    }
-
-    @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
     }
 
     protected void showTipDialog(String title, String tip) {

@@ -73,7 +73,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
         }
     }
 
-    public void dismissLoading() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -119,7 +119,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         disposables.dispose();
-        dismissLoading();
+        hideLoading();
         super.onDestroy();
     }
 

@@ -41,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (!dialog.isShowing) dialog.show()
     }
 
-    fun dismissLoading() {
+    fun hideLoading() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }
 
@@ -55,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         disposables.dispose()
-        dismissLoading()
+        hideLoading()
         super.onDestroy()
     }
 }

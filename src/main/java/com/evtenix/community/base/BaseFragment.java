@@ -30,10 +30,6 @@ public class BaseFragment extends Fragment {
     }
 
     public void hideLoading() {
-        dismissLoading();
-    }
-
-    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -71,7 +67,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         disposables.dispose();
-        dismissLoading();
+        hideLoading();
         super.onDestroy();
     }
 }

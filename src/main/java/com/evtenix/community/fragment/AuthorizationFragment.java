@@ -330,14 +330,14 @@ public class AuthorizationFragment extends BaseFragment implements
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     public void showHouses(BaseHttpResult<List<HouseBean>> houseHttpResult) {
@@ -347,7 +347,7 @@ public class AuthorizationFragment extends BaseFragment implements
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        dismissLoading();
+                        hideLoading();
                         if (user.hasAuthentication()) {
                             mQuestionView.setVisibility(View.VISIBLE);
                         }
@@ -980,7 +980,7 @@ public class AuthorizationFragment extends BaseFragment implements
             return;
         }
         // Both the loading indicator and the refresh state are cleared here.
-        dismissLoading();
+        hideLoading();
         mRefreshLayout.finishRefresh();
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -988,16 +988,6 @@ public class AuthorizationFragment extends BaseFragment implements
                 showToast(message);
             }
         });
-    }
-
-    @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
     }
 
     @Override

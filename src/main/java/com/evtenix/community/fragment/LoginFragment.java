@@ -380,14 +380,14 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
                         // Disposing ends this one-off request on both the error and the completion
                         // path.
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                         showToast("网络连接异常");
                     }
 
                     @Override
                     public void onComplete() {
                         disposable.dispose();
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     public void handleResult(BaseHttpResult<User> result) {
@@ -396,7 +396,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        dismissLoading();
+                        hideLoading();
                         int retCode = result.getRetCode();
                         Intent intent = new Intent();
                         if (retCode == 0) {//登录成功
@@ -476,16 +476,6 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
             getCodeTvBtn.setTextColor(getResources().getColor(R.color.colorPrimary));
             getCodeTvBtn.setText("获取验证码");
         }
-    }
-
-    @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading();
     }
 
     @Override

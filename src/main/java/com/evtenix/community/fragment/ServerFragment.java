@@ -227,17 +227,6 @@ public class ServerFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void initToolbar() {
-        // The presenter uses this as its show-loading hook, paired with hideLoading.
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading() ;
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
 

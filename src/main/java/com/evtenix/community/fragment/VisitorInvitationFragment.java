@@ -273,7 +273,7 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
      * 加载门禁列表
      */
     private void loadEntrances(final boolean generate) {
-        initToolbar();
+        showLoading();
 
         String communityId = CommunityApplication.getPreferences().getCurrentHouse().getCommunityId() ;
 
@@ -529,16 +529,6 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
     @Override
     public void showError(String message, Throwable t) {
         showToast(message);
-    }
-
-    @Override
-    public void initToolbar() {
-        showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissLoading() ;
     }
 
     protected void showDialog(String title  , String content) {

@@ -6,9 +6,9 @@ package com.evtenix.community.mvp;
 public interface BaseView {
 
     /**
-     * 初始化Toolbar
+     * 显示加载框
      */
-    void initToolbar();
+    void showLoading();
 
     /**
      * 关闭加载框

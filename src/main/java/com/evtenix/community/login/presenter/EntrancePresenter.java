@@ -22,7 +22,7 @@ public class EntrancePresenter implements EntranceContract.Presenter {
 
     @Override
     public void loadEntrances(String sysUserId, String communityId) {
-        view.initToolbar();
+        view.showLoading();
         // Callbacks are observed on the Android main thread, so they can touch the view directly.
         disposables.add(RetrofitClient.getInstance().getApiService().getAccessEntrances(sysUserId, communityId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {

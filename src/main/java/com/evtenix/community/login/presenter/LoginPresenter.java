@@ -24,7 +24,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void login(String telephone, String identifyingCode, String equipmentNo) {
         // This runs on the calling thread before the request starts. Loading is cleared in both
         // onNext and onError.
-        view.initToolbar();
+        view.showLoading();
         // Kept in the held disposable, so dispose() cancels a request in flight.
         disposable.add(RetrofitClient.getInstance().getApiService().rebindTelephone(telephone, identifyingCode, equipmentNo)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {

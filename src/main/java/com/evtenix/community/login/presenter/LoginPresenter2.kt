@@ -10,7 +10,7 @@ import io.reactivex.functions.Action
 class LoginPresenter2 (private val mView: SubmitContract.SubmitView, private val mDisposables: CompositeDisposable) : SubmitContract.SubmitPresenter {
 
     override fun submit(phone: String, code: String) {
-        mView.initToolbar()
+        mView.showLoading()
         val observable = RetrofitClient.getInstance().apiService.checkIdentifyingCode(
             phone,
             code)

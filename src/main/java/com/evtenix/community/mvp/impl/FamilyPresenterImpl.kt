@@ -21,7 +21,7 @@ class FamilyPresenterImpl(val mView: HouseContract.FamilyView,
      * clear loading before reporting.
      */
     override fun loadFamilyMembers(uuid: String, houseId: String) {
-        mView.initToolbar()
+        mView.showLoading()
         mDispose.add(RetrofitClient.getInstance()
                 .apiService
                 .getLodgers(uuid,houseId)

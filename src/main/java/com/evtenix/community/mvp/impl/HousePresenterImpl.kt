@@ -16,7 +16,7 @@ class HousePresenterImpl(val mView: HouseContract.HouseView,
      * hideLoading, so the loading state ends on success and on failure.
      */
     override fun loadCommunityHouses(uuid: String) {
-        mView.initToolbar()
+        mView.showLoading()
         mDispose.add(RetrofitClient.getInstance()
                 .apiService
                 .getCommunity(uuid)
@@ -32,7 +32,7 @@ class HousePresenterImpl(val mView: HouseContract.HouseView,
 
     @SuppressLint("CheckResult")
     override fun loadPersonalHouses(uuid: String) {
-        mView.initToolbar()
+        mView.showLoading()
         mDispose.add(RetrofitClient.getInstance()
                 .apiService
                 .getHousesByOwner(uuid)

@@ -22,7 +22,7 @@ class LoginPresenterImpl(val view: LoginContract2.LoginView,
      * ahead of verifyCode, which differs from this method's order.
      */
     override fun login(phone: String, verifyCode: String?, password: String?, deviceNo: String?) {
-        view.initToolbar()
+        view.showLoading()
         mDisposables.add(RetrofitClient.getInstance()
                 .apiService
                 .loginNew(phone, PasswordEncoder.encode(password), verifyCode, deviceNo)

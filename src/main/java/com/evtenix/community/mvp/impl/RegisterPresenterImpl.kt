@@ -26,7 +26,7 @@ class RegisterPresenterImpl(private var mView: RegisterContract.RegisterView,
      * PasswordEncoder.
      */
     override fun register(phone:String,verifyCode:String,password:String,deviceNo:String) {
-        mView.initToolbar()
+        mView.showLoading()
         val registerParam = RegisterParam()
         registerParam.setUserMobile(phone)
         registerParam.setIdentifyingCode(verifyCode)

@@ -24,7 +24,7 @@ public class CallSettingPresenter implements CallSettingsContract.Presenter {
     /** 提交接收人设置 */
     @Override
     public void submitCallSettings(ArrayList<CallSettingsBean> callSettingsBeanArrayList) {
-        view.initToolbar();
+        view.showLoading();
         disposables.add(RetrofitClient.getInstance().getApiService().updateCallSettings(callSettingsBeanArrayList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -40,7 +40,7 @@ public class CallSettingPresenter implements CallSettingsContract.Presenter {
     /** 按房屋id查询接收人设置 */
     @Override
     public void requestCallResult(String id) {
-        view.initToolbar();
+        view.showLoading();
         disposables.add(RetrofitClient.getInstance().getApiService().getCallSettings(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

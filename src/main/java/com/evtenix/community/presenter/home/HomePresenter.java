@@ -18,7 +18,7 @@ public class HomePresenter {
 
     /** 服务列表 */
     public void refreshServices() {
-        view.initToolbar();
+        view.showLoading();
         RetrofitClient.getInstance().getApiService().getServices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

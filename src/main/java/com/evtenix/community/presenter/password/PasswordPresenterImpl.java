@@ -28,7 +28,7 @@ public class PasswordPresenterImpl implements PasswordPresenter {
     }
 
     private void request(Observable<BaseHttpResult<String>> observable, Consumer<BaseHttpResult<String>> onResult) {
-        view.initToolbar();
+        view.showLoading();
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
