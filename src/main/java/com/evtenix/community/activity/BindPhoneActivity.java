@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Binds a phone number to the account given by the "wechatId" intent extra, using an SMS code. The
- * presenter callbacks showPasswordResult (code sent) and showToken (token fetched) continue the
+ * presenter callbacks showCodeResult (code sent) and showToken (token fetched) continue the
  * flow.
  */
 public class BindPhoneActivity extends BaseActionBarActivity implements TokenContract.View, ResultErrorView {
@@ -161,7 +161,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 				}
 				if (NetworkUtils.isNetworkAvailable(this)) {
 					// The button is disabled and shows "发送中" so repeated taps send no second
-					// request. showPasswordResult either starts the countdown or restores the
+					// request. showCodeResult either starts the countdown or restores the
 					// button.
 					codePresenter.execute(phoneNumber, "2");
 					mGetCodeTvBtn.setText("发送中");
@@ -259,7 +259,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements TokenCon
 	 * otherwise it re-enables the button with its original label.
 	 */
 	@Override
-	public void showPasswordResult( BaseHttpResult<String> result) {
+	public void showCodeResult( BaseHttpResult<String> result) {
 		int retCode = result.getRetCode();
 		if(retCode == 0){
 			mGetCodeTvBtn.setEnabled(false);

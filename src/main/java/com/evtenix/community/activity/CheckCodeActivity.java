@@ -94,7 +94,7 @@ public class CheckCodeActivity extends BaseActionBarActivity implements SubmitCo
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     codePresenter.execute(phoneNumber, "4");
                     // The button is disabled before the reply arrives so a second tap cannot send
-                    // another request. showPasswordResult or showError re-enables it.
+                    // another request. showCodeResult or showError re-enables it.
                     mGetCodeTvBtn.setText("发送中");
                     mGetCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));
                     mGetCodeTvBtn.setEnabled(false);
@@ -122,7 +122,7 @@ public class CheckCodeActivity extends BaseActionBarActivity implements SubmitCo
     }
 
     @Override
-    public void showPasswordResult(BaseHttpResult<String> baseResult) {
+    public void showCodeResult(BaseHttpResult<String> baseResult) {
         int retCode = baseResult.getRetCode();
         sendingCode = false;
         if (retCode == 0) {

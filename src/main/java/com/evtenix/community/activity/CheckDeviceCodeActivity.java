@@ -115,7 +115,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
             mGetCodeTvBtn.setText("发送中");
             mGetCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));
             // The button is disabled until the reply so repeated taps cannot send again.
-            // showPasswordResult or showError re-enables it.
+            // showCodeResult or showError re-enables it.
             mGetCodeTvBtn.setEnabled(false);
             sending = true;
         } else {
@@ -124,7 +124,7 @@ public class CheckDeviceCodeActivity extends BaseActionBarActivity implements Lo
     }
 
     @Override
-    public void showPasswordResult(BaseHttpResult<String> baseResult) {
+    public void showCodeResult(BaseHttpResult<String> baseResult) {
         int retCode = baseResult.getRetCode();
         sending = false;
         if (retCode == 0) {

@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
                 if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     smsPresenter.execute(phone, "2");
                     // The button is locked and codeSending is set right after the request is
-                    // issued, so repeated taps send one request. Either showPasswordResult or
+                    // issued, so repeated taps send one request. Either showCodeResult or
                     // showError unlocks it.
                     mGetCodeTvBtn.setText("发送中");
                     mGetCodeTvBtn.setTextColor(getResources().getColor(R.color.content_text_gray_c));
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.R
     }
 
     @Override
-    public void showPasswordResult(BaseHttpResult<String> result) {
+    public void showCodeResult(BaseHttpResult<String> result) {
         // This receives the SMS send result. Ret code 0 starts the countdown; any other code
         // restores the button for a retry.
         int code = result.getRetCode();

@@ -52,7 +52,7 @@ import java.util.Locale;
 
 /**
  * Visitor invitation screen. The visitor's details are checked here, and the request goes to the
- * presenter as either a password (showPassword) or a QR code (showUpdateResult); either result
+ * presenter as either a password (showPassword) or a QR code (showQrCode); either result
  * opens VisitorAccessActivity.
  */
 public class VisitorInvitationActivity2 extends BaseActionBarActivity implements PasswordView {
@@ -358,7 +358,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
 
     /**
      * A QR code needs the house, name, gender and an 11-character phone. Times and count are not
-     * checked or sent. The result comes back in showUpdateResult.
+     * checked or sent. The result comes back in showQrCode.
      */
     private void generateQrCode() {
         visitorName = mVisitorNameEt.getText().toString().trim();
@@ -388,7 +388,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
         passwordParam.setName(visitorName);
         passwordParam.setTelephone(visitorPhone);
         passwordParam.setSex(gender);
-        presenter.updatePassword(passwordParam);
+        presenter.generateQrCode(passwordParam);
     }
 
     /**
@@ -466,7 +466,7 @@ public class VisitorInvitationActivity2 extends BaseActionBarActivity implements
     }
 
     @Override
-    public void showUpdateResult(BaseHttpResult<String> response) {
+    public void showQrCode(BaseHttpResult<String> response) {
         if (isFinishing()) return;
         int retCode = response.getRetCode();
         if (retCode == 0) {

@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
                 } else {
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         // The button is disabled and sendingCode set right after the request, so a
-                        // second tap cannot send another code; showPasswordResult or showError
+                        // second tap cannot send another code; showCodeResult or showError
                         // re-enable it.
                         codePresenter.execute(phone, "1");
                         getCodeTvBtn.setText("发送中");
@@ -448,7 +448,7 @@ public class LoginFragment extends BaseFragment implements LoginContract2.LoginV
     }
 
     @Override
-    public void showPasswordResult(BaseHttpResult<String> result) {
+    public void showCodeResult(BaseHttpResult<String> result) {
         int retCode = result.getRetCode();
         sendingCode = false;
         if (retCode == 0) {

@@ -426,7 +426,7 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
         generateParam.setLossTime(endTime) ;
 
         //发起密码
-        presenter.updatePassword(generateParam) ;
+        presenter.generateQrCode(generateParam) ;
     }
 
     /**
@@ -510,7 +510,7 @@ public class VisitorInvitationFragment extends BaseFragment implements PasswordV
 
 
     @Override
-    public void showUpdateResult(BaseHttpResult<String> result) {
+    public void showQrCode(BaseHttpResult<String> result) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -11,5 +11,5 @@ public interface PasswordView extends BaseView {
     void showPassword(BaseHttpResult<String> result);
 
     /** 二维码内容 */
-    void showUpdateResult(BaseHttpResult<String> result);
+    void showQrCode(BaseHttpResult<String> result);
 }

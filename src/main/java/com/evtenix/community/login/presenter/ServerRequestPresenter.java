@@ -53,8 +53,8 @@ public class ServerRequestPresenter implements ServerRequest{
             }
 
             public void handleResult(BaseHttpResult<String> result) {
-                // The string result is delivered through showPasswordResult unchanged.
-                view.showPasswordResult(result);
+                // The string result is delivered through showCodeResult unchanged.
+                view.showCodeResult(result);
             }
         });
     }

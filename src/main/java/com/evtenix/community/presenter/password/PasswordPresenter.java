@@ -10,5 +10,5 @@ public interface PasswordPresenter {
     void generatePassword(GeneratePwdParam param);
 
     /** 生成访客二维码 */
-    void updatePassword(GeneratePwdParam param);
+    void generateQrCode(GeneratePwdParam param);
 }

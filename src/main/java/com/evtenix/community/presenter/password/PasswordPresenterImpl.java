@@ -23,8 +23,8 @@ public class PasswordPresenterImpl implements PasswordPresenter {
     }
 
     @Override
-    public void updatePassword(GeneratePwdParam param) {
-        request(RetrofitClient.getInstance().getApiService().getDeviceTempCode(param), view::showUpdateResult);
+    public void generateQrCode(GeneratePwdParam param) {
+        request(RetrofitClient.getInstance().getApiService().getDeviceTempCode(param), view::showQrCode);
     }
 
     private void request(Observable<BaseHttpResult<String>> observable, Consumer<BaseHttpResult<String>> onResult) {
